@@ -1,0 +1,54 @@
+package app.contacts.callbacks;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.evmetix.contacts.AddBusinessActivity;
+import com.evmetix.contacts.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddBusinessResponseListener implements c.c.c.q_2.b {
+    public final AddBusinessActivity activity;
+
+    @Override
+    public void a(Object o) {
+        String response = (String) o;
+        this.activity.progressDialog.dismiss();
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            System.out.println("// Response: " + jsonObject);
+            String result = jsonObject.getString("result");
+            String message = jsonObject.getString("message");
+            if (result.equals("1")) {
+                this.activity.listingId = jsonObject.getString("listing_id");
+                if (this.activity.price.equals("Free")) {
+                    this.activity.confirmBusiness(this.activity.offerEdit.getText().toString());
+                } else {
+                    int amount = Math.round(Float.parseFloat(this.activity.price) * 100);
+                    c.j.u checkout = new c.j.u();
+                    checkout.o = "YOUR_RAZORPAY_KEY_ID";
+                    checkout.s = R.drawable.ic_logo;
+                    JSONObject options = new JSONObject();
+                    options.put("name", "Local Directory");
+                    options.put("description", "World's 1st Nearby Contacts App");
+                    options.put("theme.color", "#4CAF50");
+                    options.put("currency", this.activity.currency);
+                    options.put("amount", amount);//pass amount in currency subunits
+                    options.put("prefill.contact", "9000000000");
+                    options.put("prefill.email", "support@app.example");
+                    checkout.b(this.activity, options);
+                }
+            } else {
+                Snackbar snackbar = Snackbar.j(this.activity.coordinatorLayout, message, 0);
+                snackbar.h_3 = 4000;
+                snackbar.l();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public AddBusinessResponseListener(AddBusinessActivity addBusinessActivity) {
+        this.activity = addBusinessActivity;
+    }
+}

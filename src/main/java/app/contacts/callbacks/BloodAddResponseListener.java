@@ -1,0 +1,49 @@
+package app.contacts.callbacks;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.evmetix.contacts.AddBloodActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BloodAddResponseListener implements c.c.c.q_2.b {
+    public final AddBloodActivity activity;
+
+    public BloodAddResponseListener(AddBloodActivity addBloodActivity) {
+        this.activity = addBloodActivity;
+    }
+
+    @Override // c.c.c.q_2.b
+    public void a(Object obj) {
+        String body = (String) obj;
+        this.activity.progressDialog.dismiss();
+        try {
+            JSONObject jsonObject = new JSONObject(body);
+            System.out.println("// Response: " + jsonObject);
+            String string = jsonObject.getString("message");
+            if (string.equals("Success")) {
+                String listingId = jsonObject.getString("listing_id");
+                SharedPreferences.Editor edit = this.activity.loginPrefs.edit();
+                edit.putString("bloodDonor", "1");
+                edit.putString("bloodId", listingId);
+                edit.putString("bloodStatus", "active");
+                edit.apply();
+                this.activity.registerButton.setEnabled(false);
+                Snackbar snackbar = Snackbar.j(this.activity.coordinatorLayout, "Blood group added Successfully!", 0);
+                snackbar.h_3 = 4000;
+                snackbar.l();
+                new Handler().postDelayed(new BloodAddedFinisher(this), 4000L);
+                return;
+            }
+            Snackbar snackbar = Snackbar.j(this.activity.coordinatorLayout, string, 0);
+            snackbar.h_3 = 4000;
+            snackbar.l();
+            new Handler().postDelayed(new BloodAddFailedFinisher(this), 4000L);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.contacts.callbacks;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
+import com.evmetix.contacts.BlindModeActivity;
+import com.evmetix.contacts.BlindModeActivity$CallHandler;
+
+import java.util.Objects;
+
+public class CallPermissionListener implements PermissionListener {
+    public final BlindModeActivity$CallHandler owner;
+
+    public CallPermissionListener(BlindModeActivity$CallHandler handler) {
+        this.owner = handler;
+    }
+
+    @Override // com.karumi.dexter.listener.single.PermissionListener
+    public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
+        if (permissionGrantedResponse.getPermissionName().equals("android.permission.CALL_PHONE")) {
+            BlindModeActivity blindModeActivity = this.owner.this$0;
+            int startIndex = BlindModeActivity.START_INDEX;
+            Objects.requireNonNull(blindModeActivity);
+            if (h.h.c.a.a(blindModeActivity, "android.permission.CALL_PHONE") == 0) {
+                this.owner.this$0.touchedView.getContext().startActivity(new Intent("android.intent.action.CALL", Uri.parse(c.c.b.a.a.h("tel:").append(this.owner.this$0.phoneNumber).toString())));
+            }
+        }
+    }
+
+    @Override // com.karumi.dexter.listener.single.PermissionListener
+    public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
+        Toast.makeText(this.owner.this$0, "Call Permission should be Granted! Please go to App Settings -> Permission and allow!", 0).show();
+    }
+
+    @Override // com.karumi.dexter.listener.single.PermissionListener
+    public void onPermissionRationaleShouldBeShown(PermissionRequest permissionRequest, PermissionToken permissionToken) {
+        permissionToken.continuePermissionRequest();
+    }
+}

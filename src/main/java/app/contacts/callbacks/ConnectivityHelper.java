@@ -1,0 +1,18 @@
+package app.contacts.callbacks;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class ConnectivityHelper extends h.b.c.g_2 {
+
+    public static boolean isNetworkConnected(Context context) {
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo nInfo = null;
+        if (cm != null) {
+            nInfo = cm.getActiveNetworkInfo();
+        }
+        return nInfo != null && nInfo.isConnectedOrConnecting();
+    }
+}

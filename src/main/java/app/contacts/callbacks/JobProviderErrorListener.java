@@ -1,0 +1,21 @@
+package app.contacts.callbacks;
+
+import com.evmetix.contacts.AddJobProviderActivity;
+
+/**
+ * Clears the progress dialog when a job provider request fails; the error is only printed.
+ */
+public class JobProviderErrorListener implements c.c.c.q_2.a {
+
+    public final AddJobProviderActivity activity;
+
+    public JobProviderErrorListener(AddJobProviderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(c.c.c.u error1) {
+        activity.progressDialog.dismiss();
+        System.out.println("// Error: " + error1);
+    }
+}

@@ -1,0 +1,50 @@
+package app.contacts.callbacks;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.evmetix.contacts.AddJobActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JobSeekerResponseListener implements c.c.c.q_2.b {
+    public final AddJobActivity activity;
+
+    @Override
+    public void a(Object o) {
+        String response = (String) o;
+        this.activity.progressDialog.dismiss();
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            System.out.println("// Response: " + jsonObject);
+            String result = jsonObject.getString("result");
+            String message = jsonObject.getString("message");
+            if (result.equals("1")) {
+                String listingId = jsonObject.getString("listing_id");
+                this.activity.submitButton.setEnabled(false);
+                SharedPreferences.Editor editor = this.activity.sharedPreferences.edit();
+                editor.putString("jobSeeker", "1");
+                editor.putString("jobSeekerId", listingId);
+                editor.apply();
+                Snackbar snackbar = Snackbar.j(this.activity.coordinatorLayout, "Successfully applied as Job Seeker in Local Directory!", 0);
+                snackbar.h_3 = 4000;
+                snackbar.l();
+                Runnable runnable = new JobFinishRunnable(this);
+                Handler handler = new Handler();
+                handler.postDelayed(runnable, 4000);
+            } else {
+                Snackbar snackbar = Snackbar.j(this.activity.coordinatorLayout, message, 0);
+                snackbar.h_3 = 4000;
+                snackbar.l();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public JobSeekerResponseListener(AddJobActivity addJobActivity) {
+        this.activity = addJobActivity;
+    }
+}

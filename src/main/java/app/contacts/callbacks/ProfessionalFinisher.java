@@ -1,0 +1,16 @@
+package app.contacts.callbacks;
+
+import com.evmetix.contacts.AddProfessionalActivity$ResultCallback;
+
+public class ProfessionalFinisher implements Runnable {
+    public final AddProfessionalActivity$ResultCallback owner;
+
+    public ProfessionalFinisher(AddProfessionalActivity$ResultCallback callback) {
+        this.owner = callback;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.owner.this$0.finish();
+    }
+}

@@ -1,0 +1,25 @@
+package app.contacts.callbacks;
+
+import com.evmetix.contacts.ReferralActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ReferralResponseListener implements c.c.c.q_2.b {
+    public final ReferralActivity activity;
+
+    public ReferralResponseListener(ReferralActivity referralActivity) {
+        this.activity = referralActivity;
+    }
+
+    @Override // c.c.c.q_2.b
+    public void a(Object obj) {
+        JSONObject response = (JSONObject) obj;
+        try {
+            System.out.println("// Response: " + response);
+            this.activity.pointsText.setText(new JSONObject(String.valueOf(response)).getJSONArray("user_data").getJSONObject(0).getString("referrals"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.jobseekers;
+
+import com.evmetix.contacts.fragments.HomeFragment;
+
+import org.json.JSONObject;
+
+/**
+ * Success callback for the home screen request.
+ */
+public class HomeSaveListener implements c.c.c.q_2.b {
+
+    public final HomeFragment homeFragment;
+
+    public HomeSaveListener(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
+    }
+
+
+    @Override
+    public void a(Object response) {
+        JSONObject jsonObject = (JSONObject) response;
+        System.out.println("// Response: " + jsonObject);
+        // The raw response is cached before the reload, so loadHomeScreen can read the fresh
+        // value.
+        homeFragment.saveString("homeScreenSaved", String.valueOf(jsonObject));
+        homeFragment.loadHomeScreen();
+
+    }
+}

@@ -1,0 +1,25 @@
+package app.jobseekers;
+
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+/**
+ * Error path for search requests. It leaves the list already cleared by loadSearchProfessionals,
+ * so the screen shows only the error text.
+ */
+public class SearchErrorListener implements c.c.c.q_2.a {
+
+    public final ProfessionalsFragment fragment;
+
+    public SearchErrorListener(ProfessionalsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(c.c.c.u error) {
+        fragment.statusText.setVisibility(View.VISIBLE);
+        fragment.statusText.setText("Something went wrong");
+        Snackbar.j(fragment.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+    }
+}

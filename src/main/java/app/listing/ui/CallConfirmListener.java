@@ -1,0 +1,86 @@
+package app.listing.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import com.karumi.dexter.Dexter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs on confirm: logs the contact on the server, then dials.
+ */
+public class CallConfirmListener implements DialogInterface.OnClickListener {
+
+    public final CallClickListener2 clickListener;
+    public final String contactedTime;
+    public final View view;
+
+    public CallConfirmListener(CallClickListener2 clickListener, String contactedTime, View view) {
+        this.clickListener = clickListener;
+        this.contactedTime = contactedTime;
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        // Logging the view is sent without waiting for its result; the call goes ahead whether it
+        // succeeds or fails.
+        ListingViewRequest stringRequest2 = new ListingViewRequest(this, 1, "https://listings.example/app/v1/professional_views.php", new c.c.c.q_2.b() {
+            @Override
+            public void a(Object o) {
+                String responses = (String) o;
+
+                try {
+                    System.out.println("// View Response: " + responses);
+                    JSONObject jObj = new JSONObject(responses);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new c.c.c.q_2.a() {
+
+            @Override
+            public void a(c.c.c.u error) {
+                System.out.println("// Error: " + error);
+            }
+        });
+
+        // Timeout 0 and 1 retry with backoff multiplier 1.0.
+        stringRequest2.x = new c.c.c.f_2(0, 1, 1.0F);
+        // Adds the request to the shared request queue
+        h.r.u.b.s(view.getContext()).a(stringRequest2);
+
+        // The calling number is preferred; the plain phone is the fallback.
+        String phone = clickListener.listing.getCallingNo();
+        if(phone.equals(""))
+            phone = clickListener.listing.getPhone();
+
+        if(!phone.equals("")) {
+
+
+            boolean permissionGranted = h.h.c.a.a(clickListener.adapter.context, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
+            if(permissionGranted) {
+                String url = "tel:" + phone;
+                Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                view.getContext().startActivity(callIntent);
+            }
+            else {
+                // The casted context must be an Activity, or a ClassCastException is thrown.
+                Dexter.withActivity((Activity) clickListener.holder.b.getContext())
+                        .withPermission("android.permission.CALL_PHONE")
+                        .withListener(new CallPermissionListener(this, phone)).check();
+            }
+        }
+        else
+            Toast.makeText(view.getContext(), "Phone Number not available", Toast.LENGTH_SHORT).show();
+    }
+
+}

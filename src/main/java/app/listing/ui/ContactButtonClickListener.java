@@ -1,0 +1,108 @@
+package app.listing.ui;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import com.evmetix.contacts.login.LoginActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import app.contacts.callbacks.AppSession;
+import app.model.Listing;
+import c.c.b.a.LogUtil;
+
+/**
+ * Handles the market listing button: logs the view to the backend, then opens WhatsApp for "Chat"
+ * or the listing link otherwise.
+ */
+public class ContactButtonClickListener implements View.OnClickListener{
+    public final MarketAdapter2.MarketViewHolder holder;
+    public final Listing item;
+    public final MarketAdapter2 adapter;
+
+    public ContactButtonClickListener(MarketAdapter2 adapter, MarketAdapter2.MarketViewHolder holder, Listing item) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        if (AppSession.status.equals("1")) {
+            // Always true here, so the login branch below it never runs.
+            boolean usernameExist = AppSession.status.equals("1");
+            if (usernameExist) {
+                String contactMode = holder.chatButton.getText().toString();
+                String listingId = item.getId();
+                String customerName = AppSession.name;
+                String customerPhone = AppSession.phone;
+                String customerUserId = AppSession.userId;
+                // hh is a 12-hour clock with no AM/PM marker, so morning and evening times read
+                // the same.
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.getDefault());
+                String date = LogUtil.g(dateFormat);
+
+
+                String baseUrl = "https://backend.example/app/v1/market_views.php";
+                ListingViewRequest request = new ListingViewRequest(this, 1,
+                        baseUrl,
+                        new MarketViewResponseListener(this),
+                        new MarketErrorListener(this),
+                        listingId,
+                        customerName,
+                        customerPhone,
+                        customerUserId,
+                        contactMode,
+                        date);
+                // The view is logged before the chat or link opens, without waiting for the reply.
+                h.r.u.b.s(adapter.context).a(request);
+
+                // The mode is chosen by the button's shown text; only "Chat" exactly goes to
+                // WhatsApp.
+                if(holder.chatButton.getText().toString().equals("Chat")){
+
+                    String phone = item.getPhone();
+                    phone = phone.replace(" ","");
+                    // A 10-digit number gets +91; other lengths are sent as entered, spaces
+                    // removed.
+                    if (phone.length() == 10){
+                        phone = "+91" + phone;
+                    }
+                    String url = "https://api.whatsapp.com/send?phone=" + phone;
+                    try{
+                        PackageManager pm = adapter.context.getPackageManager();
+                        pm.getPackageInfo("com.whatsapp",PackageManager.GET_ACTIVITIES);
+                        Intent in = new Intent(Intent.ACTION_VIEW);
+                        in.setData(Uri.parse(url));
+                        view.getContext().startActivity(in);
+                    } catch (PackageManager.NameNotFoundException e){
+                        Toast.makeText(view.getContext(), "Whatsapp app not installed in your phone", Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
+                    }
+                    return;
+                }
+
+                String link = item.getButtonLink();
+                if (!link.startsWith("http://") && !link.startsWith("https://"))
+                    link = "http://" + link;
+
+                intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(link));
+                view = holder.itemView;
+            } else {
+                intent = new Intent(view.getContext(), LoginActivity.class);
+                intent.putExtra("name", "");
+                intent.putExtra("listing", "add");
+            }
+        } else {
+            intent = new Intent(view.getContext(), LoginActivity.class);
+        }
+
+        view.getContext().startActivity(intent);
+        return;
+    }
+}

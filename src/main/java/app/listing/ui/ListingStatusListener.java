@@ -1,0 +1,160 @@
+package app.listing.ui;
+
+import android.app.ProgressDialog;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import app.model.ListingItem;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.evmetix.contacts.R;
+import shared.network.queue.RequestQueues;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the switch's new state to the status endpoint that matches the listing type.
+ */
+public class ListingStatusListener implements CompoundButton.OnCheckedChangeListener
+{
+
+    public final ListingItem listing;
+    public final ListingAdapter2.ListingViewHolder holder;
+
+    public ListingStatusListener(ListingAdapter2 adapter, ListingItem listing, ListingAdapter2.ListingViewHolder holder) {
+        this.listing = listing;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+    {
+        // The professional URL is the default; job_seeker and every other type overwrite it below.
+        String url = "https://listings.example/app/v1/update_professional_status.php";
+        // Throws if getType() returns null; any type besides the two named ones is posted as a
+        // business.
+        boolean isProfessional = listing.getType().equals("professional");
+        // Both branches differ only in the posted status, the toast and the switch label.
+        if (isChecked)
+        {
+            if (!isProfessional)
+            {
+                if (listing.getType().equals("job_seeker"))
+                    url = "https://listings.example/app/v1/update_jobseeker_status.php";
+                else
+                    url = "https://listings.example/app/v1/update_business_status.php";
+            }
+            final ProgressDialog dialog = new ProgressDialog(buttonView.getContext(), R.style.AppCompatAlertDialogStyle);
+            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            dialog.setTitle("");
+            dialog.setMessage("Updating Status..");
+            dialog.show();
+            // Set after show(), so the spinner cannot be dismissed by back or an outside tap while
+            // the request runs.
+            dialog.setCancelable(false);
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
+            {
+                @Override
+                public void onResponse(String response)
+                {
+                    dialog.dismiss();
+                    try
+                    {
+                        JSONObject obj = new JSONObject(response);
+                        // The label changes only when result equals "1"; other results, bad JSON
+                        // and network errors just close the dialog and leave the switch as
+                        // toggled.
+                        if (obj.getString("result").equals("1"))
+                        {
+                            Toast.makeText(buttonView.getContext(), "Your listing is Activated", Toast.LENGTH_SHORT).show();
+                            holder.statusSwitch.setText("Visible");
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new Response.ErrorListener()
+            {
+                @Override
+                public void onErrorResponse(VolleyError error)
+                {
+                    dialog.dismiss();
+                    System.out.println("// Error: " + error);
+                }
+            })
+            {
+                @Override
+                public Map<String, String> getParams()
+                {
+                    HashMap<String, String> params = new HashMap<>();
+                    // Volley calls getParams when it builds the body, so the listing id is read at
+                    // send time.
+                    params.put("listing_id", listing.getId());
+                    params.put("status", "active");
+                    return params;
+                }
+            };
+            RequestQueues.from(buttonView.getContext()).add(request);
+        }
+        else
+        {
+            if (!isProfessional)
+            {
+                if (listing.getType().equals("job_seeker"))
+                    url = "https://listings.example/app/v1/update_jobseeker_status.php";
+                else
+                    url = "https://listings.example/app/v1/update_business_status.php";
+            }
+            final ProgressDialog dialog = new ProgressDialog(buttonView.getContext(), R.style.AppCompatAlertDialogStyle);
+            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            dialog.setTitle("");
+            dialog.setMessage("Updating Status..");
+            dialog.show();
+            dialog.setCancelable(false);
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
+            {
+                @Override
+                public void onResponse(String response)
+                {
+                    dialog.dismiss();
+                    try
+                    {
+                        JSONObject obj = new JSONObject(response);
+                        if (obj.getString("result").equals("1"))
+                        {
+                            Toast.makeText(buttonView.getContext(), "Your listing is Hidden", Toast.LENGTH_SHORT).show();
+                            holder.statusSwitch.setText("Invisible");
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new Response.ErrorListener()
+            {
+                @Override
+                public void onErrorResponse(VolleyError error)
+                {
+                    dialog.dismiss();
+                    System.out.println("// Error: " + error);
+                }
+            })
+            {
+                @Override
+                public Map<String, String> getParams()
+                {
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("listing_id", listing.getId());
+                    params.put("status", "inactive");
+                    return params;
+                }
+            };
+            RequestQueues.from(buttonView.getContext()).add(request);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.listing.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens a map app at the listing's coordinates, labelled with its name.
+ */
+public class MapClickListener3 implements View.OnClickListener {
+
+    public final MarketAdapter adapter;
+    public final int position;
+
+    public MapClickListener3(MarketAdapter adapter, int position){
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Reads items at click time, so a list change after binding can point to another listing
+        // or go out of bounds.
+        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("geo:0,0?q=").append(adapter.items.get(position).getLatitude()).append(",").append(adapter.items.get(position).getLongitude()).append(" (").append(adapter.items.get(position).getName()).append(")").toString()));
+        view.getContext().startActivity(intent);
+    }
+
+}

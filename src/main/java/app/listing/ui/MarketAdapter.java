@@ -1,0 +1,129 @@
+package app.listing.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.Professional;
+import com.evmetix.contacts.R;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/*
+ This is the Adapter for the Professional list items
+ */
+public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public Context context;
+    public List<Professional> items;
+
+    public MarketAdapter(List<Professional> items, Context context) {
+        this.items = items;
+        this.context = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemBinding = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab1_list_item, parent, false);
+        return new MarketViewHolder(itemBinding);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final MarketViewHolder nameViewHolder = (MarketViewHolder) holder;
+        final Professional item = items.get(position);
+
+        // An empty profile image gets a letter avatar, and any other value is loaded as an image.
+        // A null value would throw here.
+        if (item.getProfileImage().equals("")) {
+            // Both operands test the same condition. An empty name leaves the image view
+            // unchanged, so a recycled holder can keep the previous row's avatar.
+            if (!item.getName().isEmpty() || !item.getName().isEmpty()) {
+                char firstLetter = item.getName().charAt(0);
+
+                // Round letter avatar from the first letter of the name
+                c.b.a.a.c_2 builder = c.b.a.a.a();
+                String s = String.valueOf(firstLetter);
+                c.b.a.a drawable = ((c.b.a.a.b) builder).a(s, Color.BLACK, 56);
+
+                nameViewHolder.profileImage.setImageDrawable(drawable);
+            }
+        } else {
+            String profile = item.getProfileImage();
+            c.k.a.w requestCreator = c.k.a.s_2.d().e(profile);
+            requestCreator.d(R.drawable.facebook_avatar);
+            requestCreator.a(R.drawable.facebook_avatar);
+            requestCreator.c(nameViewHolder.profileImage, null);
+        }
+
+        // The name is set again further down. Both calls write the same value.
+        nameViewHolder.nameText.setText(items.get(position).getName());
+
+        nameViewHolder.itemView.setOnClickListener(new CallClickListener2(this, nameViewHolder, item));
+        nameViewHolder.itemView.setOnLongClickListener(new WhatsappLongClickListener2(this, item));
+
+        // The view count is compared as a string, so only the exact text "0" hides the counter.
+        // INVISIBLE keeps its space, so rows stay aligned.
+        if (item.getViews().equals("0")) {
+            nameViewHolder.viewsLayout.setVisibility(View.INVISIBLE);
+        } else {
+            nameViewHolder.viewsLayout.setVisibility(View.VISIBLE);
+            nameViewHolder.viewCountText.setText(item.getViews());
+        }
+
+        // The distance string must parse as a number, or binding throws NumberFormatException.
+        // "##.##" rounds to at most two decimals, so 3.14159 shows as "3.14 km".
+        double distance = Double.parseDouble(items.get(position).getDistance());
+        DecimalFormat decimalFormat = new DecimalFormat("##.##");
+        // Parsing the formatted text back to a double can fail where the default locale uses a
+        // comma as the decimal separator. Printing the double also drops trailing zeros, so 2.50
+        // shows as "2.5 km".
+        double formatted_distance = Double.parseDouble(decimalFormat.format(distance));
+
+        nameViewHolder.nameText.setText(items.get(position).getName());
+        nameViewHolder.categoryText.setText(items.get(position).getCategory());
+        // The extra info is appended only when it is non-empty, giving for example "Plumber  •
+        // Evenings".
+        if (!item.getExtraInfo().equals("")) {
+            String strtText = item.getCategory() + "  •  " + item.getExtraInfo();
+            nameViewHolder.categoryText.setText(strtText);
+        }
+        nameViewHolder.distanceText.setText(String.format("%s km", formatted_distance));
+        // The listener captures the position at bind time, so it can point at the wrong row after
+        // items move without a rebind.
+        nameViewHolder.distanceText.setOnClickListener(new MapClickListener3(this, position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public static class MarketViewHolder extends RecyclerView.ViewHolder {
+        public TextView nameText;
+        public TextView categoryText;
+        public TextView distanceText;
+        public TextView viewCountText;
+
+        public LinearLayout viewsLayout;
+        public ImageView profileImage;
+
+        public MarketViewHolder(View view) {
+            super(view);
+            nameText = view.findViewById(R.id.name_text);
+            categoryText = view.findViewById(R.id.category_text);
+            distanceText = view.findViewById(R.id.distance_text);
+            viewCountText = view.findViewById(R.id.view_count);
+            viewsLayout = view.findViewById(R.id.views_layout);
+            profileImage = view.findViewById(R.id.profile_image);
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.listing.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.evmetix.contacts.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager adapter showing a mix of images and YouTube videos for one post.
+ */
+public class MediaPagerAdapter extends h.y.a.a {
+
+    public Context context;
+    public LayoutInflater inflater;
+
+    public List<String> items = new ArrayList<>();
+
+    public MediaPagerAdapter(Context context, List<String> items){
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public Object e(final ViewGroup container, final int position) {
+
+        // Inflated without a parent, so the layout's own root layout parameters are not applied
+        // before the pager adds it.
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.slider_item, null);
+
+        YouTubePlayerView youtubePlayerView = (YouTubePlayerView)  view.findViewById(R.id.youtube_player_view);
+        youtubePlayerView.h(false);
+        ImageView imageView = view.findViewById(R.id.image_view);
+
+        // Entries of length 11 are YouTube video ids, all others are image URLs
+        if(items.get(position).length() != 11) {
+            // Image URLs load through the image loader with the default thumbnail as both
+            // placeholder and error image.
+            c.k.a.w creator = c.k.a.s_2.d().e(items.get(position));
+            creator.d(R.drawable.thumbnail_default);
+            creator.a(R.drawable.thumbnail_default);
+            creator.c(imageView, null);
+        }
+        else {
+            imageView.setVisibility(View.GONE);
+            youtubePlayerView.setVisibility(View.VISIBLE);
+
+            youtubePlayerView.i(new c.a.a.a.b.h.b() {
+                @Override
+                public void a(c.a.a.a.b.f_2 youTubePlayer) {
+                    String videoId = items.get(position);
+                    // The video is cued from second 0 once the player reports ready; position is
+                    // captured final for the callback.
+                    youTubePlayer.e(videoId, 0);
+                }
+            });
+        }
+
+        // A freshly inflated view is not attached yet, so isShown() is false here and this pause
+        // listener is always registered.
+        if (!view.isShown()) {
+            youtubePlayerView.i(new c.a.a.a.b.h.b() {
+                @Override
+                public void a(c.a.a.a.b.f_2 youTubePlayer) {
+                    youTubePlayer.pause();
+                }
+            });
+        }
+
+        ViewPager vp = (ViewPager) container;
+        // Inserted at index 0; pages are matched by identity, so the child order does not matter.
+        vp.addView(view, 0);
+
+        return view;
+    }
+
+    @Override
+    public int c() {
+        return items.size();
+    }
+
+    @Override
+    public boolean f(View view, Object object) {
+        // Pages are the inflated views themselves, so identity comparison is enough.
+        return view == object;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((View) object);
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.login;
+
+import android.widget.Toast;
+
+import app.model.ApiResponse;
+
+import util.LogUtil;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.evmetix.contacts.login.VerifyActivity;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ResendOtpCallback implements Callback<ApiResponse> {
+
+    public final VerifyActivity activity;
+    public final String phone;
+
+    public ResendOtpCallback(VerifyActivity verifyActivity, String phone) {
+        activity = verifyActivity;
+        this.phone = phone;
+    }
+
+    @Override
+    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+        System.out.println(LogUtil.startLine("// Response Status: ").append(response.body().getStatus()).toString());
+        System.out.println(LogUtil.startLine("// Response Details: ").append(response.body().getDetails()).toString());
+        activity.progressDialog.dismiss();
+        if (response.body().getStatus().equals("Success")) {
+            String details = response.body().getDetails();
+            activity.sentOtp = phone;
+            Snackbar.make(activity.coordinatorLayout, LogUtil.startLine("OTP has been sent to ").append(activity.phone).append(" for Verification.").toString(), Snackbar.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(activity, "OTP not sent, contact support", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ApiResponse> call, Throwable t) {
+        System.out.println(LogUtil.startLine("// Error: ").append(t.getMessage()).toString());
+        activity.progressDialog.dismiss();
+        Snackbar.make(activity.coordinatorLayout, "Otp not sent", Snackbar.LENGTH_LONG).show();
+    }
+}

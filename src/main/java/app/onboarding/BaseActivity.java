@@ -1,0 +1,26 @@
+package app.onboarding;
+
+import android.content.SharedPreferences;
+
+public class BaseActivity extends h.b.c.g_2 {
+
+    public String userIdKey = "userId";
+    public String userNameKey = "userName";
+    public String userPhoneKey = "userPhone";
+    public String scannedValueKey = "scannedValue";
+    public String areaCodeKey = "areaCode";
+    /**
+     * All keys share the private "sharedPrefs" file. A missing key reads as an empty string, never
+     * null.
+     */
+    public String getSharedString(String key) {
+        return getSharedPreferences("sharedPrefs", 0).getString(key, "");
+    }
+
+    public void putSharedString(String key, String value) {
+        SharedPreferences.Editor edit = getSharedPreferences("sharedPrefs", 0).edit();
+        edit.putString(key, value);
+        edit.apply();
+    }
+
+}

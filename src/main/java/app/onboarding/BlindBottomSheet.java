@@ -1,0 +1,43 @@
+package app.onboarding;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.evmetix.contacts.R;
+
+public class BlindBottomSheet extends c.h.a.e.i.e {
+        public Listener listener;
+
+        @Override
+        public View T(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+            View inflate = layoutInflater.inflate(R.layout.blind_bottom_layout, viewGroup, false);
+            ((Button) inflate.findViewById(R.id.bottom_confirm_btn)).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    // Reports "confirm" to the listener taken from the context in N, then calls
+                    // G0.
+                    BlindBottomSheet.this.listener.onAction("confirm");
+                    BlindBottomSheet.this.G0();
+                }
+            });
+            return inflate;
+        }
+
+        @Override
+        public void N(Context context) {
+            super.N(context);
+            try {
+                this.listener = (Listener) context;
+            } catch (ClassCastException unused) {
+                throw new ClassCastException(context.toString() + " must implement Bottomsheet Listener");
+            }
+        }
+
+        public interface Listener {
+            void onAction(String str);
+        }
+
+}

@@ -1,0 +1,60 @@
+package app.onboarding;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Build;
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class SimHelper extends ContextWrapper {
+
+        public SimHelper(Context context) {
+            super(context);
+        }
+
+
+        // 11-character hash of the package name and a signing certificate
+        @TargetApi(Build.VERSION_CODES.KITKAT)
+        public static String computeHash(String str, String str2) {
+            try {
+                MessageDigest instance = MessageDigest.getInstance("SHA-256");
+                instance.update((str + " " + str2).getBytes(StandardCharsets.UTF_8));
+                // The first 9 digest bytes encode to exactly 12 Base64 characters. Flag 3 drops
+                // padding and line breaks, and the substring keeps 11 of them.
+                String encodeToString = Base64.encodeToString(Arrays.copyOfRange(instance.digest(), 0, 9), 3);
+                return encodeToString.substring(0, 11);
+            } catch (NoSuchAlgorithmException e2) {
+                // Returns null only when SHA-256 is unavailable. getAppSignatures skips nulls.
+                return null;
+            }
+        }
+
+        /**
+         * One hash per signing certificate. On any failure it returns the hashes gathered so far,
+         * possibly an empty list, never null.
+         */
+        public ArrayList<String> getAppSignatures() {
+            ArrayList<String> arrayList = new ArrayList<>();
+            try {
+                String packageName = getPackageName();
+                for (Signature signature : getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures) {
+                    String computeHash = computeHash(packageName, signature.toCharsString());
+                    if (computeHash != null) {
+                        arrayList.add(String.format("%s", computeHash));
+                    }
+                }
+                return arrayList;
+            } catch (Exception e2) {
+                return arrayList;
+            }
+        }
+
+}

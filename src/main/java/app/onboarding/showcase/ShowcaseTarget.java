@@ -1,0 +1,82 @@
+package app.onboarding.showcase;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+
+public class ShowcaseTarget {
+
+        public Drawable drawable;
+        public Rect bounds;
+
+
+        public float scale = 0.96f;
+        public final CharSequence title;
+        public final CharSequence description;
+
+
+        /**
+         * 88 / 2 gives a radius of 44.
+         */
+        public int radius = 88 / 2;
+        /**
+         * -1 marks an unset color or resource.
+         */
+        public int titleTextColor = -1;
+        public int descriptionTextColor = -1;
+
+        public int outerCircleColor = -1;
+        public int targetCircleColor = -1;
+        public int rippleColor = -1;
+        public int textColor = -1;
+        public int dimColor = -1;
+
+        public int titleTextSize = 20;
+        public int descriptionTextSize = 18;
+        public int iconResId = -1;
+
+        public boolean transparentTarget = false;
+        public boolean cancelable = true;
+        public boolean clickable = true;
+        public boolean tintTarget = false;
+
+        public float dimAlpha = 0.54f;
+
+
+        /**
+         * A plain target is ready at once, and the task runs synchronously. Subclasses may defer
+         * it until layout.
+         */
+        public void runWhenReady(Runnable runnable) {
+            runnable.run();
+        }
+
+        public ShowcaseTarget(CharSequence charSequence, CharSequence charSequence2) {
+            // The title is required, but the description may be null.
+            if (charSequence == null) {
+                throw new IllegalArgumentException("Cannot pass null title");
+            }
+            this.title = charSequence;
+            this.description = charSequence2;
+        }
+
+        public final Integer resolveColor(Context context, Integer num, int i2) {
+            // Returns null when no color resource is given.
+            if (i2 != -1) {
+                Object lock = h.h.c.a.a_4;
+                return context.getColor(i2);
+            }
+            return null;
+        }
+
+        public final int resolveDimension(Context context, int i2, int i3) {
+            if (i3 != -1) {
+                return context.getResources().getDimensionPixelSize(i3);
+            }
+            // Without a dimension resource, i2 is read as sp, so text follows the font scale. For
+            // example, 20 becomes 20 sp in pixels.
+            return (int) TypedValue.applyDimension(2, (float) i2, context.getResources().getDisplayMetrics());
+        }
+
+}

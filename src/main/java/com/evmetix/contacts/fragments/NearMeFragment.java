@@ -1,0 +1,242 @@
+package com.evmetix.contacts.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.contacts.callbacks.AppSession;
+import app.listing.ui.ContactAdapter;
+import app.listing.ui.FragmentTabsAdapter;
+import app.jobseekers.NearMeSetupTask;
+import app.model.Listing2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import com.evmetix.contacts.AddListingActivity;
+import com.evmetix.contacts.ProfileActivity;
+import com.evmetix.contacts.R;
+import com.evmetix.contacts.login.LoginActivity;
+
+import h.m.b.m_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NearMeFragment extends m_2{
+
+    //Views
+    public FloatingActionButton searchFab;
+    public ImageView profileImage;
+    public View rootView;
+    public TextView addListingText;
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+    public RecyclerView recyclerView;
+    public SearchView searchView;
+    public List<Listing2> listings;
+    public ContactAdapter adapter;
+    public SharedPreferences loginPrefs;
+    public String messageValue = null;
+
+    @Override
+    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (u != null) {
+            messageValue = u.getString("message");
+            AppSession.message = messageValue;
+        }
+        System.out.println("// My Value1: " + messageValue);
+
+        rootView = inflater.inflate(R.layout.fragment_near_me, container, false);
+
+        Window window = j().getWindow();
+
+        // draw the status bar background:
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+
+        // finally change the color
+        window.setStatusBarColor(Color.WHITE);
+
+        SharedPreferences.Editor editor = j().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit();
+        editor.putString("SavedTab", "");
+        editor.apply();
+
+        CoordinatorLayout coordinatorLayout = rootView.findViewById(R.id.nearme_coordinator_layout);
+
+        loginPrefs = j().getSharedPreferences("login", Context.MODE_PRIVATE);
+
+        profileImage = rootView.findViewById(R.id.profile_image);
+        addListingText = rootView.findViewById(R.id.add_listing_text);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
+        viewPager = rootView.findViewById(R.id.view_pager);
+        TextView searchText = rootView.findViewById(R.id.search_text);
+        searchView = rootView.findViewById(R.id.town_search);
+        searchFab = rootView.findViewById(R.id.search_fab);
+        SearchResultReceiver mReceiver = new SearchResultReceiver(new Handler());
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+
+        listings = new ArrayList<>();
+        adapter = new ContactAdapter(listings, j());
+
+        Animation anim = new AlphaAnimation(0.0f, 1.0f);
+        anim.setDuration(40); //You can manage the time of the blink with this parameter
+        anim.setStartOffset(20);
+        anim.setRepeatMode(Animation.REVERSE);
+        anim.setRepeatCount(40);
+        addListingText.startAnimation(anim);
+
+        FragmentTabsAdapter tabsAdapter = new FragmentTabsAdapter(l());
+
+        new Handler().post(new NearMeSetupTask(this, tabsAdapter));
+
+        TabLayout.d tabSelectedListener = new TabLayout.d() {
+            @Override
+            public void a(TabLayout.g_2 tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.g_2 tab) {
+
+                Animation anim = new AlphaAnimation(0.0f, 1.0f);
+                anim.setDuration(40); //You can manage the time of the blink with this parameter
+                anim.setStartOffset(20);
+                anim.setRepeatMode(Animation.REVERSE);
+                anim.setRepeatCount(40);
+                addListingText.startAnimation(anim);
+
+            }
+
+            @Override
+            public void c(TabLayout.g_2 tab) {
+
+            }
+        };
+        if (!tabLayout.U.contains(tabSelectedListener)) {
+            tabLayout.U.add(tabSelectedListener);
+        }
+
+        profileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(n(), ProfileActivity.class);
+                E0(intent);
+            }
+        });
+
+        addListingText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent;
+                if (loginPrefs.contains("status")){
+                    String status = loginPrefs.getString("status", "");
+                    String fullName = loginPrefs.getString("fullName", "");
+                    if (status.equals("1")){
+                        intent = new Intent(n(), AddListingActivity.class);
+                    } else {
+                        intent = new Intent(n(), LoginActivity.class);
+                        intent.putExtra("listing", "add");
+                        intent.putExtra("name", fullName);
+                    }
+
+                } else {
+                    intent = new Intent(n(), LoginActivity.class);
+                    intent.putExtra("listing", "add");
+                }
+
+                E0(intent);
+            }
+        });
+
+
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+
+            @Override
+            public boolean onQueryTextSubmit(String s) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                final List<Listing2> filteredModelList = filter(listings, newText);
+                adapter.setFilter(filteredModelList);
+                return true;
+            }
+        });
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setItemAnimator(new h.s.b.k_2());
+
+        searchFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                InputMethodManager imm =(InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (null != imm) {
+                    imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+                }
+
+                searchView.requestFocus();
+                searchView.setFocusableInTouchMode(true);
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void Q(Bundle savedInstanceState) {super.Q(savedInstanceState);}
+
+    private List<Listing2> filter(List<Listing2> models, String query) {
+        query = query.toLowerCase();
+
+        final List<Listing2> filteredModelList = new ArrayList<>();
+        for (Listing2 model : models) {
+            final String text = model.getName().toLowerCase();
+            final String text1 = model.getCategory().toLowerCase();
+            final String text2 = model.getBlood().toLowerCase();
+            if (text.startsWith(query) || text1.startsWith(query) || text2.startsWith(query)) {
+                filteredModelList.add(model);
+            }
+        }
+        return filteredModelList;
+    }
+
+    public class SearchResultReceiver extends ResultReceiver {
+
+        public SearchResultReceiver(Handler handler) {
+            super(handler);
+        }
+
+        @Override
+        public void onReceiveResult(int resultCode, Bundle resultData) {
+            super.onReceiveResult(resultCode, resultData);
+
+            if (resultCode == 1) {
+                searchView.setQueryHint("Search around " + resultData.getString(
+                        "com.evmetix.contacts.RESULT_DATA_KEY"));
+
+            }
+        }
+    }
+}

@@ -1,0 +1,380 @@
+package com.evmetix.contacts.login;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import c.c.c.Request;
+import c.c.c.RequestQueue;
+import c.c.c.x.JsonObjectRequest;
+import c.h.a.d.d.l.d;
+import c.h.a.d.m.i_2;
+import app.contacts.callbacks.AppSession;
+import app.login.LoginErrorListener;
+import app.login.LoginResponseListener;
+import app.login.NoOpErrorListener;
+import app.login.OtpRequest;
+import app.login.OtpSendCallback;
+import app.login.ProfileResponseListener;
+import app.network.api.SmsApi;
+import app.viewpager.indicator.RetrofitClient;
+import app.common.BaseActivity;
+import app.common.SimHelper;
+
+import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.hbb20.CountryCodePicker;
+import com.evmetix.contacts.MainActivity;
+import com.evmetix.contacts.R;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import p.h0;
+import p.y;
+
+import s.b0;
+
+public class LoginActivity extends BaseActivity implements d.a, d.b {
+
+    //Views
+    public TextView registerText;
+    public Button loginButton;
+    public CoordinatorLayout coordinatorLayout;
+    public CountryCodePicker countryCodePicker;
+    public EditText phoneEdit, nameEdit;
+    public String phoneNumber, deviceToken;
+
+    public ProgressDialog progressDialog;
+    public SharedPreferences loginPrefs;
+
+    public String listingAction = "";
+
+    public SimHelper simHelper;
+
+    public static void sendOtp(LoginActivity mainActivity, String phoneNumber) {
+        SharedPreferences.Editor editor = mainActivity.loginPrefs.edit();
+        editor.putString("country", mainActivity.countryCodePicker.getSelectedCountryCode());
+        editor.apply();
+        //Generate 5 digit OTP
+        Random r = new SecureRandom();
+        String OTP = String.valueOf(r.nextInt((9 * (int) Math.pow(10, 4)) - 1) + (int) Math.pow(10, 4));
+
+        mainActivity.progressDialog = new ProgressDialog(mainActivity, R.style.AppCompatAlertDialogStyle);
+        mainActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        mainActivity.progressDialog.setTitle("");
+        mainActivity.progressDialog.setMessage("Sending OTP..");
+        mainActivity.progressDialog.show();
+        mainActivity.progressDialog.setCancelable(false);
+
+
+        b0 retrofit = RetrofitClient.getClient();
+        SmsApi smsApi = retrofit.b(SmsApi.class);
+
+
+        h0 msg = h0.c(y.b("text/plain"), "<#> Dear Customer");
+
+        h0 sender_id = h0.c(y.b("text/plain"), "YOUR_SENDER_ID");
+        h0 phone_no = h0.c(y.b("text/plain"), phoneNumber);
+        h0 type = h0.c(y.b("text/plain"), "TOWN_CONTACTS_LOGIN");
+        h0 msg_id = h0.c(y.b("text/plain"), OTP);
+        h0 sim = h0.c(y.b("text/plain"), (String) mainActivity.simHelper.getSimInfo().get(0));
+
+        smsApi.sendSms(
+                sender_id,
+                phone_no,
+                type,
+                msg,
+                msg_id,
+                sim
+        ).s(new OtpSendCallback(mainActivity, phoneNumber, OTP));
+    }
+
+    public static void loginUser(LoginActivity mainActivity) {
+        String userId;
+
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
+        userId = sdf.format(new Date());
+
+        String android_id = Settings.Secure.getString(mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        //To send in case device Token is empty
+        if (mainActivity.deviceToken == null || mainActivity.deviceToken.equals("")) {
+            mainActivity.deviceToken = android_id;
+        }
+
+        String country = mainActivity.countryCodePicker.getSelectedCountryCode();
+        if (mainActivity.countryCodePicker.getSelectedCountryCode().equals("91")) country = "";
+
+        TelephonyManager tm = (TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
+        String countryCodeValue = tm.getNetworkCountryIso();
+
+        int version = 0;
+        try {
+            PackageInfo pInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
+            version = pInfo.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        // Set up progress before call
+        mainActivity.progressDialog = new ProgressDialog(mainActivity, R.style.AppCompatAlertDialogStyle);
+        mainActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        mainActivity.progressDialog.setTitle("");
+        mainActivity.progressDialog.setMessage("Logging In..");
+        mainActivity.progressDialog.show();
+        mainActivity.progressDialog.setCancelable(false);
+
+        final String loginUrl = "https://service.example/app/v1/login.php";
+
+        OtpRequest otpRequest = new OtpRequest(mainActivity,
+                Request.Method.POST,
+                loginUrl,
+                new LoginResponseListener(mainActivity),
+                new LoginErrorListener(mainActivity),
+                country,
+                version,
+                countryCodeValue);
+        h.r.u.b.s(mainActivity).a(otpRequest);
+    }
+
+    public static void loadSubscriptions(LoginActivity mainActivity, String phoneNumber) {
+        String myUrl = "https://service.example/app/v1/my_subscriptions.php?user_id=" + phoneNumber;
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("user_id", phoneNumber);
+        } catch (JSONException error) {
+        }
+
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, myUrl, params,
+                new ProfileResponseListener(mainActivity),
+                new NoOpErrorListener(mainActivity));
+        request.v_3 = false;
+        RequestQueue mRequestQ = h.r.u.b.s(mainActivity);
+        ((c.c.c.x.d) mRequestQ.e).a();
+        mRequestQ.a(request);
+    }
+
+    // Google API client callbacks
+    @Override
+    public void o(Bundle bundle) {
+
+    }
+
+    @Override
+    public void k(int i) {
+
+    }
+
+    @Override
+    public void h(c.h.a.d.d.b connectionResult) {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 1011 && resultCode == RESULT_OK) {
+            Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
+            if (credential != null) {
+                phoneNumber = credential.n;
+                String localNumber = phoneNumber.replace("+91", "");
+                phoneEdit.setText(localNumber);
+
+            } else {
+                System.out.println("// Google Error");
+            }
+        }
+    }
+
+    @SuppressLint("HardwareIds")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+        A().e();
+
+        View decorView = getWindow().getDecorView();
+        // Use dark status bar icons.
+        int uiOptions = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        decorView.setSystemUiVisibility(uiOptions);
+
+        coordinatorLayout = findViewById(R.id.login_coordinator_layout);
+
+        TextInputLayout phoneInputLayout = findViewById(R.id.phone_input_layout);
+
+        countryCodePicker = (CountryCodePicker) findViewById(R.id.code_picker);
+
+        loginPrefs = getSharedPreferences("login", Context.MODE_PRIVATE);
+
+        nameEdit = findViewById(R.id.name_edit);
+        phoneEdit = findViewById(R.id.phone_edit);
+        registerText = findViewById(R.id.register_text);
+        loginButton = findViewById(R.id.login_btn);
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            String fullName = bundle.getString("name");
+            listingAction = bundle.getString("listing");
+            nameEdit.setText(fullName);
+        }
+
+        if (loginPrefs.contains("fullName")) {
+            String fullName = loginPrefs.getString("fullName", "");
+            nameEdit.setText(fullName);
+        }
+
+
+        phoneEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (phoneEdit.getText().toString().length() == 10 && countryCodePicker.getSelectedCountryCode().equals("91")) {
+
+                    try {
+                        View view = getCurrentFocus();
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+
+                    } catch (Exception e) {
+
+                    }
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+
+        simHelper = new SimHelper(this);
+
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                AppSession.loginMode = "";
+
+                if (!validateInputs()) {
+                    return;
+                }
+
+                try {
+                    View view1 = getCurrentFocus();
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+
+                } catch (Exception e) {
+
+                }
+
+                TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                String countryCodeValue = tm.getNetworkCountryIso();
+
+                if (countryCodePicker.getSelectedCountryCode().equals("91")) {
+                    sendOtp(LoginActivity.this, phoneEdit.getText().toString());
+                } else {
+                    loginUser(LoginActivity.this);
+                }
+            }
+        });
+
+        registerText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                AppSession.loginMode = "1";
+
+                if (!validateInputs()) {
+                    return;
+                }
+
+                try {
+                    View view1 = getCurrentFocus();
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+
+                } catch (Exception e) {
+
+                }
+
+                TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                String countryCodeValue = tm.getNetworkCountryIso();
+
+                if (countryCodePicker.getSelectedCountryCode().equals("91")) {
+                    sendOtp(LoginActivity.this, phoneEdit.getText().toString());
+                } else {
+                    loginUser(LoginActivity.this);
+                }
+            }
+        });
+
+
+        if (loginPrefs.contains("status")) {
+            String status = loginPrefs.getString("status", "");
+            if (status.equals("1")) {
+                // Already logged in
+                startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                finish();
+            }
+        }
+
+        FirebaseMessaging.c().e().b(new c.h.a.d.m.d<String>() {
+            @Override
+            public void a(i_2<String> task) {
+                if (!task.m()) {
+                    return;
+                }
+                deviceToken = task.i();
+            }
+        });
+
+    }
+
+    public boolean validateInputs() {
+
+        if (nameEdit.getText().length() == 0) {
+            nameEdit.setError("Cannot be empty");
+            nameEdit.requestFocus();
+            return false;
+        }
+
+        if (phoneEdit.getText().length() == 0) {
+            phoneEdit.setError("Cannot be empty");
+            phoneEdit.requestFocus();
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+package com.evmetix.contacts.tvusers;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Logs a failed TV detail request; the fragment passed in is not kept.
+ */
+public class TvUsersErrorListener implements Response.ErrorListener {
+
+
+    public TvUsersErrorListener(TvBottomSheetFragment tvBottomSheetFragment) {
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        System.out.println("// Error: " + error.toString());
+    }
+}

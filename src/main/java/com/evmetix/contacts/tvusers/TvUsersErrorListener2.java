@@ -1,0 +1,15 @@
+package com.evmetix.contacts.tvusers;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import com.evmetix.contacts.towntv.TvMapActivity;
+
+public class TvUsersErrorListener2 implements Response.ErrorListener{
+    public TvUsersErrorListener2(TvMapActivity tvMapActivity){}
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        System.out.println("// Error: "+error.toString());
+    }
+}
