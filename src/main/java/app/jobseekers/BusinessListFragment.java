@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Lists nearby businesses for the location in LocationHolder, with search, pull-to-refresh and a
  * button to add a listing or log in first.
  */
-public class BusinessListFragment extends h.m.b.m_2 {
+public class BusinessListFragment extends androidx.fragment.app.Fragment {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -77,7 +77,7 @@ public class BusinessListFragment extends h.m.b.m_2 {
     public SwipeRefreshLayout swipeRefresh;
 
     public ResultReceiver addressReceiver;
-    public c.h.a.d.h.d.a locationProvider;
+    public com.google.android.gms.location.LocationSettingsRequest.Builder locationProvider;
 
 
     /**
@@ -106,9 +106,9 @@ public class BusinessListFragment extends h.m.b.m_2 {
         } catch (JSONException e) {
             Log.e("JSONObject Here", e.toString());
         }
-        c.c.c.o_2 postRequest = new c.c.c.x.g_2(0, url, latLong, new c.c.c.q_2.b() {
+        com.android.volley.Request postRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, latLong, new com.android.volley.Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 JSONObject response = (JSONObject) o;
 
                 JSONObject businessListResponse;
@@ -151,7 +151,7 @@ public class BusinessListFragment extends h.m.b.m_2 {
                             businessList.add(new BusinessListing(tc_business_id, name, phone, address, user_id, latitude, longitude, category, calling_no, tag_line, extra_info, link, description, profile_image, distance, views));
                         }
 
-                        adapter = new JobseekerAdapter(businessList, n());
+                        adapter = new JobseekerAdapter(businessList, getContext());
                         // Cache size matches the item count so every row stays cached instead of
                         // being rebound.
                         recyclerView.setItemViewCacheSize(businessList.size());
@@ -175,56 +175,56 @@ public class BusinessListFragment extends h.m.b.m_2 {
                         editor.putString("status", "0");
                         editor.apply();
 
-                        Intent intent = new Intent(n(), LoginActivity.class);   //Current to Login Activity
-                        j().startActivity(intent);
+                        Intent intent = new Intent(getContext(), LoginActivity.class);   //Current to Login Activity
+                        getActivity().startActivity(intent);
                         // Closes every activity in this task so Back cannot return to screens of
                         // the old session.
-                        j().finishAffinity();
+                        getActivity().finishAffinity();
 
                     } else {
-                        Snackbar.j(coordinatorLayout, message, Snackbar.LENGTH_LONG).l();
+                        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
                         statusText.setVisibility(View.VISIBLE);
                         statusText.setText("Not Available");
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Snackbar.j(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+                    Snackbar.make(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
                 }
             }
-        }, new c.c.c.q_2.a() {
+        }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(c.c.c.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText("Something went wrong");
                 Log.e("Message from server", error.toString());
 
-                Snackbar.j(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+                Snackbar.make(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
             }
         });
 
         // 10 s timeout, one retry; response not cached
-        postRequest.x = new c.c.c.f_2(10000, 1, 1.0f);
-        postRequest.v_3 = false;
+        postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
+        postRequest.setShouldCache(false);
 
-        c.c.c.p_2 queue = h.r.u.b.s(n());
-        ((c.c.c.x.d) queue.e).a();
-        queue.a(postRequest);
+        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
+        queue.getCache().clear();
+        queue.add(postRequest);
 
     }
 
 
     @Override
-    public void N(Context context) {
-        super.N(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Sets up views, listeners and the first load; with no stored location it asks for
         // permission, which then fetches a fix.
         rootView = inflater.inflate(R.layout.tab2_fragment, container, false);
-        loginPrefs = j().getSharedPreferences("login", Context.MODE_PRIVATE);
+        loginPrefs = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 
         coordinatorLayout = rootView.findViewById(R.id.tab2_coordinator_layout);
         recyclerView = rootView.findViewById(R.id.recycler_view);
@@ -285,9 +285,9 @@ public class BusinessListFragment extends h.m.b.m_2 {
                             Log.e("JSONObject Here", e.toString());
                         }
 
-                        c.c.c.o_2 postRequest = new c.c.c.x.g_2(0, url, latLong, new c.c.c.q_2.b() {
+                        com.android.volley.Request postRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, latLong, new com.android.volley.Response.Listener() {
                             @Override
-                            public void a(Object o) {
+                            public void onResponse(Object o) {
                                 JSONObject response = (JSONObject) o;
 
                                 JSONObject searchResponse;
@@ -324,7 +324,7 @@ public class BusinessListFragment extends h.m.b.m_2 {
                                             businessList.add(new BusinessListing(tc_business_id, name, phone, address, user_id, latitude, longitude, category, calling_no, tag_line, extra_info, link, description, profile_image, distance, views));
                                         }
 
-                                        adapter = new JobseekerAdapter(businessList, n());
+                                        adapter = new JobseekerAdapter(businessList, getContext());
                                         recyclerView.setItemViewCacheSize(businessList.size());
                                         recyclerView.setAdapter(adapter);
 
@@ -340,45 +340,45 @@ public class BusinessListFragment extends h.m.b.m_2 {
                                         editor.putString("token", "");
                                         editor.putString("status", "0");
                                         editor.apply();
-                                        Intent intent = new Intent(n(), LoginActivity.class);
-                                        j().startActivity(intent);
-                                        j().finishAffinity();
+                                        Intent intent = new Intent(getContext(), LoginActivity.class);
+                                        getActivity().startActivity(intent);
+                                        getActivity().finishAffinity();
                                     } else {
-                                        Snackbar.j(coordinatorLayout, message, Snackbar.LENGTH_LONG).l();
+                                        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
                                         statusText.setVisibility(View.VISIBLE);
                                         statusText.setText("Not Available");
                                         // Shows an empty list on a failure message, unlike the
                                         // plain listing call, which keeps the old adapter.
                                         businessList.clear();
 
-                                        adapter = new JobseekerAdapter(businessList, n());
+                                        adapter = new JobseekerAdapter(businessList, getContext());
                                         recyclerView.setItemViewCacheSize(businessList.size());
                                         recyclerView.setAdapter(adapter);
                                     }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Snackbar.j(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+                                    Snackbar.make(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
                                 }
                             }
-                        }, new c.c.c.q_2.a() {
+                        }, new com.android.volley.Response.ErrorListener() {
                             @Override
-                            public void a(c.c.c.u error) {
+                            public void onErrorResponse(com.android.volley.VolleyError error) {
                                 statusText.setVisibility(View.VISIBLE);
                                 statusText.setText("Something went wrong");
                                 Log.e("Message from server", error.toString());
-                                Snackbar.j(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+                                Snackbar.make(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
 
                             }
                         });
 
                         // 10 s timeout, one retry; response not cached
-                        postRequest.x = new c.c.c.f_2(10000, 1, 1.0f);
-                        postRequest.v_3 = false;
+                        postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
+                        postRequest.setShouldCache(false);
 
-                        c.c.c.p_2 queue = h.r.u.b.s(n());
-                        ((c.c.c.x.d) queue.e).a();
-                        queue.a(postRequest);
+                        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
+                        queue.getCache().clear();
+                        queue.add(postRequest);
                     }
                 }
                 // Returning true marks the text change as handled by this listener.
@@ -389,7 +389,7 @@ public class BusinessListFragment extends h.m.b.m_2 {
         searchFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     // Toggles the keyboard, so a second tap while it is showing hides it.
                     imm.toggleSoftInput(1, 0);
@@ -410,29 +410,29 @@ public class BusinessListFragment extends h.m.b.m_2 {
                     // Only status "1" counts as logged in; "0", set on a -401 reply, sends the
                     // user to login with the name prefilled.
                     if (sessionValue.equals("1")) {
-                        intent = new Intent(n(), AddListingActivity.class);
+                        intent = new Intent(getContext(), AddListingActivity.class);
                     } else {
-                        intent = new Intent(n(), LoginActivity.class);
+                        intent = new Intent(getContext(), LoginActivity.class);
                         // "listing"="add" tells the login screen the user came from the
                         // add-listing button.
                         intent.putExtra("listing", "add");
                         intent.putExtra("name", userName);
                     }
                 } else {
-                    intent = new Intent(n(), LoginActivity.class);
+                    intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("listing", "add");
                 }
-                E0(intent);
+                startActivity(intent);
             }
         });
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
-        recyclerView.setItemAnimator(new h.s.b.k_2());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         businessList = new ArrayList<>();
         // Placeholder adapter; each successful response replaces it with a new one bound to the
         // refreshed list.
-        adapter = new JobseekerAdapter((ArrayList) businessList, j());
+        adapter = new JobseekerAdapter((ArrayList) businessList, getActivity());
 
         // A 0 coordinate means no location yet, so a fix is requested before any listings are
         // loaded.
@@ -440,33 +440,33 @@ public class BusinessListFragment extends h.m.b.m_2 {
             requestLocationPermission();
         } else {
             statusText.setVisibility(View.GONE);
-            if (ConnectivityHelper.isNetworkConnected(j())) {
+            if (ConnectivityHelper.isNetworkConnected(getActivity())) {
                 fetchBusinessListings(LocationHolder.latitude, LocationHolder.longitude);
             } else {
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText("No Internet Connection");
-                Snackbar.j(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).l();
+                Snackbar.make(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).show();
             }
         }
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Same rule as on creation: without a location, refreshing asks for permission and
                 // a fix instead of fetching.
                 if (LocationHolder.latitude == 0 || LocationHolder.longitude == 0) {
                     requestLocationPermission();
                 } else {
                     statusText.setVisibility(View.GONE);
-                    if (ConnectivityHelper.isNetworkConnected(j())) {
+                    if (ConnectivityHelper.isNetworkConnected(getActivity())) {
                         fetchBusinessListings(LocationHolder.latitude, LocationHolder.longitude);
                     } else {
                         statusText.setVisibility(View.VISIBLE);
                         statusText.setText("No Internet Connection");
-                        Snackbar.j(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).l();
+                        Snackbar.make(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).show();
                     }
                 }
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
                 // The spinner is stopped at once; the request may still be running.
                 swipeRefresh.setRefreshing(false);
                 // Empties the search box without submitting; the text listener still sees "" and
@@ -480,19 +480,19 @@ public class BusinessListFragment extends h.m.b.m_2 {
     }
 
     @Override
-    public void D0(boolean isFragmentVisible_) {
-        super.D0(isFragmentVisible_);
+    public void setUserVisibleHint(boolean isFragmentVisible_) {
+        super.setUserVisibleHint(isFragmentVisible_);
         if (isFragmentVisible_) {
             if (LocationHolder.latitude == 0 || LocationHolder.longitude == 0) {
-                Toast.makeText(j(), "Location not available", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Location not available", Toast.LENGTH_SHORT).show();
             } else {
                 statusText.setVisibility(View.GONE);
-                if (ConnectivityHelper.isNetworkConnected(j())) {
+                if (ConnectivityHelper.isNetworkConnected(getActivity())) {
                     fetchBusinessListings(LocationHolder.latitude, LocationHolder.longitude);
                 } else {
                     statusText.setVisibility(View.VISIBLE);
                     statusText.setText("No Internet Connection");
-                    Snackbar.j(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).l();
+                    Snackbar.make(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -522,7 +522,7 @@ public class BusinessListFragment extends h.m.b.m_2 {
      * on the main looper to LocationUpdateCallback.
      */
     public final void requestLocationPermission() {
-        Dexter.withActivity(j()).withPermission(Manifest.permission.ACCESS_FINE_LOCATION).withListener(new PermissionListener() {
+        Dexter.withActivity(getActivity()).withPermission(Manifest.permission.ACCESS_FINE_LOCATION).withListener(new PermissionListener() {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
 
@@ -532,29 +532,29 @@ public class BusinessListFragment extends h.m.b.m_2 {
                     final int FASTEST_UPDATE_INTERVAL_MILLISECS = 3000; // the fastest rate in milliseconds at which your app can handle location updates
 
                     LocationRequest locationRequest = new LocationRequest();
-                    locationRequest.u(UPDATE_INTERVAL_MILLISECS);
+                    locationRequest.setInterval(UPDATE_INTERVAL_MILLISECS);
                     // The provider may deliver fixes as often as every 3 s when other apps request
                     // them, but the callback removes itself after its first result.
-                    locationRequest.t(FASTEST_UPDATE_INTERVAL_MILLISECS);
-                    locationRequest.v(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                    locationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_MILLISECS);
+                    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-                    c.h.a.d.h.d.a locationSettingsBuilder = new c.h.a.d.h.d.a();
-                    locationSettingsBuilder.a(locationRequest);
+                    com.google.android.gms.location.LocationSettingsRequest.Builder locationSettingsBuilder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
+                    locationSettingsBuilder.addLocationRequest(locationRequest);
                     locationProvider = locationSettingsBuilder;
 
-                    c.h.a.d.h.h_2 settingsClient = new c.h.a.d.h.h_2(j());
+                    com.google.android.gms.location.SettingsClient settingsClient = new com.google.android.gms.location.SettingsClient(getActivity());
                     // Runs alongside the updates below; if settings need changing,
                     // LocationSettingsListener shows the system dialog.
-                    settingsClient.d(locationProvider.b())
-                            .b(new LocationSettingsListener(BusinessListFragment.this));
+                    settingsClient.checkLocationSettings(locationProvider.build())
+                            .addOnCompleteListener(new LocationSettingsListener(BusinessListFragment.this));
 
                     // Rechecked because the location-updates call needs a granted location
                     // permission; coarse alone is enough to start here.
-                    if (h.h.c.a.a(n(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                            h.h.c.a.a(n(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                            androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-                        c.h.a.d.h.a fusedLocationProviderClient = new c.h.a.d.h.a(j());
-                        fusedLocationProviderClient.e(locationRequest, new LocationUpdateCallback(BusinessListFragment.this), Looper.getMainLooper());
+                        com.google.android.gms.location.FusedLocationProviderClient fusedLocationProviderClient = new com.google.android.gms.location.FusedLocationProviderClient(getActivity());
+                        fusedLocationProviderClient.requestLocationUpdates(locationRequest, new LocationUpdateCallback(BusinessListFragment.this), Looper.getMainLooper());
 
                     }
 
@@ -563,7 +563,7 @@ public class BusinessListFragment extends h.m.b.m_2 {
 
             @Override
             public void onPermissionDenied(PermissionDeniedResponse response) {
-                Snackbar.j(coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", Snackbar.LENGTH_LONG).l();
+                Snackbar.make(coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", Snackbar.LENGTH_LONG).show();
             }
 
             @Override

@@ -29,17 +29,17 @@ public class CallPermissionListener implements PermissionListener {
     public void onPermissionGranted(PermissionGrantedResponse response) {
         if (response.getPermissionName().equals(Manifest.permission.CALL_PHONE)) {
             // permissions granted.
-            if (h.h.c.a.a(owner.fragment.n(), Manifest.permission.CALL_PHONE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(owner.fragment.getContext(), Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 final String uri = "tel:" + phoneNumber;
-                owner.fragment.E0(new Intent(Intent.ACTION_CALL, Uri.parse(uri)));
+                owner.fragment.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(uri)));
             }
         }
     }
 
     @Override
     public void onPermissionDenied(PermissionDeniedResponse response) {
-        Toast.makeText(owner.fragment.n(), "Call Permission should be Granted! Please go to App Settings -> Permission and allow!",
+        Toast.makeText(owner.fragment.getContext(), "Call Permission should be Granted! Please go to App Settings -> Permission and allow!",
                 Toast.LENGTH_SHORT).show();
     }
 

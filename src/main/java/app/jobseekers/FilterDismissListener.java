@@ -1,25 +1,25 @@
 package app.jobseekers;
 
-import app.contacts.main.widgets.target.TargetView;
+import app.onboarding.showcase.ShowcaseView;
 
-import com.evmetix.contacts.fragments.MarketFragment;
+import com.evmetix.contacts.fragments.TapClickListener;
 
 /**
  * Closes the tap target together with its dialog.
  */
-public class FilterDismissListener extends TargetView.Listener {
+public class FilterDismissListener extends ShowcaseView.Listener {
 
-    public final h.b.c.d dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     /**
      * The first argument is not stored.
      */
-    public FilterDismissListener(MarketFragment.TapClickListener c, h.b.c.d dialog) {
+    public FilterDismissListener(TapClickListener c, androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
-    public void onSelect(TargetView filter) {
+    public void onSelect(ShowcaseView filter) {
         filter.dismiss(true);
         dialog.dismiss();
     }

@@ -7,13 +7,13 @@ import com.evmetix.contacts.fragments.HomeFragment;
 /**
  * Error callback for the home request; it only logs the error.
  */
-public class HomeErrorListener implements c.c.c.q_2.a {
+public class HomeErrorListener implements com.android.volley.Response.ErrorListener {
 
     public HomeErrorListener(HomeFragment homeFragment) {
     }
 
     @Override
-    public void a(c.c.c.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Log.e("Message from server", error.toString());
     }
 }

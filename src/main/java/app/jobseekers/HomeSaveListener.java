@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Success callback for the home screen request.
  */
-public class HomeSaveListener implements c.c.c.q_2.b {
+public class HomeSaveListener implements com.android.volley.Response.Listener {
 
     public final HomeFragment homeFragment;
 
@@ -17,12 +17,12 @@ public class HomeSaveListener implements c.c.c.q_2.b {
 
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonObject = (JSONObject) response;
         System.out.println("// Response: " + jsonObject);
         // The raw response is cached before the reload, so loadHomeScreen can read the fresh
         // value.
-        homeFragment.saveString("homeScreenSaved", String.valueOf(jsonObject));
+        homeFragment.saveData("homeScreenSaved", String.valueOf(jsonObject));
         homeFragment.loadHomeScreen();
 
     }

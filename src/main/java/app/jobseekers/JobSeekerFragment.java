@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * LocationHolder. The list, the adapter and the progress dialog live in public fields, so the
  * search listeners in this package can update them directly.
  */
-public class JobSeekerFragment extends h.m.b.m_2 {
+public class JobSeekerFragment extends androidx.fragment.app.Fragment {
 
     public View rootView;
     /*****************Tab3 Layout Variables***********/
@@ -75,7 +75,7 @@ public class JobSeekerFragment extends h.m.b.m_2 {
     public SharedPreferences preferences;
     public ProgressDialog progressDialog;
     public ResultReceiver resultReceiver;
-    public c.h.a.d.h.d.a locationSettings;
+    public com.google.android.gms.location.LocationSettingsRequest.Builder locationSettings;
     /**
      * Nothing in this class reads this constant.
      */
@@ -93,7 +93,7 @@ public class JobSeekerFragment extends h.m.b.m_2 {
         if (progressDialog != null){
             progressDialog.dismiss();
         }
-        progressDialog = new ProgressDialog(n(), R.style.AppCompatAlertDialogStyle);
+        progressDialog = new ProgressDialog(getContext(), R.style.AppCompatAlertDialogStyle);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setTitle("");
         progressDialog.setMessage("Fetching your nearby data.. Please wait..");
@@ -112,9 +112,9 @@ public class JobSeekerFragment extends h.m.b.m_2 {
         }
 
         // The coordinates are sent twice: in the query string and in the JSON body built above.
-        c.c.c.o_2 request = new c.c.c.x.g_2(0, mainUrl, jsonObject, new c.c.c.q_2.b() {
+        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(0, mainUrl, jsonObject, new com.android.volley.Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonObjectResponse = (JSONObject) response;
                 if (progressDialog != null){
                     progressDialog.dismiss();
@@ -150,7 +150,7 @@ public class JobSeekerFragment extends h.m.b.m_2 {
 
                             jobSeekers.add(new JobSeekerListing(id, sellerName, phone, userId, latitude, longitude, category, callingFrom, experience, description, imageUrl, distance, views));
                         }
-                        adapter = new ListingAdapter(jobSeekers, n());
+                        adapter = new ListingAdapter(jobSeekers, getContext());
                         // The view cache is sized to the number of results. A list of 50 keeps all
                         // 50 row views alive instead of recycling them.
                         recyclerView.setItemViewCacheSize(jobSeekers.size());
@@ -172,11 +172,11 @@ public class JobSeekerFragment extends h.m.b.m_2 {
                         editor.putString("status", "0");
                         editor.apply();
 
-                        Intent intent = new Intent(n(), LoginActivity.class);
-                        j().startActivity(intent);
+                        Intent intent = new Intent(getContext(), LoginActivity.class);
+                        getActivity().startActivity(intent);
                         // Every activity in this task is finished, so back navigation cannot
                         // return to screens that need the session.
-                        j().finishAffinity();
+                        getActivity().finishAffinity();
                     } else {
                         Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
                         statusText.setVisibility(View.VISIBLE);
@@ -187,9 +187,9 @@ public class JobSeekerFragment extends h.m.b.m_2 {
                     Snackbar.make(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
                 }
             }
-        },  new c.c.c.q_2.a() {
+        },  new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(c.c.c.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 if (progressDialog != null){
                     progressDialog.dismiss();
                 }
@@ -201,23 +201,23 @@ public class JobSeekerFragment extends h.m.b.m_2 {
         });
         // Each request waits 10 seconds, allows 1 retry, and keeps the same timeout for the retry
         // because the multiplier is 1.0.
-        request.x = new c.c.c.f_2(10000, 1, 1.0f);
-        request.v_3 = false;
-        c.c.c.p_2 requestQueue = h.r.u.b.s(n());
-        ((c.c.c.x.d) requestQueue.e).a();
-        requestQueue.a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
+        request.setShouldCache(false);
+        com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
+        requestQueue.getCache().clear();
+        requestQueue.add(request);
     }
 
     /*****************Primary Methods of Tab3***********/
     @Override
-    public void N(Context context) {
-        super.N(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab3_fragment, container, false);
-        preferences = j().getSharedPreferences("login", 0);
+        preferences = getActivity().getSharedPreferences("login", 0);
         coordinatorLayout = rootView.findViewById(R.id.tab3_coordinator_layout);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         statusText = rootView.findViewById(R.id.status_text);
@@ -251,7 +251,7 @@ public class JobSeekerFragment extends h.m.b.m_2 {
         searchFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
@@ -270,27 +270,27 @@ public class JobSeekerFragment extends h.m.b.m_2 {
                     String number = preferences.getString("status", "");
                     String name = preferences.getString("fullName", "");
                     if (number.equals("1")){
-                        intent = new Intent(n(), AddListingActivity.class);
+                        intent = new Intent(getContext(), AddListingActivity.class);
                     } else {
-                        intent = new Intent(n(), LoginActivity.class);
+                        intent = new Intent(getContext(), LoginActivity.class);
                         intent.putExtra("listing", "add");
                         intent.putExtra("name", name);
                     }
                 } else {
-                    intent = new Intent(n(), LoginActivity.class);
+                    intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("listing", "add");
                 }
-                E0(intent);
+                startActivity(intent);
             }
         });
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
-        recyclerView.setItemAnimator(new h.s.b.k_2());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         jobSeekers = new ArrayList<>();
         // This adapter is not attached to the RecyclerView. The list only appears after a
         // successful fetch sets a new adapter.
-        adapter = new ListingAdapter(jobSeekers, j());
+        adapter = new ListingAdapter(jobSeekers, getActivity());
 
         // A coordinate of exactly 0.0 is treated as no location yet, so permission is requested
         // instead of fetching. A real position on the equator or the prime meridian would also
@@ -299,7 +299,7 @@ public class JobSeekerFragment extends h.m.b.m_2 {
             requestLocationPermission();
         } else {
             statusText.setVisibility(View.GONE);
-            if (ConnectivityHelper.isNetworkConnected(j())) {
+            if (ConnectivityHelper.isNetworkConnected(getActivity())) {
                 fetchNearbyJobSeekers(LocationHolder.latitude, LocationHolder.longitude);
             } else {
                 statusText.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class JobSeekerFragment extends h.m.b.m_2 {
                     requestLocationPermission();
                 } else {
                     statusText.setVisibility(View.GONE);
-                    if (ConnectivityHelper.isNetworkConnected(j())) {
+                    if (ConnectivityHelper.isNetworkConnected(getActivity())) {
                         fetchNearbyJobSeekers(LocationHolder.latitude, LocationHolder.longitude);
                     } else {
                         statusText.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class JobSeekerFragment extends h.m.b.m_2 {
 
                 // The spinner is stopped right away, not when the fetch finishes. The progress
                 // dialog shows the loading state instead.
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
                 swipeRefresh.setRefreshing(false);
                 // Clearing the query without submitting it does not fire onQueryTextChange's
                 // submit path. The empty-text branch of the change listener may still reload the
@@ -339,7 +339,7 @@ public class JobSeekerFragment extends h.m.b.m_2 {
     }
 
     public final void requestLocationPermission() {
-        Dexter.withActivity(j())
+        Dexter.withActivity(getActivity())
                 .withPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 .withListener(new PermissionListener() {
                     @Override
@@ -349,21 +349,21 @@ public class JobSeekerFragment extends h.m.b.m_2 {
                             LocationRequest mLocationRequest = new LocationRequest();
                             // Updates are requested every 10 seconds, with no faster than every 3
                             // seconds, at high-accuracy priority.
-                            mLocationRequest.u(10000);
-                            mLocationRequest.t(3000);
-                            mLocationRequest.v(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                            c.h.a.d.h.d.a builder = new c.h.a.d.h.d.a();
-                            builder.a(mLocationRequest);
+                            mLocationRequest.setInterval(10000);
+                            mLocationRequest.setFastestInterval(3000);
+                            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                            com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
+                            builder.addLocationRequest(mLocationRequest);
                             locationSettings = builder;
                             // The location settings are checked so GPS can be switched on. The
                             // outcome is passed to SettingsResolutionListener.
-                            new c.h.a.d.h.h_2(j()).d(locationSettings.b()).b(new SettingsResolutionListener(JobSeekerFragment.this));
+                            new com.google.android.gms.location.SettingsClient(getActivity()).checkLocationSettings(locationSettings.build()).addOnCompleteListener(new SettingsResolutionListener(JobSeekerFragment.this));
 
                             // Updates are started only after a runtime check. Either the fine or
                             // the coarse grant is enough.
-                            if (h.h.c.a.a(n(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                                    || h.h.c.a.a(n(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                                new c.h.a.d.h.a(j()).e(mLocationRequest, new LocationUpdateHandler(JobSeekerFragment.this), Looper.getMainLooper());
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                                    || androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                                new com.google.android.gms.location.FusedLocationProviderClient(getActivity()).requestLocationUpdates(mLocationRequest, new LocationUpdateHandler(JobSeekerFragment.this), Looper.getMainLooper());
                             }
                         }
                     }
@@ -409,12 +409,12 @@ public class JobSeekerFragment extends h.m.b.m_2 {
             Log.e("JSONObject Here", e.toString());
         }
 
-        c.c.c.o_2 request = new c.c.c.x.g_2(0, mainUrl, jsonObject, new SearchResponseListener3(this), new SearchErrorListener3(this));
-        request.x = new c.c.c.f_2(10000, 1, 1.0f);
-        request.v_3 = false;
-        c.c.c.p_2 requestQueue = h.r.u.b.s(n());
-        ((c.c.c.x.d) requestQueue.e).a();
-        requestQueue.a(request);
+        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(0, mainUrl, jsonObject, new SearchResponseListener3(this), new SearchErrorListener3(this));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
+        request.setShouldCache(false);
+        com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
+        requestQueue.getCache().clear();
+        requestQueue.add(request);
     }
 
     //Receives the resolved address

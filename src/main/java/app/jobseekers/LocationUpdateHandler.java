@@ -16,7 +16,7 @@ import com.evmetix.contacts.fragments.FetchAddressIntentService;
  * One-shot location callback for JobSeekerFragment: unregisters at the first delivery, stores the
  * fix and loads nearby job seekers.
  */
-public class LocationUpdateHandler extends c.h.a.d.h.b {
+public class LocationUpdateHandler extends com.google.android.gms.location.LocationCallback {
 
     public final JobSeekerFragment fragment;
 
@@ -25,34 +25,34 @@ public class LocationUpdateHandler extends c.h.a.d.h.b {
     }
 
     @Override
-    public void a(LocationResult locationResult) {
+    public void onLocationResult(LocationResult locationResult) {
 
-        c.h.a.d.h.a fusedLocationProviderClient = new c.h.a.d.h.a(fragment.j());
+        com.google.android.gms.location.FusedLocationProviderClient fusedLocationProviderClient = new com.google.android.gms.location.FusedLocationProviderClient(fragment.getActivity());
         // Removing itself first means later periodic updates never reach this callback.
-        fusedLocationProviderClient.d(this);
+        fusedLocationProviderClient.removeLocationUpdates(this);
 
-        if (locationResult != null && locationResult.o.size() > 0) {
+        if (locationResult != null && locationResult.getLocations().size() > 0) {
 
             // The newest fix is last in the list; with 2 fixes the index used is 1.
-            int latestLocationIndex = locationResult.o.size() - 1;
-            double latitude = locationResult.o.get(latestLocationIndex).getLatitude();
-            double longitude = locationResult.o.get(latestLocationIndex).getLongitude();
+            int latestLocationIndex = locationResult.getLocations().size() - 1;
+            double latitude = locationResult.getLocations().get(latestLocationIndex).getLatitude();
+            double longitude = locationResult.getLocations().get(latestLocationIndex).getLongitude();
             LocationHolder.latitude = latitude;
             LocationHolder.longitude = longitude;
 
             // A coordinate of exactly 0 counts as "no location" and skips the fetch, but the
             // values are already stored in LocationHolder.
             if (LocationHolder.latitude == 0 || LocationHolder.longitude == 0) {
-                Toast.makeText(fragment.n(), "Location not found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), "Location not found", Toast.LENGTH_SHORT).show();
             } else {
 
                 fragment.statusText.setVisibility(View.GONE);
-                if (ConnectivityHelper.isNetworkConnected(fragment.j())) {
+                if (ConnectivityHelper.isNetworkConnected(fragment.getActivity())) {
                     fragment.fetchNearbyJobSeekers(LocationHolder.latitude, LocationHolder.longitude);
                 } else {
                     fragment.statusText.setVisibility(View.VISIBLE);
                     fragment.statusText.setText("No Internet Connection");
-                    Snackbar.j(fragment.coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).l();
+                    Snackbar.make(fragment.coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).show();
                 }
             }
 
@@ -62,7 +62,7 @@ public class LocationUpdateHandler extends c.h.a.d.h.b {
             location.setLongitude(longitude);
 
             //Get Address from Latitude & Longitude
-            fragment.n().startService(new Intent(fragment.n(), FetchAddressIntentService.class)
+            fragment.getContext().startService(new Intent(fragment.getContext(), FetchAddressIntentService.class)
                     .putExtra("com.evmetix.contacts.RECEIVER", fragment.resultReceiver)
                     .putExtra("com.evmetix.contacts.LOCATION_DATA_EXTRA", location));
         }

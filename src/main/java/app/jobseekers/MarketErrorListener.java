@@ -9,7 +9,7 @@ import com.evmetix.contacts.fragments.MarketFragment;
 /**
  * Network error for the market search: it shows the error in the status text and a snackbar.
  */
-public class MarketErrorListener implements c.c.c.q_2.a {
+public class MarketErrorListener implements com.android.volley.Response.ErrorListener {
     public final MarketFragment fragment;
 
     public MarketErrorListener(MarketFragment marketFragment) {
@@ -17,10 +17,10 @@ public class MarketErrorListener implements c.c.c.q_2.a {
     }
 
     @Override
-    public void a(c.c.c.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         fragment.statusText.setVisibility(View.VISIBLE);
         fragment.statusText.setText("Something went wrong");
         Log.e("Message from server", error.toString());
-        Snackbar.j(fragment.coordinatorLayout, "Something went wrong, Please try again!", 0).l();
+        Snackbar.make(fragment.coordinatorLayout, "Something went wrong, Please try again!", 0).show();
     }
 }

@@ -16,7 +16,7 @@ import com.evmetix.contacts.fragments.MarketFragment;
 /**
  * Takes a single location fix for the market screen and then loads the listings.
  */
-public class MarketLocationCallback extends c.h.a.d.h.b {
+public class MarketLocationCallback extends com.google.android.gms.location.LocationCallback {
     public final MarketFragment fragment;
 
     public MarketLocationCallback(MarketFragment marketFragment) {
@@ -24,15 +24,15 @@ public class MarketLocationCallback extends c.h.a.d.h.b {
     }
 
     @Override
-    public void a(LocationResult locationResult) {
+    public void onLocationResult(LocationResult locationResult) {
         // Only one location is needed, so stop receiving updates
-        c.h.a.d.h.a mFusedLocationClient = new c.h.a.d.h.a(fragment.j());
-        mFusedLocationClient.d(this);
-        if (locationResult != null && locationResult.o.size() > 0) {
+        com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient = new com.google.android.gms.location.FusedLocationProviderClient(fragment.getActivity());
+        mFusedLocationClient.removeLocationUpdates(this);
+        if (locationResult != null && locationResult.getLocations().size() > 0) {
             // The last entry in the result is the newest fix.
-            int index = locationResult.o.size() - 1;
-            double latitude = locationResult.o.get(index).getLatitude();
-            double longitude = locationResult.o.get(index).getLongitude();
+            int index = locationResult.getLocations().size() - 1;
+            double latitude = locationResult.getLocations().get(index).getLatitude();
+            double longitude = locationResult.getLocations().get(index).getLongitude();
 
             LocationHolder.latitude = latitude;
             LocationHolder.longitude = longitude;
@@ -43,7 +43,7 @@ public class MarketLocationCallback extends c.h.a.d.h.b {
 
                 fragment.statusText.setVisibility(View.GONE);
 
-                if (ConnectivityHelper.isNetworkConnected(fragment.j())) {
+                if (ConnectivityHelper.isNetworkConnected(fragment.getActivity())) {
 
                     // The listings load only when the location is valid and the network is up.
                     fragment.loadListings(LocationHolder.latitude, LocationHolder.longitude, fragment.page);
@@ -52,21 +52,21 @@ public class MarketLocationCallback extends c.h.a.d.h.b {
 
                     fragment.statusText.setVisibility(View.VISIBLE);
                     fragment.statusText.setText("No Internet Connection");
-                    Snackbar.j(fragment.coordinatorLayout, "Please check your Internet Connection!", 0).l();
+                    Snackbar.make(fragment.coordinatorLayout, "Please check your Internet Connection!", 0).show();
                 }
 
             } else {
-                Toast.makeText(fragment.n(), "Location not found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), "Location not found", Toast.LENGTH_SHORT).show();
             }
 
             // The address lookup still runs when the coordinates are zero or the network is down.
             Location location = new Location("providerNA");
             location.setLatitude(latitude);
             location.setLongitude(longitude);
-            Intent intent = new Intent(fragment.n(), FetchAddressIntentService.class);
-            intent.putExtra("com.evmetix.contacts.RECEIVER", fragment.addressResultReceiver);
+            Intent intent = new Intent(fragment.getContext(), FetchAddressIntentService.class);
+            intent.putExtra("com.evmetix.contacts.RECEIVER", fragment.addressReceiver);
             intent.putExtra("com.evmetix.contacts.LOCATION_DATA_EXTRA", location);
-            fragment.n().startService(intent);
+            fragment.getContext().startService(intent);
         }
     }
 }

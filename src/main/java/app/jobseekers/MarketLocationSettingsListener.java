@@ -7,7 +7,7 @@ import com.evmetix.contacts.fragments.MarketFragment;
 /**
  * Checks the location settings result for the market screen.
  */
-public class MarketLocationSettingsListener implements c.h.a.d.m.d<c.h.a.d.h.e> {
+public class MarketLocationSettingsListener implements com.google.android.gms.tasks.OnCompleteListener<com.google.android.gms.location.LocationSettingsResponse> {
     public final MarketFragment fragment;
 
     public MarketLocationSettingsListener(MarketFragment marketFragment) {
@@ -15,22 +15,22 @@ public class MarketLocationSettingsListener implements c.h.a.d.m.d<c.h.a.d.h.e> 
     }
 
     @Override
-    public void a(c.h.a.d.m.i_2<c.h.a.d.h.e> task) {
+    public void onComplete(com.google.android.gms.tasks.Task<com.google.android.gms.location.LocationSettingsResponse> task) {
         try {
             // Throws when the settings are not met.
-            task.j(c.h.a.d.d.l.b.class);
+            task.getResult(com.google.android.gms.common.api.ApiException.class);
             // All location settings are satisfied.
-        } catch (c.h.a.d.d.l.b exception) {
+        } catch (com.google.android.gms.common.api.ApiException exception) {
             // Status 6 is the only one handled; any other code is ignored without a prompt.
-            switch (exception.n.t) {
+            switch (exception.getStatusCode()) {
                 case 6:
                     // Resolution required: let the user change the location settings.
                     try {
                         // Cast to a resolvable exception.
-                        c.h.a.d.d.l.g_2 resolvable = (c.h.a.d.d.l.g_2) exception;
+                        com.google.android.gms.common.api.ResolvableApiException resolvable = (com.google.android.gms.common.api.ResolvableApiException) exception;
                         // 8989 is the request code; the result comes back to the activity under
                         // that code.
-                        resolvable.a(fragment.j(), 8989);
+                        resolvable.startResolutionForResult(fragment.getActivity(), 8989);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     } catch (ClassCastException e) {

@@ -18,7 +18,7 @@ import app.model.Listing;
 /**
  * Handles the market search response and fills the fragment's list.
  */
-public class MarketSearchListener implements c.c.c.q_2.b {
+public class MarketSearchListener implements com.android.volley.Response.Listener {
 
     public final MarketFragment fragment;
 
@@ -28,7 +28,7 @@ public class MarketSearchListener implements c.c.c.q_2.b {
 
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
 
         JSONObject resObject = (JSONObject) response;
 
@@ -90,7 +90,7 @@ public class MarketSearchListener implements c.c.c.q_2.b {
 
                 }
 
-                fragment.adapter = new MarketAdapter2(fragment.listings, fragment.n());
+                fragment.adapter = new MarketAdapter2(fragment.listings, fragment.getContext());
                 // The view cache is sized to the whole list, so every row stays cached instead of
                 // being rebound.
                 fragment.recyclerView.setItemViewCacheSize(fragment.listings.size());
@@ -115,21 +115,21 @@ public class MarketSearchListener implements c.c.c.q_2.b {
                 editor.putString("status", "0");
                 editor.apply();
 
-                Intent i = new Intent(fragment.n(), LoginActivity.class);
-                fragment.j().startActivity(i);
+                Intent i = new Intent(fragment.getContext(), LoginActivity.class);
+                fragment.getActivity().startActivity(i);
                 // finishAffinity removes the whole back stack, so back cannot return to a screen
                 // that needs the session.
-                fragment.j().finishAffinity();
+                fragment.getActivity().finishAffinity();
 
             } else {
 
-                Snackbar.j(fragment.coordinatorLayout, "Search not Found", 0).l();
+                Snackbar.make(fragment.coordinatorLayout, "Search not Found", 0).show();
                 fragment.statusText.setVisibility(View.VISIBLE);
                 fragment.statusText.setText("Not Available");
 
                 // The adapter is reset to the empty list so that stale results are not shown.
                 fragment.listings.clear();
-                fragment.adapter = new MarketAdapter2(fragment.listings, fragment.n());
+                fragment.adapter = new MarketAdapter2(fragment.listings, fragment.getContext());
                 fragment.recyclerView.setItemViewCacheSize(fragment.listings.size());
                 fragment.recyclerView.setAdapter(fragment.adapter);
 
@@ -137,7 +137,7 @@ public class MarketSearchListener implements c.c.c.q_2.b {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            Snackbar.j(fragment.coordinatorLayout, "Something went wrong, Please try again!", 0).l();
+            Snackbar.make(fragment.coordinatorLayout, "Something went wrong, Please try again!", 0).show();
         }
     }
 }

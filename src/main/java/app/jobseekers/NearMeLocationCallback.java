@@ -15,7 +15,7 @@ import com.evmetix.contacts.fragments.FetchAddressIntentService;
 /**
  * Takes a single location fix for the professionals tab and loads nearby entries.
  */
-public class NearMeLocationCallback extends c.h.a.d.h.b {
+public class NearMeLocationCallback extends com.google.android.gms.location.LocationCallback {
     public final ProfessionalsFragment nearMeFragment;
 
     public NearMeLocationCallback(ProfessionalsFragment nearMeFragment) {
@@ -23,16 +23,16 @@ public class NearMeLocationCallback extends c.h.a.d.h.b {
     }
 
     @Override
-    public void a(LocationResult locationResult) {
+    public void onLocationResult(LocationResult locationResult) {
         // Only one location is needed, so stop receiving updates
-        c.h.a.d.h.a mFusedLocationClient = new c.h.a.d.h.a(nearMeFragment.j());
+        com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient = new com.google.android.gms.location.FusedLocationProviderClient(nearMeFragment.getActivity());
         // Updates are removed right away, so only the first delivered result is used.
-        mFusedLocationClient.d(this);
-        if (locationResult != null && locationResult.o.size() > 0) {
+        mFusedLocationClient.removeLocationUpdates(this);
+        if (locationResult != null && locationResult.getLocations().size() > 0) {
             // The newest fix is taken from the end of the list.
-            int index = locationResult.o.size() - 1;
-            double latitude = locationResult.o.get(index).getLatitude();
-            double longitude = locationResult.o.get(index).getLongitude();
+            int index = locationResult.getLocations().size() - 1;
+            double latitude = locationResult.getLocations().get(index).getLatitude();
+            double longitude = locationResult.getLocations().get(index).getLongitude();
 
             LocationHolder.latitude = latitude;
             LocationHolder.longitude = longitude;
@@ -43,7 +43,7 @@ public class NearMeLocationCallback extends c.h.a.d.h.b {
 
                 nearMeFragment.statusText.setVisibility(View.GONE);
 
-                if (ConnectivityHelper.isNetworkConnected(nearMeFragment.j())) {
+                if (ConnectivityHelper.isNetworkConnected(nearMeFragment.getActivity())) {
 
                     nearMeFragment.loadProfessionals(LocationHolder.latitude, LocationHolder.longitude);
 
@@ -51,21 +51,21 @@ public class NearMeLocationCallback extends c.h.a.d.h.b {
 
                     nearMeFragment.statusText.setVisibility(View.VISIBLE);
                     nearMeFragment.statusText.setText("No Internet Connection");
-                    Snackbar.j(nearMeFragment.coordinatorLayout, "Please check your Internet Connection!", 0).l();
+                    Snackbar.make(nearMeFragment.coordinatorLayout, "Please check your Internet Connection!", 0).show();
                 }
 
             } else {
-                Toast.makeText(nearMeFragment.n(), "Location not found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(nearMeFragment.getContext(), "Location not found", Toast.LENGTH_SHORT).show();
             }
 
             // The address lookup runs whether or not the load above took place.
             Location location = new Location("providerNA");
             location.setLatitude(latitude);
             location.setLongitude(longitude);
-            Intent intent = new Intent(nearMeFragment.n(), FetchAddressIntentService.class);
-            intent.putExtra("com.evmetix.contacts.RECEIVER", nearMeFragment.addressResultReceiver);
+            Intent intent = new Intent(nearMeFragment.getContext(), FetchAddressIntentService.class);
+            intent.putExtra("com.evmetix.contacts.RECEIVER", nearMeFragment.addressReceiver);
             intent.putExtra("com.evmetix.contacts.LOCATION_DATA_EXTRA", location);
-            nearMeFragment.n().startService(intent);
+            nearMeFragment.getContext().startService(intent);
         }
     }
 

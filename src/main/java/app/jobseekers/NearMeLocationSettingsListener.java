@@ -5,7 +5,7 @@ import android.content.IntentSender;
 /**
  * The same settings check as on the market screen, for the professionals tab.
  */
-public class NearMeLocationSettingsListener implements c.h.a.d.m.d<c.h.a.d.h.e> {
+public class NearMeLocationSettingsListener implements com.google.android.gms.tasks.OnCompleteListener<com.google.android.gms.location.LocationSettingsResponse> {
     public final ProfessionalsFragment nearMeFragment;
 
     public NearMeLocationSettingsListener(ProfessionalsFragment nearMeFragment) {
@@ -13,21 +13,21 @@ public class NearMeLocationSettingsListener implements c.h.a.d.m.d<c.h.a.d.h.e> 
     }
 
     @Override
-    public void a(c.h.a.d.m.i_2<c.h.a.d.h.e> task) {
+    public void onComplete(com.google.android.gms.tasks.Task<com.google.android.gms.location.LocationSettingsResponse> task) {
         try {
-            task.j(c.h.a.d.d.l.b.class);
+            task.getResult(com.google.android.gms.common.api.ApiException.class);
             // All location settings are satisfied.
-        } catch (c.h.a.d.d.l.b exception) {
+        } catch (com.google.android.gms.common.api.ApiException exception) {
             // Only status 6 prompts the user; any other failure is ignored.
-            switch (exception.n.t) {
+            switch (exception.getStatusCode()) {
                 case 6:
                     // Resolution required: let the user change the location settings.
                     try {
                         // Cast to a resolvable exception.
-                        c.h.a.d.d.l.g_2 resolvable = (c.h.a.d.d.l.g_2) exception;
+                        com.google.android.gms.common.api.ResolvableApiException resolvable = (com.google.android.gms.common.api.ResolvableApiException) exception;
                         // Uses request code 8989, so the result reaches the activity under that
                         // code.
-                        resolvable.a(nearMeFragment.j(), 8989);
+                        resolvable.startResolutionForResult(nearMeFragment.getActivity(), 8989);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     } catch (ClassCastException e) {

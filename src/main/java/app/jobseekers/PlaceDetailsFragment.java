@@ -15,7 +15,7 @@ import com.evmetix.contacts.R;
  * Bottom sheet showing one place's details, with buttons to get directions, dial the phone number
  * and subscribe.
  */
-public class PlaceDetailsFragment extends c.h.a.e.i.e {
+public class PlaceDetailsFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public String name;
 
@@ -33,9 +33,9 @@ public class PlaceDetailsFragment extends c.h.a.e.i.e {
     public LinearLayout subscribeLayout;
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        final Bundle bundle = this.u;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle bundle = getArguments();
         name = bundle.getString("name");
         category = bundle.getString("category");
         address = bundle.getString("address");
@@ -49,11 +49,11 @@ public class PlaceDetailsFragment extends c.h.a.e.i.e {
     }
 
     @Override
-    public void K0(final Dialog dialog, int i) {
+    public void setupDialog(final Dialog dialog, int i) {
 
         // The sheet inflates its own layout with no parent, so the content is laid out only once
         // it is set on the dialog.
-        final View contentView = View.inflate(n(), R.layout.fragment_bottomsheet, null);
+        final View contentView = View.inflate(getContext(), R.layout.fragment_bottomsheet, null);
         dialog.setContentView(contentView);
 
         nameView = dialog.findViewById(R.id.name_text);
@@ -92,21 +92,21 @@ public class PlaceDetailsFragment extends c.h.a.e.i.e {
                 intent.setData(Uri.parse("tel:" + phone));
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still has
                 // to place the call.
-                E0(intent);
+                startActivity(intent);
             }
         });
 
         subscribeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Toast.makeText(n(), "No notifications available from this " + category   , Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "No notifications available from this " + category   , Toast.LENGTH_SHORT).show();
             }
         });
 
         // The parent view exists only after setContentView, so this has to run last; clearing its
         // background lets the layout's own shape show through.
         View parent = (View) contentView.getParent();
-        parent.setBackgroundColor(B().getColor(android.R.color.transparent));
+        parent.setBackgroundColor(getResources().getColor(android.R.color.transparent));
     }
 
 }

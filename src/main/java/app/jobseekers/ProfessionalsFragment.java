@@ -56,10 +56,10 @@ import org.json.JSONObject;
  * first paint, runs search as the user types and sends the user to login when the server answers
  * "-401".
  */
-public class ProfessionalsFragment extends h.m.b.m_2 {
+public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
 
     public static final int ZERO_POSITION = 0;
-    public c.h.a.d.h.d.a locationRequestBuilder;
+    public com.google.android.gms.location.LocationSettingsRequest.Builder locationRequestBuilder;
     public RecyclerView recyclerView;
     public List<Professional> proModelList;
     public TextView statusText;
@@ -109,7 +109,7 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
      * the user refreshes.
      */
     public final void requestLocationPermission() {
-        Dexter.withActivity(j())
+        Dexter.withActivity(getActivity())
                 .withPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 .withListener(new PermissionListener() {
                     @Override
@@ -121,23 +121,23 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
                             // The two intervals are in milliseconds: a 10000 ms normal interval
                             // and a 3000 ms fastest interval.
                             locationRequest = new LocationRequest();
-                            locationRequest.u(10000);
-                            locationRequest.t(3000);
-                            locationRequest.v(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                            locationRequestBuilder = new c.h.a.d.h.d.a();
-                            locationRequestBuilder.a(locationRequest);
-                            c.h.a.d.h.h_2 settingsClient = new c.h.a.d.h.h_2(j());
-                            settingsClient.d(locationRequestBuilder.b())
-                                    .b(new NearMeLocationSettingsListener(ProfessionalsFragment.this));
+                            locationRequest.setInterval(10000);
+                            locationRequest.setFastestInterval(3000);
+                            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                            locationRequestBuilder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
+                            locationRequestBuilder.addLocationRequest(locationRequest);
+                            com.google.android.gms.location.SettingsClient settingsClient = new com.google.android.gms.location.SettingsClient(getActivity());
+                            settingsClient.checkLocationSettings(locationRequestBuilder.build())
+                                    .addOnCompleteListener(new NearMeLocationSettingsListener(ProfessionalsFragment.this));
 
                             // check if a location permission is granted
-                            if (h.h.c.a.a(n(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                                    h.h.c.a.a(n(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                                    androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-                                c.h.a.d.h.a fusedLocationProviderClient = new c.h.a.d.h.a(j());
+                                com.google.android.gms.location.FusedLocationProviderClient fusedLocationProviderClient = new com.google.android.gms.location.FusedLocationProviderClient(getActivity());
                                 // Callbacks arrive on the main looper, so the callback may touch
                                 // views directly.
-                                fusedLocationProviderClient.e(locationRequest, new NearMeLocationCallback(ProfessionalsFragment.this), Looper.getMainLooper());
+                                fusedLocationProviderClient.requestLocationUpdates(locationRequest, new NearMeLocationCallback(ProfessionalsFragment.this), Looper.getMainLooper());
 
                             }
                         }
@@ -145,7 +145,7 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
-                        Snackbar.j(coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", Snackbar.LENGTH_LONG).l();
+                        Snackbar.make(coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", Snackbar.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -157,8 +157,8 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
     }
 
     @Override
-    public void N(Context context) {
-        super.N(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     /**
@@ -183,10 +183,10 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
         }
 
         // Method 0 is the request method code passed as the first argument.
-        c.c.c.o_2 jsonObjectRequest = new c.c.c.x.g_2(0, url, requestParams,
-                new c.c.c.q_2.b() {
+        com.android.volley.Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, requestParams,
+                new com.android.volley.Response.Listener() {
                     @Override
-                    public void a(Object object) {
+                    public void onResponse(Object object) {
                         JSONObject response = (JSONObject) object;
 
                         try {
@@ -249,7 +249,7 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
                                             distance, views));
                                 }
 
-                                adapter = new MarketAdapter(proModelList, n());
+                                adapter = new MarketAdapter(proModelList, getContext());
                                 // The view cache is sized to the whole list, so every row stays
                                 // bound. Memory grows with the result count.
                                 recyclerView.setItemViewCacheSize(proModelList.size());
@@ -274,35 +274,35 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
                                 editor.putString("token", "");
                                 editor.putString("status", "0");
                                 editor.apply();
-                                Intent loginScreenIntent = new Intent(n(), LoginActivity.class);
-                                j().startActivity(loginScreenIntent);
-                                j().finishAffinity();
+                                Intent loginScreenIntent = new Intent(getContext(), LoginActivity.class);
+                                getActivity().startActivity(loginScreenIntent);
+                                getActivity().finishAffinity();
                             } else {
-                                Snackbar.j(coordinatorLayout, message, Snackbar.LENGTH_LONG).l();
+                                Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
                                 statusText.setVisibility(View.VISIBLE);
                                 statusText.setText("Not Available");
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Snackbar.j(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+                            Snackbar.make(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
                         }
                     }
-                }, new c.c.c.q_2.a() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(c.c.c.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText("Something went wrong");
-                Snackbar.j(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+                Snackbar.make(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
             }
         });
 
         // 10 s timeout, one retry, and a backoff multiplier of 1.0 so the retry also waits 10 s.
-        jsonObjectRequest.x = new c.c.c.f_2(10 * 1000, 1, 1.0f);
-        jsonObjectRequest.v_3 = false;
-        c.c.c.p_2 queue = h.r.u.b.s(n());
-        ((c.c.c.x.d) queue.e).a();
-        queue.a(jsonObjectRequest);
+        jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10 * 1000, 1, 1.0f));
+        jsonObjectRequest.setShouldCache(false);
+        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
+        queue.getCache().clear();
+        queue.add(jsonObjectRequest);
     }
 
     /**
@@ -311,11 +311,11 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
      * search term is applied last so it runs after the list is set up.
      */
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab1_fragment, container, false);
 
-        loginPrefs = j().getSharedPreferences("login", Context.MODE_PRIVATE);
+        loginPrefs = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 
         coordinatorLayout = rootView.findViewById(R.id.tab1_coordinator_layout);
         recyclerView = rootView.findViewById(R.id.recycler_view);
@@ -329,7 +329,7 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
 
 
         // Shared prefs to retrieve locally
-        sharedPrefs = j().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
+        sharedPrefs = getActivity().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         prefsEditor = sharedPrefs.edit();
 
 
@@ -400,7 +400,7 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
         searchFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
@@ -421,18 +421,18 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
                     nameSt = loginPrefs.getString("fullName", "");
 
                     if (loginStatus.equals("1")) {
-                        intent = new Intent(n(), AddListingActivity.class);
+                        intent = new Intent(getContext(), AddListingActivity.class);
                     } else {
-                        intent = new Intent(n(), LoginActivity.class);
+                        intent = new Intent(getContext(), LoginActivity.class);
                         intent.putExtra("listing", "add");
                         intent.putExtra("name", nameSt);
                     }
                 } else {
-                    intent = new Intent(n(), LoginActivity.class);
+                    intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("listing", "add");
                 }
 
-                E0(intent);
+                startActivity(intent);
 
             }
         });
@@ -466,27 +466,27 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
                 AppSession.openAddListing = "";
 
                 if (loginStatus.equals("1")) {
-                    intent = new Intent(n(), AddListingActivity.class);
+                    intent = new Intent(getContext(), AddListingActivity.class);
                 } else {
-                    intent = new Intent(n(), LoginActivity.class);
+                    intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("listing", "add");
                     intent.putExtra("name", nameSt);
                 }
             } else {
-                intent = new Intent(n(), LoginActivity.class);
+                intent = new Intent(getContext(), LoginActivity.class);
                 intent.putExtra("listing", "add");
             }
 
-            E0(intent);
+            startActivity(intent);
         }
 
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(n());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new h.s.b.k_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         proModelList = new ArrayList<>();
-        adapter = new MarketAdapter(proModelList, j());
+        adapter = new MarketAdapter(proModelList, getActivity());
 
 
         // The check skips both an empty cache and the literal string "null".
@@ -530,7 +530,7 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
 
                 }
 
-                adapter = new MarketAdapter(proModelList, n());
+                adapter = new MarketAdapter(proModelList, getContext());
                 recyclerView.setItemViewCacheSize(proModelList.size());
                 recyclerView.setAdapter(adapter);
 
@@ -545,31 +545,31 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
         if (!(LocationHolder.latitude == 0.0) && !(LocationHolder.longitude == 0.0)) {
             statusText.setVisibility(View.GONE);
 
-            if (ConnectivityHelper.isNetworkConnected(j())) {
+            if (ConnectivityHelper.isNetworkConnected(getActivity())) {
                 loadProfessionals(LocationHolder.latitude, LocationHolder.longitude);
             } else {
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText("No Internet Connection");
-                Snackbar.j(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).l();
+                Snackbar.make(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).show();
             }
         } else {
             requestLocationPermission();
         }
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // This runs the same checks as the startup path, so pulling to refresh can also
                 // start the location flow.
                 if (!(LocationHolder.latitude == 0.0) && !(LocationHolder.longitude == 0.0)) {
                     statusText.setVisibility(View.GONE);
 
-                    if (ConnectivityHelper.isNetworkConnected(j())) {
+                    if (ConnectivityHelper.isNetworkConnected(getActivity())) {
                         loadProfessionals(LocationHolder.latitude, LocationHolder.longitude);
                     } else {
                         statusText.setVisibility(View.VISIBLE);
                         statusText.setText("No Internet Connection");
-                        Snackbar.j(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).l();
+                        Snackbar.make(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).show();
                     }
                 } else {
 
@@ -578,7 +578,7 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
 
                 // The old adapter is notified before the refresh indicator stops. A load started
                 // above replaces the adapter when its response arrives.
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
                 swipeRefresh.setRefreshing(false);
                 // Setting an empty query with submit false still fires the text-change callback,
                 // which calls loadProfessionals a second time.
@@ -620,11 +620,11 @@ public class ProfessionalsFragment extends h.m.b.m_2 {
         } catch (JSONException ignore) {
         }
 
-        c.c.c.o_2 jsonObjectRequest = new c.c.c.x.g_2(0, url, requestParams, new SearchResponseListener(this), new SearchErrorListener(this));
-        jsonObjectRequest.x = new c.c.c.f_2(10 * 1000, 1, 1.0f);
-        jsonObjectRequest.v_3 = false;
-        c.c.c.p_2 queue = h.r.u.b.s(n());
-        ((c.c.c.x.d) queue.e).a();
-        queue.a(jsonObjectRequest);
+        com.android.volley.Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, requestParams, new SearchResponseListener(this), new SearchErrorListener(this));
+        jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10 * 1000, 1, 1.0f));
+        jsonObjectRequest.setShouldCache(false);
+        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
+        queue.getCache().clear();
+        queue.add(jsonObjectRequest);
     }
 }

@@ -8,7 +8,7 @@ import com.google.android.material.snackbar.Snackbar;
  * Error path for search requests. It leaves the list already cleared by loadSearchProfessionals,
  * so the screen shows only the error text.
  */
-public class SearchErrorListener implements c.c.c.q_2.a {
+public class SearchErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final ProfessionalsFragment fragment;
 
@@ -17,9 +17,9 @@ public class SearchErrorListener implements c.c.c.q_2.a {
     }
 
     @Override
-    public void a(c.c.c.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         fragment.statusText.setVisibility(View.VISIBLE);
         fragment.statusText.setText("Something went wrong");
-        Snackbar.j(fragment.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+        Snackbar.make(fragment.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
     }
 }

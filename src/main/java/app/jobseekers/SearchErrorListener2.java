@@ -9,7 +9,7 @@ import com.google.android.material.snackbar.Snackbar;
  * Volley error listener for search: timeouts after the single retry and HTTP failures end here,
  * showing a generic message.
  */
-public class SearchErrorListener2 implements c.c.c.q_2.a {
+public class SearchErrorListener2 implements com.android.volley.Response.ErrorListener {
     public final BusinessListFragment fragment;
 
     public SearchErrorListener2(BusinessListFragment fragment) {
@@ -17,12 +17,12 @@ public class SearchErrorListener2 implements c.c.c.q_2.a {
     }
 
     @Override
-    public void a(c.c.c.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         fragment.statusText.setVisibility(View.VISIBLE);
         fragment.statusText.setText("Something went wrong");
         // The error is only logged; the user sees the same message whatever the cause.
         Log.e("Message from server", error.toString());
-        Snackbar.j(fragment.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+        Snackbar.make(fragment.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
 
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.material.snackbar.Snackbar;
  * Handles a failed search request: it closes the dialog, if any, and shows a generic error. The
  * list is not touched, so whatever the search start cleared stays empty.
  */
-public class SearchErrorListener3 implements c.c.c.q_2.a {
+public class SearchErrorListener3 implements com.android.volley.Response.ErrorListener {
 
 	public final JobSeekerFragment fragment;
 
@@ -22,7 +22,7 @@ public class SearchErrorListener3 implements c.c.c.q_2.a {
 	}
 
 	@Override
-	public void a(c.c.c.u error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		if (fragment.progressDialog != null){
 			fragment.progressDialog.dismiss();
 		}

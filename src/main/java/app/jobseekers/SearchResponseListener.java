@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Handles search replies. It can open the dialer or place a call for the first result, depending
  * on the current query text.
  */
-public class SearchResponseListener implements c.c.c.q_2.b {
+public class SearchResponseListener implements com.android.volley.Response.Listener {
     public final ProfessionalsFragment fragment;
 
     public SearchResponseListener(ProfessionalsFragment fragment) {
@@ -30,7 +30,7 @@ public class SearchResponseListener implements c.c.c.q_2.b {
     }
 
     @Override
-    public void a(Object object) {
+    public void onResponse(Object object) {
         JSONObject response = (JSONObject) object;
         try {
 
@@ -80,13 +80,13 @@ public class SearchResponseListener implements c.c.c.q_2.b {
                             || (fragment.searchView.getQuery().toString().contains(" Number") && i == 0)) {
                         Intent call = new Intent(Intent.ACTION_DIAL);
                         call.setData(Uri.parse("tel:" + phoneSt));
-                        fragment.E0(call);
+                        fragment.startActivity(call);
                     }
 
                     // "call ..." places a call to the first result
                     if (fragment.searchView.getQuery().toString().startsWith("call ") && i == 0) {
 
-                        Dexter.withActivity((Activity) fragment.n())
+                        Dexter.withActivity((Activity) fragment.getContext())
                                 .withPermission(Manifest.permission.CALL_PHONE)
                                 .withListener(new CallPermissionListener(this, phoneSt)).check();
                     }
@@ -96,7 +96,7 @@ public class SearchResponseListener implements c.c.c.q_2.b {
 
                 }
 
-                fragment.adapter = new MarketAdapter(fragment.proModelList, fragment.n());
+                fragment.adapter = new MarketAdapter(fragment.proModelList, fragment.getContext());
                 fragment.recyclerView.setItemViewCacheSize(fragment.proModelList.size());
                 fragment.recyclerView.setAdapter(fragment.adapter);
 
@@ -111,23 +111,23 @@ public class SearchResponseListener implements c.c.c.q_2.b {
                 editor.putString("token", "");
                 editor.putString("status", "0");
                 editor.apply();
-                Intent loginScreenIntent = new Intent(fragment.n(), LoginActivity.class);
-                fragment.j().startActivity(loginScreenIntent);
-                fragment.j().finishAffinity();
+                Intent loginScreenIntent = new Intent(fragment.getContext(), LoginActivity.class);
+                fragment.getActivity().startActivity(loginScreenIntent);
+                fragment.getActivity().finishAffinity();
             } else {
                 // Any message other than success or "-401" is shown as not found, with an emptied
                 // list.
-                Snackbar.j(fragment.coordinatorLayout, "Search not Found", Snackbar.LENGTH_LONG).l();
+                Snackbar.make(fragment.coordinatorLayout, "Search not Found", Snackbar.LENGTH_LONG).show();
                 fragment.statusText.setVisibility(View.VISIBLE);
                 fragment.statusText.setText("Not Available");
                 fragment.proModelList.clear();
-                fragment.adapter = new MarketAdapter(fragment.proModelList, fragment.n());
+                fragment.adapter = new MarketAdapter(fragment.proModelList, fragment.getContext());
                 fragment.recyclerView.setItemViewCacheSize(fragment.proModelList.size());
                 fragment.recyclerView.setAdapter(fragment.adapter);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Snackbar.j(fragment.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+            Snackbar.make(fragment.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Volley success listener for business search; it fills the fragment's list and adapter the same
  * way as the fragment's inline search handler.
  */
-public class SearchResponseListener2 implements c.c.c.q_2.b {
+public class SearchResponseListener2 implements com.android.volley.Response.Listener {
 
     public final BusinessListFragment fragment;
 
@@ -27,7 +27,7 @@ public class SearchResponseListener2 implements c.c.c.q_2.b {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         final JSONObject searchResponse;
         try {
             // Any missing key in the reply or in any result throws and shows the generic error,
@@ -65,7 +65,7 @@ public class SearchResponseListener2 implements c.c.c.q_2.b {
                     fragment.businessList.add(new BusinessListing(tc_business_id, name, phone, address, user_id, latitude, longitude, category, calling_no, tag_line, extra_info, link, description, profile_image, distance, views));
                 }
 
-                fragment.adapter = new JobseekerAdapter(fragment.businessList, fragment.n());
+                fragment.adapter = new JobseekerAdapter(fragment.businessList, fragment.getContext());
                 // Cache size equals the item count so every row stays built.
                 fragment.recyclerView.setItemViewCacheSize(fragment.businessList.size());
                 fragment.recyclerView.setAdapter(fragment.adapter);
@@ -83,25 +83,25 @@ public class SearchResponseListener2 implements c.c.c.q_2.b {
                 editor.putString("token", "");
                 editor.putString("status", "0");
                 editor.apply();
-                Intent intent = new Intent(fragment.n(), LoginActivity.class);
-                fragment.j().startActivity(intent);
+                Intent intent = new Intent(fragment.getContext(), LoginActivity.class);
+                fragment.getActivity().startActivity(intent);
                 // Ends all activities in the task so Back cannot reach the logged-out screens.
-                fragment.j().finishAffinity();
+                fragment.getActivity().finishAffinity();
             } else {
-                Snackbar.j(fragment.coordinatorLayout, message, Snackbar.LENGTH_LONG).l();
+                Snackbar.make(fragment.coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
                 fragment.statusText.setVisibility(View.VISIBLE);
                 fragment.statusText.setText("Not Available");
                 // A failure message empties the list and installs a fresh empty adapter.
                 fragment.businessList.clear();
 
-                fragment.adapter = new JobseekerAdapter(fragment.businessList, fragment.n());
+                fragment.adapter = new JobseekerAdapter(fragment.businessList, fragment.getContext());
                 fragment.recyclerView.setItemViewCacheSize(fragment.businessList.size());
                 fragment.recyclerView.setAdapter(fragment.adapter);
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            Snackbar.j(fragment.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+            Snackbar.make(fragment.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the reply to a category search and updates the fragment's list in place. It follows the
  * same message rules as the nearby fetch.
  */
-public class SearchResponseListener3 implements c.c.c.q_2.b {
+public class SearchResponseListener3 implements com.android.volley.Response.Listener {
 
 	public final JobSeekerFragment fragment;
 
@@ -31,7 +31,7 @@ public class SearchResponseListener3 implements c.c.c.q_2.b {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		JSONObject jsonObjectResponse = (JSONObject) response;
 		if (fragment.progressDialog != null){
 			fragment.progressDialog.dismiss();
@@ -64,7 +64,7 @@ public class SearchResponseListener3 implements c.c.c.q_2.b {
 
 					fragment.jobSeekers.add(new JobSeekerListing(id, sellerName, phone, userId, latitude, longitude, category, callingFrom, experience, description, imageUrl, distance, views));
 				}
-				fragment.adapter = new ListingAdapter(fragment.jobSeekers, fragment.n());
+				fragment.adapter = new ListingAdapter(fragment.jobSeekers, fragment.getContext());
 				fragment.recyclerView.setItemViewCacheSize(fragment.jobSeekers.size());
 				fragment.recyclerView.setAdapter(fragment.adapter);
 
@@ -82,9 +82,9 @@ public class SearchResponseListener3 implements c.c.c.q_2.b {
 				editor.putString("status", "0");
 				editor.apply();
 
-				Intent intent = new Intent(fragment.n(), LoginActivity.class);
-				fragment.j().startActivity(intent);
-				fragment.j().finishAffinity();
+				Intent intent = new Intent(fragment.getContext(), LoginActivity.class);
+				fragment.getActivity().startActivity(intent);
+				fragment.getActivity().finishAffinity();
 			} else {
 				// Any other message shows a fixed "Search not Found" text instead of the server's
 				// message. An empty adapter is attached so the old rows disappear.
@@ -92,7 +92,7 @@ public class SearchResponseListener3 implements c.c.c.q_2.b {
 				fragment.statusText.setVisibility(View.VISIBLE);
 				fragment.statusText.setText("Not Available");
 				fragment.jobSeekers.clear();
-				fragment.adapter = new ListingAdapter(fragment.jobSeekers, fragment.n());
+				fragment.adapter = new ListingAdapter(fragment.jobSeekers, fragment.getContext());
 				fragment.recyclerView.setItemViewCacheSize(fragment.jobSeekers.size());
 				fragment.recyclerView.setAdapter(fragment.adapter);
 			}

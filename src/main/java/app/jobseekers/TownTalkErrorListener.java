@@ -5,13 +5,13 @@ import com.evmetix.contacts.fragments.TownTalkFragment;
 /**
  * Error callback for the town talk request; it only prints the error.
  */
-public class TownTalkErrorListener implements c.c.c.q_2.a {
+public class TownTalkErrorListener implements com.android.volley.Response.ErrorListener {
 
     public TownTalkErrorListener(TownTalkFragment townTalkFragment) {
     }
 
     @Override
-    public void a(c.c.c.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
 
         System.out.println("// Error: " + error.toString());
 

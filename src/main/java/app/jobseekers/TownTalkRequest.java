@@ -8,14 +8,14 @@ import java.util.Map;
 /**
  * Request that sends a fixed user_id parameter with every call.
  */
-public class TownTalkRequest extends c.c.c.x.k_2 {
+public class TownTalkRequest extends com.android.volley.toolbox.StringRequest {
 
-    public TownTalkRequest(TownTalkFragment townTalkFragment, int method, String url, c.c.c.q_2.b listener, c.c.c.q_2.a errorListener) {
+    public TownTalkRequest(TownTalkFragment townTalkFragment, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", "1234");
 

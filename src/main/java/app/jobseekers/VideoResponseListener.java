@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Parses the video list from a string reply and appends it to the fragment's videos.
  */
-public class VideoResponseListener implements c.c.c.q_2.b {
+public class VideoResponseListener implements com.android.volley.Response.Listener {
 
 	public final TownTalkFragment fragment;
 
@@ -25,7 +25,7 @@ public class VideoResponseListener implements c.c.c.q_2.b {
 	}
 
 	@Override
-	public void a(Object responseObject) {
+	public void onResponse(Object responseObject) {
 		String response = (String) responseObject;
 		System.out.println("// Response: "+response);
 		try {

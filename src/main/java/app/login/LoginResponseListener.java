@@ -32,9 +32,9 @@ public class LoginResponseListener implements Response.Listener<String> {
             String message = jsonObject.getString("message");
             if(result.equals("1")) {
                 String userId = jsonObject.getString("user_id");
-                activity.savePreference(activity.keyUserId, userId);
-                activity.savePreference(activity.keyName, activity.nameEdit.getText().toString());
-                activity.savePreference(activity.keyPhone, activity.phoneEdit.getText().toString());
+                activity.putSharedString(activity.userIdKey, userId);
+                activity.putSharedString(activity.userNameKey, activity.nameEdit.getText().toString());
+                activity.putSharedString(activity.userPhoneKey, activity.phoneEdit.getText().toString());
                 SharedPreferences.Editor editor = activity.loginPrefs.edit();
                 editor.putString("phoneNo", activity.phoneEdit.getText().toString());
                 editor.putString("fullName", activity.nameEdit.getText().toString());

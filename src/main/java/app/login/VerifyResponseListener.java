@@ -27,9 +27,9 @@ public class VerifyResponseListener implements Response.Listener<String> {
             if (result.equals("1")) {
                 String userId = jsonObject.getString("user_id");
                 String referralId = jsonObject.getString("referral_id");
-                activity.savePreference(activity.keyUserId, userId);
-                activity.savePreference(activity.keyName, activity.userName);
-                activity.savePreference(activity.keyPhone, activity.phone);
+                activity.putSharedString(activity.userIdKey, userId);
+                activity.putSharedString(activity.userNameKey, activity.userName);
+                activity.putSharedString(activity.userPhoneKey, activity.phone);
                 SharedPreferences.Editor editor = activity.prefs.edit();
                 editor.putString("phoneNo", activity.phone);
                 editor.putString("fullName", activity.userName);

@@ -2,7 +2,7 @@ package app.onboarding;
 
 import android.content.SharedPreferences;
 
-public class BaseActivity extends h.b.c.g_2 {
+public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public String userIdKey = "userId";
     public String userNameKey = "userName";

@@ -9,26 +9,26 @@ import android.widget.Button;
 
 import com.evmetix.contacts.R;
 
-public class ProfessionalBottomSheet extends c.h.a.e.i.e {
+public class ProfessionalBottomSheet extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
         public Listener listener;
 
         @Override
-        public View T(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
             View inflate = layoutInflater.inflate(R.layout.professional_bottom_layout, viewGroup, false);
             ((Button) inflate.findViewById(R.id.bottom_confirm_btn)).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    // Reports "confirm" to the listener taken from the context in N, then calls
-                    // G0.
+                    // Reports "confirm" to the listener taken from the context in onAttach, then calls
+                    // dismiss.
                     ProfessionalBottomSheet.this.listener.onAction("confirm");
-                    ProfessionalBottomSheet.this.G0();
+                    ProfessionalBottomSheet.this.dismiss();
                 }
             });
             return inflate;
         }
 
         @Override
-        public void N(Context context) {
-            super.N(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
             try {
                 this.listener = (Listener) context;
             } catch (ClassCastException unused) {

@@ -19,7 +19,7 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
                 // The status code picks the path: 0 fills the code fields, 15 finishes the
                 // activity, and 7, 13 and 17 show a toast. Any other code does nothing, and every
                 // path does nothing without a host.
-                int i = ((Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS")).t;
+                int i = ((Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS")).getStatusCode();
                 if (i != 0) {
                     if (i != 7) {
                         if (i != 13) {

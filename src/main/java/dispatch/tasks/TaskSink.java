@@ -3,5 +3,5 @@ package dispatch.tasks;
 /**
  * Adds no members; it only gives the parent type a name in this package.
  */
-public interface TaskSink<T> extends n.l.d<T> {
+public interface TaskSink<T> extends kotlin.coroutines.Continuation<T> {
 }

@@ -14,7 +14,7 @@ public final class ThreadTask extends TaskLoop {
      */
     public ThreadTask(Thread thread) {
         super();
-        n.n.c.h_2.f(thread, "thread");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(thread, "thread");
         this.thread = thread;
     }
 }

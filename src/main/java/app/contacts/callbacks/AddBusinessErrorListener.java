@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.evmetix.contacts.AddBusinessActivity;
 
-public class AddBusinessErrorListener implements c.c.c.q_2.a {
+public class AddBusinessErrorListener implements com.android.volley.Response.ErrorListener {
     public final AddBusinessActivity activity;
 
     @Override
-    public void a(c.c.c.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         this.activity.progressDialog.dismiss();
         Log.e("Message from server", error.toString());
     }

@@ -7,11 +7,11 @@ import com.evmetix.contacts.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddBusinessResponseListener implements c.c.c.q_2.b {
+public class AddBusinessResponseListener implements com.android.volley.Response.Listener {
     public final AddBusinessActivity activity;
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         String response = (String) o;
         this.activity.progressDialog.dismiss();
         try {
@@ -25,9 +25,9 @@ public class AddBusinessResponseListener implements c.c.c.q_2.b {
                     this.activity.confirmBusiness(this.activity.offerEdit.getText().toString());
                 } else {
                     int amount = Math.round(Float.parseFloat(this.activity.price) * 100);
-                    c.j.u checkout = new c.j.u();
-                    checkout.o = "YOUR_RAZORPAY_KEY_ID";
-                    checkout.s = R.drawable.ic_logo;
+                    com.razorpay.Checkout checkout = new com.razorpay.Checkout();
+                    checkout.setKeyID("YOUR_RAZORPAY_KEY_ID");
+                    checkout.setImage(R.drawable.ic_logo);
                     JSONObject options = new JSONObject();
                     options.put("name", "Local Directory");
                     options.put("description", "World's 1st Nearby Contacts App");
@@ -36,12 +36,12 @@ public class AddBusinessResponseListener implements c.c.c.q_2.b {
                     options.put("amount", amount);//pass amount in currency subunits
                     options.put("prefill.contact", "9000000000");
                     options.put("prefill.email", "support@app.example");
-                    checkout.b(this.activity, options);
+                    checkout.open(this.activity, options);
                 }
             } else {
-                Snackbar snackbar = Snackbar.j(this.activity.coordinatorLayout, message, 0);
-                snackbar.h_3 = 4000;
-                snackbar.l();
+                Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, message, 0);
+                snackbar.setDuration(4000);
+                snackbar.show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -9,14 +9,14 @@ import java.util.Map;
  * Form request for a job provider. Fixed fields come from the constructor; the rest are read from
  * the activity's inputs when the body is built.
  */
-public class AddJobProviderRequest extends c.c.c.x.k_2 {
+public class AddJobProviderRequest extends com.android.volley.toolbox.StringRequest {
 
     public final AddJobProviderActivity activity;
     public final String userId;
     public final String name;
     public final String phone;
 
-    public AddJobProviderRequest(AddJobProviderActivity activity, int method, String url, c.c.c.q_2.b r1, c.c.c.q_2.a errorListener, String userId, String name, String phone) {
+    public AddJobProviderRequest(AddJobProviderActivity activity, int method, String url, com.android.volley.Response.Listener r1, com.android.volley.Response.ErrorListener errorListener, String userId, String name, String phone) {
         super(method, url, r1, errorListener);
         this.activity = activity;
         this.userId = userId;
@@ -25,7 +25,7 @@ public class AddJobProviderRequest extends c.c.c.x.k_2 {
     }
 
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getParams() {
 
         // Text fields are read at send time, so edits made before sending are included.
         Map<String, String> params = new HashMap<>();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Checks a typed coupon against the pricing list and applies its amount and button text.
  */
-public class AddMarketCouponResponseListener implements c.c.c.q_2.b {
+public class AddMarketCouponResponseListener implements com.android.volley.Response.Listener {
 
     public final AddMarketActivity activity;
     public final String couponCode;
@@ -23,7 +23,7 @@ public class AddMarketCouponResponseListener implements c.c.c.q_2.b {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The response must be a JSONObject; any other type throws ClassCastException before the
         // dialog is dismissed.
         JSONObject newPricingResponse = (JSONObject) response;

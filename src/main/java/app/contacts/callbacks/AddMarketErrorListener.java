@@ -7,7 +7,7 @@ import com.evmetix.contacts.AddMarketActivity;
 /**
  * Clears the progress dialog and logs the error when a market request fails.
  */
-public class AddMarketErrorListener implements c.c.c.q_2.a {
+public class AddMarketErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final AddMarketActivity activity;
 
@@ -16,7 +16,7 @@ public class AddMarketErrorListener implements c.c.c.q_2.a {
     }
 
     @Override
-    public void a(c.c.c.u error1) {
+    public void onErrorResponse(com.android.volley.VolleyError error1) {
         activity.progressDialog.dismiss();
         Log.e("Message from server", error1.toString());
     }

@@ -12,7 +12,7 @@ import app.model.ListingResponse;
 /**
  * Handles the listing update reply and either confirms a free listing or opens payment.
  */
-public class AddMarketUpdateCallback implements s.f_2<ListingResponse> {
+public class AddMarketUpdateCallback implements retrofit2.Callback<ListingResponse> {
 
     public final AddMarketActivity activity;
 
@@ -21,14 +21,14 @@ public class AddMarketUpdateCallback implements s.f_2<ListingResponse> {
     }
 
     @Override
-    public void b(s.d<ListingResponse> call, s.a0<ListingResponse> response) {
+    public void onResponse(retrofit2.Call<ListingResponse> call, retrofit2.Response<ListingResponse> response) {
 
         activity.progressDialog.dismiss();
 
         // The body must hold a result. Only "1" counts as success.
-        if (response.b.getResult().equals("1")) {
+        if (response.body().getResult().equals("1")) {
 
-            activity.listingId = response.b.getListingId();
+            activity.listingId = response.body().getListingId();
 
             // Start with Price = 0
             if (activity.price.equals("Free")) {
@@ -40,10 +40,10 @@ public class AddMarketUpdateCallback implements s.f_2<ListingResponse> {
                 // Razorpay payment
                 int price = (int) Math.round((Float.parseFloat(activity.price) * 100));
 
-                c.j.u co = new c.j.u();
-                co.o = "YOUR_RAZORPAY_KEY_ID";
+                com.razorpay.Checkout co = new com.razorpay.Checkout();
+                co.setKeyID("YOUR_RAZORPAY_KEY_ID");
 
-                co.s = R.drawable.ic_logo;
+                co.setImage(R.drawable.ic_logo);
 
                 final JSONObject options = new JSONObject();
                 try {
@@ -56,23 +56,23 @@ public class AddMarketUpdateCallback implements s.f_2<ListingResponse> {
                     options.put("prefill.email", "support@company.example");
                     // The options are passed only after every put succeeds; a failed put is
                     // printed and no payment opens.
-                    co.b(activity, options);
+                    co.open(activity, options);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            String requestMessage = response.b.getMessage();
-            final Snackbar snackbar = Snackbar.j(activity.coordinatorLayout, requestMessage, Snackbar.LENGTH_LONG);
-            snackbar.h_3 = 4000;
-            snackbar.l();
+            String requestMessage = response.body().getMessage();
+            final Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, requestMessage, Snackbar.LENGTH_LONG);
+            snackbar.setDuration(4000);
+            snackbar.show();
         }
     }
 
     @Override
-    public void a(s.d<ListingResponse> call, Throwable throwable) {
+    public void onFailure(retrofit2.Call<ListingResponse> call, Throwable throwable) {
         activity.progressDialog.dismiss();
-        final Snackbar snackbar = Snackbar.j(activity.coordinatorLayout, "Could not Update", Snackbar.LENGTH_LONG);
-        snackbar.l();
+        final Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, "Could not Update", Snackbar.LENGTH_LONG);
+        snackbar.show();
     }
 }

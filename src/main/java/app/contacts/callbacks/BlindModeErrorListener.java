@@ -4,11 +4,11 @@ import android.app.ProgressDialog;
 
 import com.evmetix.contacts.BlindModeActivity;
 
-public class BlindModeErrorListener implements c.c.c.q_2.a {
+public class BlindModeErrorListener implements com.android.volley.Response.ErrorListener {
     public final BlindModeActivity activity;
 
     @Override
-    public void a(c.c.c.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         ProgressDialog progressDialog = this.activity.progressDialog;
         if (progressDialog != null) {
             progressDialog.dismiss();

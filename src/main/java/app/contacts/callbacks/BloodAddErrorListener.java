@@ -2,15 +2,15 @@ package app.contacts.callbacks;
 
 import com.evmetix.contacts.AddBloodActivity;
 
-public class BloodAddErrorListener implements c.c.c.q_2.a {
+public class BloodAddErrorListener implements com.android.volley.Response.ErrorListener {
     public final AddBloodActivity activity;
 
     public BloodAddErrorListener(AddBloodActivity addBloodActivity) {
         this.activity = addBloodActivity;
     }
 
-    @Override // c.c.c.q_2.a
-    public void a(c.c.c.u volleyError) {
+    @Override // com.android.volley.Response.ErrorListener
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         this.activity.progressDialog.dismiss();
         c.c.b.a.a.o("// Error: ", volleyError, System.out);
     }

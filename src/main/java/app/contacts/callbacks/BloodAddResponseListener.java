@@ -9,15 +9,15 @@ import com.evmetix.contacts.AddBloodActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BloodAddResponseListener implements c.c.c.q_2.b {
+public class BloodAddResponseListener implements com.android.volley.Response.Listener {
     public final AddBloodActivity activity;
 
     public BloodAddResponseListener(AddBloodActivity addBloodActivity) {
         this.activity = addBloodActivity;
     }
 
-    @Override // c.c.c.q_2.b
-    public void a(Object obj) {
+    @Override // com.android.volley.Response.Listener
+    public void onResponse(Object obj) {
         String body = (String) obj;
         this.activity.progressDialog.dismiss();
         try {
@@ -32,15 +32,15 @@ public class BloodAddResponseListener implements c.c.c.q_2.b {
                 edit.putString("bloodStatus", "active");
                 edit.apply();
                 this.activity.registerButton.setEnabled(false);
-                Snackbar snackbar = Snackbar.j(this.activity.coordinatorLayout, "Blood group added Successfully!", 0);
-                snackbar.h_3 = 4000;
-                snackbar.l();
+                Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, "Blood group added Successfully!", 0);
+                snackbar.setDuration(4000);
+                snackbar.show();
                 new Handler().postDelayed(new BloodAddedFinisher(this), 4000L);
                 return;
             }
-            Snackbar snackbar = Snackbar.j(this.activity.coordinatorLayout, string, 0);
-            snackbar.h_3 = 4000;
-            snackbar.l();
+            Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, string, 0);
+            snackbar.setDuration(4000);
+            snackbar.show();
             new Handler().postDelayed(new BloodAddFailedFinisher(this), 4000L);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -5,14 +5,14 @@ import com.evmetix.contacts.AddBloodActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BloodDonorRequest extends c.c.c.x.k_2 {
+public class BloodDonorRequest extends com.android.volley.toolbox.StringRequest {
     public final AddBloodActivity activity;
     public final String countryCode;
     public final String phoneNumber;
     public final String userId;
     public final String callingNumber;
 
-    public BloodDonorRequest(AddBloodActivity addBloodActivity, int method, String url, c.c.c.q_2.b listener, c.c.c.q_2.a errorListener, String countryCode, String phoneNumber, String userId, String callingNumber) {
+    public BloodDonorRequest(AddBloodActivity addBloodActivity, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String countryCode, String phoneNumber, String userId, String callingNumber) {
         super(method, url, listener, errorListener);
         this.activity = addBloodActivity;
         this.countryCode = countryCode;
@@ -21,8 +21,8 @@ public class BloodDonorRequest extends c.c.c.x.k_2 {
         this.callingNumber = callingNumber;
     }
 
-    @Override // c.c.c.x.k_2
-    public Map<String, String> k() {
+    @Override // com.android.volley.toolbox.StringRequest
+    public Map<String, String> getParams() {
         HashMap hashMap = new HashMap();
         hashMap.put("name", this.activity.nameEdit.getText().toString());
         hashMap.put("phone", this.countryCode + this.phoneNumber);

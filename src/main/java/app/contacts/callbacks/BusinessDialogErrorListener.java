@@ -2,15 +2,15 @@ package app.contacts.callbacks;
 
 import com.evmetix.contacts.AddBusinessActivity;
 
-public class BusinessDialogErrorListener implements c.c.c.q_2.a {
+public class BusinessDialogErrorListener implements com.android.volley.Response.ErrorListener {
     public final AddBusinessActivity activity;
 
     public BusinessDialogErrorListener(AddBusinessActivity addBusinessActivity) {
         this.activity = addBusinessActivity;
     }
 
-    @Override // c.c.c.q_2.a
-    public void a(c.c.c.u volleyError) {
+    @Override // com.android.volley.Response.ErrorListener
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         this.activity.progressDialog.dismiss();
         c.c.b.a.a.o("// Error: ", volleyError, System.out);
     }

@@ -5,13 +5,13 @@ import com.evmetix.contacts.AddBusinessActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BusinessListingRequest extends c.c.c.x.k_2 {
+public class BusinessListingRequest extends com.android.volley.toolbox.StringRequest {
     public final AddBusinessActivity activity;
     public final String countryCode;
     public final String userId;
     public final String callingNumber;
 
-    public BusinessListingRequest(AddBusinessActivity addBusinessActivity, int method, String url, c.c.c.q_2.b listener, c.c.c.q_2.a errorListener, String countryCode, String userId, String callingNumber) {
+    public BusinessListingRequest(AddBusinessActivity addBusinessActivity, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String countryCode, String userId, String callingNumber) {
         super(method, url, listener, errorListener);
         this.activity = addBusinessActivity;
         this.countryCode = countryCode;
@@ -19,11 +19,11 @@ public class BusinessListingRequest extends c.c.c.x.k_2 {
         this.callingNumber = callingNumber;
     }
 
-    @Override // c.c.c.x.k_2
-    public Map<String, String> k() {
+    @Override // com.android.volley.toolbox.StringRequest
+    public Map<String, String> getParams() {
         HashMap hashMap = new HashMap();
         hashMap.put("name", this.activity.nameEdit.getText().toString());
-        hashMap.put("phone", this.countryCode + this.activity.phoneNo);
+        hashMap.put("phone", this.countryCode + this.activity.phoneNumber);
         hashMap.put("user_id", this.userId);
         hashMap.put("latitude", String.valueOf(LocationHolder.latitude));
         hashMap.put("longitude", String.valueOf(LocationHolder.longitude));

@@ -24,11 +24,11 @@ public class CallPermissionListener implements PermissionListener {
     @Override // com.karumi.dexter.listener.single.PermissionListener
     public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
         if (permissionGrantedResponse.getPermissionName().equals("android.permission.CALL_PHONE")) {
-            BlindModeActivity blindModeActivity = this.owner.this$0;
+            BlindModeActivity blindModeActivity = (BlindModeActivity) this.owner.this$0;
             int startIndex = BlindModeActivity.START_INDEX;
             Objects.requireNonNull(blindModeActivity);
-            if (h.h.c.a.a(blindModeActivity, "android.permission.CALL_PHONE") == 0) {
-                this.owner.this$0.touchedView.getContext().startActivity(new Intent("android.intent.action.CALL", Uri.parse(c.c.b.a.a.h("tel:").append(this.owner.this$0.phoneNumber).toString())));
+            if (androidx.core.content.ContextCompat.checkSelfPermission(blindModeActivity, "android.permission.CALL_PHONE") == 0) {
+                blindModeActivity.touchedView.getContext().startActivity(new Intent("android.intent.action.CALL", Uri.parse(c.c.b.a.a.h("tel:").append(blindModeActivity.selectedPhone).toString())));
             }
         }
     }

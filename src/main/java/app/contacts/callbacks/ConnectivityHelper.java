@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class ConnectivityHelper extends h.b.c.g_2 {
+public class ConnectivityHelper extends androidx.appcompat.app.AppCompatActivity {
 
     public static boolean isNetworkConnected(Context context) {
 

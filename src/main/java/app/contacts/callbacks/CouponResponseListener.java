@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CouponResponseListener implements c.c.c.q_2.b {
+public class CouponResponseListener implements com.android.volley.Response.Listener {
     public final AddProfessionalActivity activity;
     public final String couponCode;
 
@@ -17,8 +17,8 @@ public class CouponResponseListener implements c.c.c.q_2.b {
         this.couponCode = str;
     }
 
-    @Override // c.c.c.q_2.b
-    public void a(Object obj) {
+    @Override // com.android.volley.Response.Listener
+    public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
         this.activity.progressDialog.dismiss();
         try {
@@ -34,7 +34,7 @@ public class CouponResponseListener implements c.c.c.q_2.b {
                     String buttonText = couponObject.getString("professional_button");
                     if (this.couponCode.equals(code)) {
                         this.activity.price = amount;
-                        this.activity.registerButton.setText(buttonText);
+                        this.activity.registerBtn.setText(buttonText);
                         this.activity.offerText.setVisibility(0);
                         this.activity.offerText.setText("Offer Applied!");
                         this.activity.offerText.setTextColor(Color.parseColor("#4CAF50"));

@@ -9,13 +9,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CouponResponseListener2 implements c.c.c.q_2.b {
+public class CouponResponseListener2 implements com.android.volley.Response.Listener {
     public final AddBusinessActivity activity;
 
     public final String couponCode;
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         this.activity.progressDialog.dismiss();
         try {

@@ -2,11 +2,11 @@ package app.contacts.callbacks;
 
 import com.evmetix.contacts.AddJobActivity;
 
-public class JobErrorListener implements c.c.c.q_2.a {
+public class JobErrorListener implements com.android.volley.Response.ErrorListener {
     public final AddJobActivity activity;
 
     @Override
-    public void a(c.c.c.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         this.activity.progressDialog.dismiss();
         System.out.println("// Error: " + error);
     }

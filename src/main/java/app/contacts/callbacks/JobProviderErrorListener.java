@@ -5,7 +5,7 @@ import com.evmetix.contacts.AddJobProviderActivity;
 /**
  * Clears the progress dialog when a job provider request fails; the error is only printed.
  */
-public class JobProviderErrorListener implements c.c.c.q_2.a {
+public class JobProviderErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final AddJobProviderActivity activity;
 
@@ -14,7 +14,7 @@ public class JobProviderErrorListener implements c.c.c.q_2.a {
     }
 
     @Override
-    public void a(c.c.c.u error1) {
+    public void onErrorResponse(com.android.volley.VolleyError error1) {
         activity.progressDialog.dismiss();
         System.out.println("// Error: " + error1);
     }

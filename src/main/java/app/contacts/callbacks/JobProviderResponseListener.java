@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the string reply to a job provider submission. The reply must hold "result" and
  * "message".
  */
-public class JobProviderResponseListener implements c.c.c.q_2.b {
+public class JobProviderResponseListener implements com.android.volley.Response.Listener {
 
     public final AddJobProviderActivity activity;
 
@@ -22,7 +22,7 @@ public class JobProviderResponseListener implements c.c.c.q_2.b {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String jobProviderResponse = (String) response;
 
         // The dialog is dismissed before parsing, so a malformed reply still clears it.
@@ -41,11 +41,11 @@ public class JobProviderResponseListener implements c.c.c.q_2.b {
 
             // Failure
             if (!requestResult.equals("1")) {
-                final Snackbar snackbar = Snackbar.j(activity.coordinatorLayout, requestMessage, Snackbar.LENGTH_LONG);
+                final Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, requestMessage, Snackbar.LENGTH_LONG);
                 // The 4000 ms display matches the delay before the runnable, so the screen changes
                 // as the snackbar ends.
-                snackbar.h_3 = 4000;
-                snackbar.l();
+                snackbar.setDuration(4000);
+                snackbar.show();
                 Handler handler = new Handler();
                 Runnable r = new SplashExitRunnable(this);
                 handler.postDelayed(r, 4000);
@@ -58,9 +58,9 @@ public class JobProviderResponseListener implements c.c.c.q_2.b {
                 sharedPreferencesEditor.putString("jobProvider", "2");
                 sharedPreferencesEditor.apply();
                 activity.submitButton.setEnabled(false);
-                final Snackbar snackbar = Snackbar.j(activity.coordinatorLayout, "Success!! Our person shall contact you within 24 hours!", Snackbar.LENGTH_LONG);
-                snackbar.h_3 = 4000;
-                snackbar.l();
+                final Snackbar snackbar = Snackbar.make(activity.coordinatorLayout, "Success!! Our person shall contact you within 24 hours!", Snackbar.LENGTH_LONG);
+                snackbar.setDuration(4000);
+                snackbar.show();
                 Handler handler = new Handler();
                 Runnable r = new SplashFinishRunnable(this);
                 handler.postDelayed(r, 4000);

@@ -5,7 +5,7 @@ import com.evmetix.contacts.AddJobActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-public class JobSeekerRequest extends c.c.c.x.k_2 {
+public class JobSeekerRequest extends com.android.volley.toolbox.StringRequest {
     public final AddJobActivity activity;
     public final String countryCode;
     public final String userId;
@@ -14,7 +14,7 @@ public class JobSeekerRequest extends c.c.c.x.k_2 {
     public final String experience;
 
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("name", this.activity.nameEdit.getText().toString());
         params.put("phone", this.countryCode + this.activity.phoneNumber);
@@ -36,8 +36,8 @@ public class JobSeekerRequest extends c.c.c.x.k_2 {
         return params;
     }
 
-    public JobSeekerRequest(AddJobActivity addJobActivity, int method, String url, c.c.c.q_2.b listener,
-                            c.c.c.q_2.a errorListener, String countryCode, String userId, String category,
+    public JobSeekerRequest(AddJobActivity addJobActivity, int method, String url, com.android.volley.Response.Listener listener,
+                            com.android.volley.Response.ErrorListener errorListener, String countryCode, String userId, String category,
                             String callingNumber, String experience) {
         super(method, url, listener, errorListener);
         this.activity = addJobActivity;

@@ -9,11 +9,11 @@ import com.evmetix.contacts.AddJobActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JobSeekerResponseListener implements c.c.c.q_2.b {
+public class JobSeekerResponseListener implements com.android.volley.Response.Listener {
     public final AddJobActivity activity;
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         String response = (String) o;
         this.activity.progressDialog.dismiss();
         try {
@@ -28,16 +28,16 @@ public class JobSeekerResponseListener implements c.c.c.q_2.b {
                 editor.putString("jobSeeker", "1");
                 editor.putString("jobSeekerId", listingId);
                 editor.apply();
-                Snackbar snackbar = Snackbar.j(this.activity.coordinatorLayout, "Successfully applied as Job Seeker in Local Directory!", 0);
-                snackbar.h_3 = 4000;
-                snackbar.l();
+                Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, "Successfully applied as Job Seeker in Local Directory!", 0);
+                snackbar.setDuration(4000);
+                snackbar.show();
                 Runnable runnable = new JobFinishRunnable(this);
                 Handler handler = new Handler();
                 handler.postDelayed(runnable, 4000);
             } else {
-                Snackbar snackbar = Snackbar.j(this.activity.coordinatorLayout, message, 0);
-                snackbar.h_3 = 4000;
-                snackbar.l();
+                Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, message, 0);
+                snackbar.setDuration(4000);
+                snackbar.show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import java.util.Map;
  * Contact request for a listing. Customer data is passed in; provider id and category are read
  * from the handler's activity when the body is built.
  */
-public class ListingContactRequest extends c.c.c.x.k_2 {
+public class ListingContactRequest extends com.android.volley.toolbox.StringRequest {
 
     public final MarketDetailActivity.ContactHandler detailActivity;
     public final String listingId;
@@ -19,7 +19,7 @@ public class ListingContactRequest extends c.c.c.x.k_2 {
     public final String contactMode;
     public final String contactedTime;
 
-    public ListingContactRequest(MarketDetailActivity.ContactHandler detailActivity, int method, String url, c.c.c.q_2.b r1, c.c.c.q_2.a errorListener, String listingId, String customerName, String customerPhone, String customerUserId, String contactMode, String contactedTime) {
+    public ListingContactRequest(MarketDetailActivity.ContactHandler detailActivity, int method, String url, com.android.volley.Response.Listener r1, com.android.volley.Response.ErrorListener errorListener, String listingId, String customerName, String customerPhone, String customerUserId, String contactMode, String contactedTime) {
         super(method, url, r1, errorListener);
         this.detailActivity = detailActivity;
         this.listingId = listingId;
@@ -31,7 +31,7 @@ public class ListingContactRequest extends c.c.c.x.k_2 {
     }
 
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getParams() {
 
         Map<String, String> params = new HashMap<>();
 
@@ -50,12 +50,12 @@ public class ListingContactRequest extends c.c.c.x.k_2 {
         params.put("provider_phone", customerPhone);
         // The activity's providerUserId and listingCategory must be set before the request is
         // sent.
-        params.put("provider_userid", detailActivity.activity.providerUserId);
+        params.put("provider_userid", detailActivity.activity.userId);
 
         // General
         params.put("contact_mode", contactMode);
         params.put("listing_type", "Town Wall");
-        params.put("listing_category", detailActivity.activity.listingCategory);
+        params.put("listing_category", detailActivity.activity.category);
         // The contacted time is sent exactly as passed in, with no formatting.
         params.put("contacted_time", contactedTime);
 

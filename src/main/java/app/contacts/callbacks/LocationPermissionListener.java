@@ -28,22 +28,21 @@ public class LocationPermissionListener implements PermissionListener {
             int flag = SplashActivity.DEFAULT_FLAG;
             Objects.requireNonNull(splashActivity);
             LocationRequest locationRequest = new LocationRequest();
-            locationRequest.u(10000L);
-            locationRequest.t(3000L);
-            locationRequest.v(100);
+            locationRequest.setInterval(10000L);
+            locationRequest.setFastestInterval(3000L);
+            locationRequest.setPriority(100);
             ArrayList<LocationRequest> arrayList = new ArrayList<>();
             arrayList.add(locationRequest);
-            c.h.a.d.d.l.a<c.h.a.d.d.l.a.d.c_2> api = c.h.a.d.h.c_2.a;
-            new c.h.a.d.h.h_2(splashActivity).d(new c.h.a.d.h.d(arrayList, false, false, null)).b(new LocationSettingsResolver(splashActivity));
-            if (h.h.c.a.a(splashActivity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || h.h.c.a.a(splashActivity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-                new c.h.a.d.h.a(splashActivity).e(locationRequest, new LocationUpdateCallback(splashActivity), Looper.getMainLooper());
+            new com.google.android.gms.location.SettingsClient(splashActivity).checkLocationSettings(new com.google.android.gms.location.LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).build()).addOnCompleteListener(new LocationSettingsResolver(splashActivity));
+            if (androidx.core.content.ContextCompat.checkSelfPermission(splashActivity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || androidx.core.content.ContextCompat.checkSelfPermission(splashActivity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                new com.google.android.gms.location.FusedLocationProviderClient(splashActivity).requestLocationUpdates(locationRequest, new LocationUpdateCallback(splashActivity), Looper.getMainLooper());
             }
         }
     }
 
     @Override // com.karumi.dexter.listener.single.PermissionListener
     public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
-        Snackbar.j(this.activity.coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", 0).l();
+        Snackbar.make(this.activity.coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", 0).show();
     }
 
     @Override // com.karumi.dexter.listener.single.PermissionListener

@@ -4,22 +4,22 @@ import android.content.IntentSender;
 
 import com.evmetix.contacts.SplashActivity;
 
-public class LocationSettingsResolver implements c.h.a.d.m.d<c.h.a.d.h.e> {
+public class LocationSettingsResolver implements com.google.android.gms.tasks.OnCompleteListener<com.google.android.gms.location.LocationSettingsResponse> {
     public final SplashActivity activity;
 
     public LocationSettingsResolver(SplashActivity splashActivity) {
         this.activity = splashActivity;
     }
 
-    @Override // c.h.a.d.m.d
-    public void a(c.h.a.d.m.i_2<c.h.a.d.h.e> task) {
+    @Override // com.google.android.gms.tasks.OnCompleteListener
+    public void onComplete(com.google.android.gms.tasks.Task<com.google.android.gms.location.LocationSettingsResponse> task) {
         try {
-            task.j(c.h.a.d.d.l.b.class);
-        } catch (c.h.a.d.d.l.b e) {
+            task.getResult(com.google.android.gms.common.api.ApiException.class);
+        } catch (com.google.android.gms.common.api.ApiException e) {
             // status code 6: the settings can be fixed by the user
-            if (e.n.t == 6) {
+            if (e.getStatusCode() == 6) {
                 try {
-                    ((c.h.a.d.d.l.g_2) e).a(this.activity, 8989);
+                    ((com.google.android.gms.common.api.ResolvableApiException) e).startResolutionForResult(this.activity, 8989);
                 } catch (IntentSender.SendIntentException sendException) {
                     sendException.printStackTrace();
                 } catch (ClassCastException ignored) {

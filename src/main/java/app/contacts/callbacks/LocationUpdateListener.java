@@ -11,7 +11,7 @@ import com.evmetix.contacts.fragments.FetchAddressIntentService;
  * Handles one batch of location results, stores the newest fix in LocationHolder and starts
  * address lookup for it.
  */
-public class LocationUpdateListener extends c.h.a.d.h.b {
+public class LocationUpdateListener extends com.google.android.gms.location.LocationCallback {
     public final MainActivity activity;
 
     public LocationUpdateListener(MainActivity activity) {
@@ -19,20 +19,20 @@ public class LocationUpdateListener extends c.h.a.d.h.b {
     }
 
     @Override
-    public void a(LocationResult locationResult) {
+    public void onLocationResult(LocationResult locationResult) {
 
-        c.h.a.d.h.a mFusedLocationClient = new c.h.a.d.h.a(activity.getApplicationContext());
+        com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient = new com.google.android.gms.location.FusedLocationProviderClient(activity.getApplicationContext());
 
         // no need to listen to location updates anymore
-        mFusedLocationClient.d(this);
+        mFusedLocationClient.removeLocationUpdates(this);
 
         if (locationResult != null) {
-            if (locationResult.o.size() > 0) {
+            if (locationResult.getLocations().size() > 0) {
 
                 // The last entry is taken as the newest fix; with three fixes, index 2 is used.
-                int latest = locationResult.o.size() - 1;
-                double latitude = locationResult.o.get(latest).getLatitude();
-                double longitude = locationResult.o.get(latest).getLongitude();
+                int latest = locationResult.getLocations().size() - 1;
+                double latitude = locationResult.getLocations().get(latest).getLatitude();
+                double longitude = locationResult.getLocations().get(latest).getLongitude();
                 // These static values are later sent as latitude and longitude by the request
                 // classes. Until a fix arrives they keep whatever value they held before.
                 LocationHolder.latitude = latitude;

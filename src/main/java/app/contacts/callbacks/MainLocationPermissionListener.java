@@ -18,16 +18,16 @@ public class MainLocationPermissionListener implements PermissionListener {
         String permission = response.getPermissionName();
         if (permission.equals("android.permission.ACCESS_FINE_LOCATION")) {
             LocationRequest request = new LocationRequest();
-            request.u(10000L);
-            request.t(3000L);
-            request.v(100);
-            c.h.a.d.h.d.a settingsBuilder = new c.h.a.d.h.d.a();
-            settingsBuilder.a(request);
+            request.setInterval(10000L);
+            request.setFastestInterval(3000L);
+            request.setPriority(100);
+            com.google.android.gms.location.LocationSettingsRequest.Builder settingsBuilder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
+            settingsBuilder.addLocationRequest(request);
             this.activity.locationSettingsBuilder = settingsBuilder;
-            new c.h.a.d.h.h_2(this.activity).d(this.activity.locationSettingsBuilder.b()).b(new MainResolutionListener(this.activity));
-            if (h.h.c.a.a(this.activity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || h.h.c.a.a(this.activity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-                c.h.a.d.h.a locationClient = new c.h.a.d.h.a(this.activity);
-                locationClient.e(request, new LocationUpdateListener(this.activity), Looper.getMainLooper());
+            new com.google.android.gms.location.SettingsClient(this.activity).checkLocationSettings(this.activity.locationSettingsBuilder.build()).addOnCompleteListener(new MainResolutionListener(this.activity));
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || androidx.core.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                com.google.android.gms.location.FusedLocationProviderClient locationClient = new com.google.android.gms.location.FusedLocationProviderClient(this.activity);
+                locationClient.requestLocationUpdates(request, new LocationUpdateListener(this.activity), Looper.getMainLooper());
             }
         }
     }

@@ -4,18 +4,18 @@ import android.content.IntentSender;
 
 import com.evmetix.contacts.MainActivity;
 
-public class MainResolutionListener implements c.h.a.d.m.d<c.h.a.d.h.e> {
+public class MainResolutionListener implements com.google.android.gms.tasks.OnCompleteListener<com.google.android.gms.location.LocationSettingsResponse> {
     public final MainActivity activity;
 
     @Override
-    public void a(c.h.a.d.m.i_2<c.h.a.d.h.e> task) {
+    public void onComplete(com.google.android.gms.tasks.Task<com.google.android.gms.location.LocationSettingsResponse> task) {
         try {
-            task.j(c.h.a.d.d.l.b.class);
-        } catch (c.h.a.d.d.l.b exception) {
+            task.getResult(com.google.android.gms.common.api.ApiException.class);
+        } catch (com.google.android.gms.common.api.ApiException exception) {
             // status 6: the user can be asked to change the location settings
-            if (exception.n.t == 6) {
+            if (exception.getStatusCode() == 6) {
                 try {
-                    ((c.h.a.d.d.l.g_2) exception).a(this.activity, 8989);
+                    ((com.google.android.gms.common.api.ResolvableApiException) exception).startResolutionForResult(this.activity, 8989);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 } catch (ClassCastException classCastException) {

@@ -8,11 +8,11 @@ import com.evmetix.contacts.MainActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainVersionListener implements c.c.c.q_2.b {
+public class MainVersionListener implements com.android.volley.Response.Listener {
     public final MainActivity activity;
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         String version_code;
         try {

@@ -3,15 +3,15 @@ package app.contacts.callbacks;
 import com.evmetix.contacts.MarketDetailActivity;
 
 /**
- * Prints contact request errors. The handler passed in is not kept.
+ * Prints contact request errors. The action passed in is not kept.
  */
-public class MarketDetailContactErrorListener implements c.c.c.q_2.a {
+public class MarketDetailContactErrorListener implements com.android.volley.Response.ErrorListener {
 
-    public MarketDetailContactErrorListener(MarketDetailActivity.ContactHandler handler) {
+    public MarketDetailContactErrorListener(MarketDetailActivity.ContactSection.ContactAction action) {
     }
 
     @Override
-    public void a(c.c.c.u error1) {
+    public void onErrorResponse(com.android.volley.VolleyError error1) {
         System.out.println("// Error: " + error1);
     }
 }

@@ -9,13 +9,13 @@ import java.util.Map;
  * Contact request built from a contact action; the listing id and contact mode come from the
  * constructor.
  */
-public class MarketDetailContactRequest extends c.c.c.x.k_2 {
+public class MarketDetailContactRequest extends com.android.volley.toolbox.StringRequest {
 
     public final MarketDetailActivity.ContactSection.ContactAction detailActivity;
     public final String listingId;
     public final String contactMode;
 
-    public MarketDetailContactRequest(MarketDetailActivity.ContactSection.ContactAction detailActivity, int method, String url, c.c.c.q_2.b r1, c.c.c.q_2.a errorListener, String listingId, String contactMode) {
+    public MarketDetailContactRequest(MarketDetailActivity.ContactSection.ContactAction detailActivity, int method, String url, com.android.volley.Response.Listener r1, com.android.volley.Response.ErrorListener errorListener, String listingId, String contactMode) {
         super(method, url, r1, errorListener);
         this.detailActivity = detailActivity;
         this.listingId = listingId;
@@ -23,7 +23,7 @@ public class MarketDetailContactRequest extends c.c.c.x.k_2 {
     }
 
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getParams() {
 
         Map<String, String> params = new HashMap<>();
 
@@ -41,12 +41,12 @@ public class MarketDetailContactRequest extends c.c.c.x.k_2 {
         params.put("provider_phone", detailActivity.phone);
         // Provider id and category are read through the section's activity, so both must be set
         // before sending.
-        params.put("provider_userid", detailActivity.section.activity.providerUserId);
+        params.put("provider_userid", detailActivity.section.activity.userId);
 
         // General
         params.put("contact_mode", contactMode);
         params.put("listing_type", "Town Wall");
-        params.put("listing_category", detailActivity.section.activity.listingCategory);
+        params.put("listing_category", detailActivity.section.activity.category);
         params.put("contacted_time", detailActivity.contactedTime);
 
         return params;

@@ -6,15 +6,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the contact reply without using it. The handler passed in is not kept.
+ * Parses the contact reply without using it. The action passed in is not kept.
  */
-public class MarketDetailContactResponseListener implements c.c.c.q_2.b {
+public class MarketDetailContactResponseListener implements com.android.volley.Response.Listener {
 
-    public MarketDetailContactResponseListener(MarketDetailActivity.ContactHandler handler) {
+    public MarketDetailContactResponseListener(MarketDetailActivity.ContactSection.ContactAction action) {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String marketDetailContactResponse = (String) response;
 
         try {

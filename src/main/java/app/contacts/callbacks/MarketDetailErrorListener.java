@@ -3,15 +3,15 @@ package app.contacts.callbacks;
 import com.evmetix.contacts.MarketDetailActivity;
 
 /**
- * Prints market detail request errors. The action passed in is not kept.
+ * Prints market detail request errors. The handler passed in is not kept.
  */
-public class MarketDetailErrorListener implements c.c.c.q_2.a {
+public class MarketDetailErrorListener implements com.android.volley.Response.ErrorListener {
 
-    public MarketDetailErrorListener(MarketDetailActivity.ContactSection.ContactAction action) {
+    public MarketDetailErrorListener(MarketDetailActivity.ContactHandler handler) {
     }
 
     @Override
-    public void a(c.c.c.u error1) {
+    public void onErrorResponse(com.android.volley.VolleyError error1) {
         System.out.println("// Error: " + error1);
     }
 }

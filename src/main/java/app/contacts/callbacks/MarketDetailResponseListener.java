@@ -6,16 +6,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses the market detail reply without using it. The action passed in is not kept.
+ * Parses the market detail reply without using it. The handler passed in is not kept.
  */
-public class MarketDetailResponseListener implements c.c.c.q_2.b {
+public class MarketDetailResponseListener implements com.android.volley.Response.Listener {
 
-    public MarketDetailResponseListener(MarketDetailActivity.ContactSection.ContactAction action) {
+    public MarketDetailResponseListener(MarketDetailActivity.ContactHandler handler) {
 
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String marketDetailResponse = (String) response;
 
         try {

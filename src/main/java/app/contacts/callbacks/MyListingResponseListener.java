@@ -13,7 +13,7 @@ import app.model.ListingItem;
 /**
  * Fills the activity's listing list from the reply and attaches a new adapter.
  */
-public class MyListingResponseListener implements c.c.c.q_2.b {
+public class MyListingResponseListener implements com.android.volley.Response.Listener {
 
     public final MyListingActivity activity;
 
@@ -22,7 +22,7 @@ public class MyListingResponseListener implements c.c.c.q_2.b {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The response must be a JSONObject; any other type throws ClassCastException, which the
         // JSONException handler does not catch.
         JSONObject myListingResponse = (JSONObject) response;
@@ -159,7 +159,7 @@ public class MyListingResponseListener implements c.c.c.q_2.b {
         } catch (JSONException e) {
             e.printStackTrace();
             // Any JSON error shows one generic message, whichever group failed.
-            Snackbar.j(activity.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+            Snackbar.make(activity.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -5,14 +5,14 @@ import com.evmetix.contacts.AddProfessionalActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ProfessionalListingRequest extends c.c.c.x.k_2 {
+public class ProfessionalListingRequest extends com.android.volley.toolbox.StringRequest {
     public final AddProfessionalActivity activity;
     public final String countryCode;
     public final String extraInfo;
     public final String userId;
     public final String callingNumber;
 
-    public ProfessionalListingRequest(AddProfessionalActivity addProfessionalActivity, int method, String url, c.c.c.q_2.b listener, c.c.c.q_2.a errorListener, String countryCode, String userId, String callingNumber, String extraInfo) {
+    public ProfessionalListingRequest(AddProfessionalActivity addProfessionalActivity, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String countryCode, String userId, String callingNumber, String extraInfo) {
         super(method, url, listener, errorListener);
         this.activity = addProfessionalActivity;
         this.countryCode = countryCode;
@@ -21,8 +21,8 @@ public class ProfessionalListingRequest extends c.c.c.x.k_2 {
         this.extraInfo = extraInfo;
     }
 
-    @Override // c.c.c.x.k_2
-    public Map<String, String> k() {
+    @Override // com.android.volley.toolbox.StringRequest
+    public Map<String, String> getParams() {
         HashMap hashMap = new HashMap();
         hashMap.put("name", this.activity.nameEdit.getText().toString());
         hashMap.put("phone", this.countryCode + this.activity.phoneNo);

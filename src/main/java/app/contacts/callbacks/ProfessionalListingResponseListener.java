@@ -7,15 +7,15 @@ import com.evmetix.contacts.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfessionalListingResponseListener implements c.c.c.q_2.b {
+public class ProfessionalListingResponseListener implements com.android.volley.Response.Listener {
     public final AddProfessionalActivity activity;
 
     public ProfessionalListingResponseListener(AddProfessionalActivity addProfessionalActivity) {
         this.activity = addProfessionalActivity;
     }
 
-    @Override // c.c.c.q_2.b
-    public void a(Object obj) {
+    @Override // com.android.volley.Response.Listener
+    public void onResponse(Object obj) {
         String body = (String) obj;
         this.activity.progressDialog.dismiss();
         try {
@@ -31,9 +31,9 @@ public class ProfessionalListingResponseListener implements c.c.c.q_2.b {
                 }
                 AddProfessionalActivity addProfessionalActivity = this.activity;
                 int round = Math.round(Float.parseFloat(addProfessionalActivity.price) * 100.0f);
-                c.j.u checkout = new c.j.u();
-                checkout.o = "YOUR_RAZORPAY_KEY_ID";
-                checkout.s = R.drawable.ic_logo;
+                com.razorpay.Checkout checkout = new com.razorpay.Checkout();
+                checkout.setKeyID("YOUR_RAZORPAY_KEY_ID");
+                checkout.setImage(R.drawable.ic_logo);
                 JSONObject options = new JSONObject();
                 options.put("name", "Local Directory");
                 options.put("description", "World's 1st Nearby Contacts App");
@@ -42,11 +42,11 @@ public class ProfessionalListingResponseListener implements c.c.c.q_2.b {
                 options.put("amount", round);
                 options.put("prefill.contact", "5550100100");
                 options.put("prefill.email", "support@directory.example");
-                checkout.b(addProfessionalActivity, options);
+                checkout.open(addProfessionalActivity, options);
             } else {
-                Snackbar snackbar = Snackbar.j(this.activity.coordinatorLayout, message, 0);
-                snackbar.h_3 = 4000;
-                snackbar.l();
+                Snackbar snackbar = Snackbar.make(this.activity.cldr, message, 0);
+                snackbar.setDuration(4000);
+                snackbar.show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

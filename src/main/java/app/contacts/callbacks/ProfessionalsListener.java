@@ -14,11 +14,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfessionalsListener implements c.c.c.q_2.b {
+public class ProfessionalsListener implements com.android.volley.Response.Listener {
     public final BlindModeActivity activity;
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         ProgressDialog progressDialog = this.activity.progressDialog;
         if (progressDialog != null) {

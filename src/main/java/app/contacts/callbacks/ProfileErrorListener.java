@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.evmetix.contacts.ProfileActivity;
 
-public class ProfileErrorListener implements c.c.c.q_2.a {
+public class ProfileErrorListener implements com.android.volley.Response.ErrorListener {
     public ProfileErrorListener(ProfileActivity profileActivity) {
     }
 
-    @Override // c.c.c.q_2.a
-    public void a(c.c.c.u volleyError) {
+    @Override // com.android.volley.Response.ErrorListener
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         Log.e("Message from server", volleyError.toString());
     }
 }

@@ -5,15 +5,15 @@ import com.evmetix.contacts.ProfileActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileReferralsResponseListener implements c.c.c.q_2.b {
+public class ProfileReferralsResponseListener implements com.android.volley.Response.Listener {
     public final ProfileActivity activity;
 
     public ProfileReferralsResponseListener(ProfileActivity profileActivity) {
         this.activity = profileActivity;
     }
 
-    @Override // c.c.c.q_2.b
-    public void a(Object obj) {
+    @Override // com.android.volley.Response.Listener
+    public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
         try {
             String string = new JSONObject(String.valueOf(response)).getJSONArray("user_data").getJSONObject(0).getString("referrals");

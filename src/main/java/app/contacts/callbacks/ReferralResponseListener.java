@@ -5,15 +5,15 @@ import com.evmetix.contacts.ReferralActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReferralResponseListener implements c.c.c.q_2.b {
+public class ReferralResponseListener implements com.android.volley.Response.Listener {
     public final ReferralActivity activity;
 
     public ReferralResponseListener(ReferralActivity referralActivity) {
         this.activity = referralActivity;
     }
 
-    @Override // c.c.c.q_2.b
-    public void a(Object obj) {
+    @Override // com.android.volley.Response.Listener
+    public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
         try {
             System.out.println("// Response: " + response);

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.evmetix.contacts.SplashActivity2;
 
-public class SplashErrorListener implements c.c.c.q_2.a {
+public class SplashErrorListener implements com.android.volley.Response.ErrorListener {
     @Override
-    public void a(c.c.c.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         Log.e("Message from server", error.toString());
     }
 

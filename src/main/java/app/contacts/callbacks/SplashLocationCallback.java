@@ -3,17 +3,17 @@ package app.contacts.callbacks;
 import com.google.android.gms.location.LocationResult;
 import com.evmetix.contacts.SplashActivity2;
 
-public class SplashLocationCallback extends c.h.a.d.h.b {
+public class SplashLocationCallback extends com.google.android.gms.location.LocationCallback {
     public final SplashActivity2 activity;
 
     @Override
-    public void a(LocationResult locationResult) {
-        c.h.a.d.h.a locationClient = new c.h.a.d.h.a(this.activity.getApplicationContext());
-        locationClient.d(this);
-        if (locationResult.o.size() > 0) {
-            int i = locationResult.o.size() - 1;
-            double latitude = locationResult.o.get(i).getLatitude();
-            double longitude = locationResult.o.get(i).getLongitude();
+    public void onLocationResult(LocationResult locationResult) {
+        com.google.android.gms.location.FusedLocationProviderClient locationClient = new com.google.android.gms.location.FusedLocationProviderClient(this.activity.getApplicationContext());
+        locationClient.removeLocationUpdates(this);
+        if (locationResult.getLocations().size() > 0) {
+            int i = locationResult.getLocations().size() - 1;
+            double latitude = locationResult.getLocations().get(i).getLatitude();
+            double longitude = locationResult.getLocations().get(i).getLongitude();
             LocationHolder.latitude = latitude;
             LocationHolder.longitude = longitude;
         }

@@ -21,22 +21,22 @@ public class SplashPermissionListener implements PermissionListener {
         String permission = response.getPermissionName();
         if (permission.equals("android.permission.ACCESS_FINE_LOCATION")) {
             LocationRequest request = new LocationRequest();
-            request.u(10000L);
-            request.t(3000L);
-            request.v(100);
+            request.setInterval(10000L);
+            request.setFastestInterval(3000L);
+            request.setPriority(100);
             ArrayList<LocationRequest> requests = new ArrayList<>();
             requests.add(request);
-            new c.h.a.d.h.h_2(this.activity).d(new c.h.a.d.h.d(requests, false, false, null)).b(new SplashResolutionListener(this.activity));
-            if (h.h.c.a.a(this.activity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || h.h.c.a.a(this.activity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-                c.h.a.d.h.a locationClient = new c.h.a.d.h.a(this.activity);
-                locationClient.e(request, new SplashLocationCallback(this.activity), Looper.getMainLooper());
+            new com.google.android.gms.location.SettingsClient(this.activity).checkLocationSettings(new com.google.android.gms.location.LocationSettingsRequest.Builder().addAllLocationRequests(requests).build()).addOnCompleteListener(new SplashResolutionListener(this.activity));
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || androidx.core.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                com.google.android.gms.location.FusedLocationProviderClient locationClient = new com.google.android.gms.location.FusedLocationProviderClient(this.activity);
+                locationClient.requestLocationUpdates(request, new SplashLocationCallback(this.activity), Looper.getMainLooper());
             }
         }
     }
 
     @Override
     public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
-        Snackbar.j(this.activity.coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", 0).l();
+        Snackbar.make(this.activity.coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", 0).show();
     }
 
     @Override

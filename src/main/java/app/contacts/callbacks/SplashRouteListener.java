@@ -9,14 +9,14 @@ import com.evmetix.contacts.login.RegisterActivity;
 
 import org.json.JSONObject;
 
-public class SplashRouteListener implements c.c.c.q_2.b {
+public class SplashRouteListener implements com.android.volley.Response.Listener {
     public final SplashActivity2 activity;
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         System.out.println("// Response: " + response);
-        this.activity.saveString("homeScreenSaved", String.valueOf(response));
+        this.activity.putSharedString("homeScreenSaved", String.valueOf(response));
         Intent i;
         if (this.activity.loginPrefs.contains("status")) {
             String status = this.activity.loginPrefs.getString("status", "");

@@ -8,36 +8,13 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-public class VideoUploadCallback implements s.f_2<p.k0> {
+public class VideoUploadCallback implements retrofit2.Callback<okhttp3.ResponseBody> {
     public final UploadVideoActivity activity;
 
     @Override
-    public void b(s.d<p.k0> call, s.a0<p.k0> response) {
+    public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
         try {
-            p.k0 body = response.b;
-            q.h_2 source = body.s();
-            String bodyText;
-            try {
-                p.y contentType = body.m();
-                Charset charset = StandardCharsets.UTF_8;
-                if (contentType != null) {
-                    try {
-                        String charsetName = contentType.e;
-                        if (charsetName != null) {
-                            charset = Charset.forName(charsetName);
-                        }
-                    } catch (IllegalArgumentException ignored) {
-                        // unknown charset: stay with UTF-8
-                    }
-                }
-                bodyText = source.S(p.n0.e.a(source, charset));
-            } catch (Throwable t) {
-                if (source != null) {
-                    p.k0.c(t, source);
-                }
-                throw t;
-            }
-            p.k0.c(null, source);
+            String bodyText = response.body().string();
             System.out.println("// Submit Response: " + bodyText);
         } catch (IOException e) {
             e.printStackTrace();
@@ -52,7 +29,7 @@ public class VideoUploadCallback implements s.f_2<p.k0> {
     }
 
     @Override
-    public void a(s.d<p.k0> call, Throwable t) {
+    public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
         this.activity.progressDialog.dismiss();
         Toast.makeText(this.activity, "Failed", Toast.LENGTH_SHORT).show();
         System.out.println("// Failed: " + t.toString());

@@ -37,9 +37,9 @@ public class CallClickListener2 implements View.OnClickListener {
 
         // An empty status and any value other than "1" both open login; only the first passes the
         // "add" extras.
-        if(!AppSession.loginStatus.equals("")) {
-            if (AppSession.loginStatus.equals("1")) {
-                new AlertDialog.Builder(holder.b.getContext())
+        if(!AppSession.status.equals("")) {
+            if (AppSession.status.equals("1")) {
+                new AlertDialog.Builder(holder.itemView.getContext())
                         .setTitle("Please Confirm")
                         .setMessage("Are you sure you want to make a call?")
 

@@ -33,9 +33,9 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
 
         // Logging the view is sent without waiting for its result; the call goes ahead whether it
         // succeeds or fails.
-        ListingViewRequest stringRequest2 = new ListingViewRequest(this, 1, "https://listings.example/app/v1/professional_views.php", new c.c.c.q_2.b() {
+        ListingViewRequest stringRequest2 = new ListingViewRequest(this, 1, "https://listings.example/app/v1/professional_views.php", new com.android.volley.Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 String responses = (String) o;
 
                 try {
@@ -45,18 +45,18 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        }, new c.c.c.q_2.a() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(c.c.c.u error) {
+            public void onErrorResponse(com.android.volley.VolleyError error) {
                 System.out.println("// Error: " + error);
             }
         });
 
         // Timeout 0 and 1 retry with backoff multiplier 1.0.
-        stringRequest2.x = new c.c.c.f_2(0, 1, 1.0F);
+        stringRequest2.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0F));
         // Adds the request to the shared request queue
-        h.r.u.b.s(view.getContext()).a(stringRequest2);
+        com.android.volley.toolbox.Volley.newRequestQueue(view.getContext()).add(stringRequest2);
 
         // The calling number is preferred; the plain phone is the fallback.
         String phone = clickListener.listing.getCallingNo();
@@ -66,7 +66,7 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
         if(!phone.equals("")) {
 
 
-            boolean permissionGranted = h.h.c.a.a(clickListener.adapter.context, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
+            boolean permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(clickListener.adapter.context, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
             if(permissionGranted) {
                 String url = "tel:" + phone;
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
@@ -74,7 +74,7 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
             }
             else {
                 // The casted context must be an Activity, or a ClassCastException is thrown.
-                Dexter.withActivity((Activity) clickListener.holder.b.getContext())
+                Dexter.withActivity((Activity) clickListener.holder.itemView.getContext())
                         .withPermission("android.permission.CALL_PHONE")
                         .withListener(new CallPermissionListener(this, phone)).check();
             }

@@ -29,7 +29,7 @@ public class CallPermissionListener implements PermissionListener {
 
         if(response.getPermissionName().equals("android.permission.CALL_PHONE")) {
             // Checked again because ACTION_CALL throws SecurityException without this permission.
-            boolean permissionGranted = h.h.c.a.a(callConfirmListener.clickListener.adapter.context, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
+            boolean permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(callConfirmListener.clickListener.adapter.context, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
 
             if(permissionGranted) {
                 String phone = new StringBuilder().append("tel:").append(phoneNumber).toString();

@@ -28,6 +28,11 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         this.contacts = contacts;
     }
 
+    public void setFilter(List<Listing2> filtered) {
+        contacts = filtered;
+        notifyDataSetChanged();
+    }
+
     @NonNull
     @Override
     public ContactViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

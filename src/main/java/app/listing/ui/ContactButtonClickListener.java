@@ -39,8 +39,8 @@ public class ContactButtonClickListener implements View.OnClickListener{
             if (usernameExist) {
                 String contactMode = holder.chatButton.getText().toString();
                 String listingId = item.getId();
-                String customerName = AppSession.name;
-                String customerPhone = AppSession.phone;
+                String customerName = AppSession.fullName;
+                String customerPhone = AppSession.phoneNo;
                 String customerUserId = AppSession.userId;
                 // hh is a 12-hour clock with no AM/PM marker, so morning and evening times read
                 // the same.
@@ -60,7 +60,7 @@ public class ContactButtonClickListener implements View.OnClickListener{
                         contactMode,
                         date);
                 // The view is logged before the chat or link opens, without waiting for the reply.
-                h.r.u.b.s(adapter.context).a(request);
+                com.android.volley.toolbox.Volley.newRequestQueue(adapter.context).add(request);
 
                 // The mode is chosen by the button's shown text; only "Chat" exactly goes to
                 // WhatsApp.

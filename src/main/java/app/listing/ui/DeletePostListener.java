@@ -32,7 +32,7 @@ public class DeletePostListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        new AlertDialog.Builder(holder.b.getContext())
+        new AlertDialog.Builder(holder.itemView.getContext())
                 .setTitle("Please Confirm")
                 .setMessage("Are you sure you want to delete?")
 
@@ -75,9 +75,9 @@ public class DeletePostListener implements View.OnClickListener {
                             Log.e("JSONObject Here", e.toString());
                         }
 
-                        c.c.c.x.g_2 json = new c.c.c.x.g_2(0, URL, jsonObject, new c.c.c.q_2.b() {
+                        com.android.volley.toolbox.JsonObjectRequest json = new com.android.volley.toolbox.JsonObjectRequest(0, URL, jsonObject, new com.android.volley.Response.Listener() {
                             @Override
-                            public void a(Object o) {
+                            public void onResponse(Object o) {
                                 JSONObject response = (JSONObject) o;
                                 progressDialog.dismiss();
                                 System.out.println("// Delete response: "+response);
@@ -91,7 +91,7 @@ public class DeletePostListener implements View.OnClickListener {
                                         // The row is only hidden, not removed from posts, so the
                                         // adapter's count and positions stay unchanged until the
                                         // list is reloaded.
-                                        holder.b.setVisibility(View.GONE);
+                                        holder.itemView.setVisibility(View.GONE);
                                     }
                                     else {
                                         Toast.makeText(adapter.context,"Unable to delete the post",Toast.LENGTH_SHORT).show();
@@ -100,9 +100,9 @@ public class DeletePostListener implements View.OnClickListener {
                                     e.printStackTrace();
                                 }
                             }
-                        }, new c.c.c.q_2.a() {
+                        }, new com.android.volley.Response.ErrorListener() {
                             @Override
-                            public void a(c.c.c.u error) {
+                            public void onErrorResponse(com.android.volley.VolleyError error) {
                                 // On a network error the dialog closes with no toast, so the user
                                 // gets no failure message.
                                 progressDialog.dismiss();
@@ -111,7 +111,7 @@ public class DeletePostListener implements View.OnClickListener {
                         });
 
                         // Adds the request to the shared request queue
-                        h.r.u.b.s(view.getContext()).a(json);
+                        com.android.volley.toolbox.Volley.newRequestQueue(view.getContext()).add(json);
                     }
                 })
 

@@ -6,24 +6,29 @@ import java.util.List;
 /**
  * Fragment pager adapter; fragments and titles must stay the same length and in matching order.
  */
-public class FragmentTabsAdapter extends h.m.b.j0 {
+public class FragmentTabsAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
-    public List<h.m.b.m_2> fragments = new ArrayList<>();
-    public List<String> titles = new ArrayList<>();
+    public List<androidx.fragment.app.Fragment> fragmentList = new ArrayList<>();
+    public List<String> titleList = new ArrayList<>();
 
-    public FragmentTabsAdapter(h.m.b.c0 fm) {
+    public FragmentTabsAdapter(androidx.fragment.app.FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int c() {
-        return fragments.size();
+    public int getCount() {
+        return fragmentList.size();
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         // Throws if titles holds fewer entries than fragments.
-        return titles.get(position);
+        return titleList.get(position);
+    }
+
+    @Override
+    public androidx.fragment.app.Fragment getItem(int position) {
+        return fragmentList.get(position);
     }
 
 }

@@ -68,9 +68,9 @@ public class JobseekerCallListener implements View.OnClickListener {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Method 1 is POST
-                                    c.c.c.x.k_2 request = new c.c.c.x.k_2(1, "https://api.example/app/v1/jobseeker_views.php", new c.c.c.q_2.b() {
+                                    com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://api.example/app/v1/jobseeker_views.php", new com.android.volley.Response.Listener() {
                                         @Override
-                                        public void a(Object response) {
+                                        public void onResponse(Object response) {
                                             String jsonStr = (String) response;
                                             try {
                                                 new JSONObject(jsonStr);
@@ -78,14 +78,14 @@ public class JobseekerCallListener implements View.OnClickListener {
                                                 e.printStackTrace();
                                             }
                                         }
-                                    }, new c.c.c.q_2.a() {
+                                    }, new com.android.volley.Response.ErrorListener() {
                                         @Override
-                                        public void a(c.c.c.u error) {
+                                        public void onErrorResponse(com.android.volley.VolleyError error) {
                                             System.out.println("// Error: " + error);
                                         }
                                     }) {
                                         @Override
-                                        public Map<String, String> k() {
+                                        public Map<String, String> getParams() {
                                             Map<String, String> params = new HashMap<>();
                                             params.put("listing_id", item.getId());
                                             return params;
@@ -94,7 +94,7 @@ public class JobseekerCallListener implements View.OnClickListener {
 
                                     // The view is logged before the number is checked, so an empty
                                     // number still counts as a view.
-                                    h.r.u.b.s(view.getContext()).a(request);
+                                    com.android.volley.toolbox.Volley.newRequestQueue(view.getContext()).add(request);
 
                                     // Takes the calling number, or else the phone number, and passes it to the caller
                                     String phoneNumber = item.getCallingNo();
@@ -106,7 +106,7 @@ public class JobseekerCallListener implements View.OnClickListener {
                                     }
 
                                     if (!phoneNumber.equals("")) {
-                                        final boolean isPermitted = h.h.c.a.a(host.context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+                                        final boolean isPermitted = androidx.core.content.ContextCompat.checkSelfPermission(host.context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
 
                                         if (isPermitted) {
                                             String uri = "tel:" + phoneNumber;
@@ -123,7 +123,7 @@ public class JobseekerCallListener implements View.OnClickListener {
                                                             if (response.getPermissionName().equals(Manifest.permission.CALL_PHONE)) {
                                                                 // The grant is checked again before ACTION_CALL, to
                                                                 // avoid a SecurityException.
-                                                                boolean isPermitted = h.h.c.a.a(host.context,
+                                                                boolean isPermitted = androidx.core.content.ContextCompat.checkSelfPermission(host.context,
                                                                         Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
 
                                                                 if (isPermitted) {

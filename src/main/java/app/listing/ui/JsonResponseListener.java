@@ -6,12 +6,12 @@ import org.json.JSONObject;
 /**
  * Listener for JSON Response
  */
-public class JsonResponseListener implements c.c.c.q_2.b {
+public class JsonResponseListener implements com.android.volley.Response.Listener {
     public JsonResponseListener(MarketCallListener marketCallListener) {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String json = (String) response;
 
         // Only checks that the response parses as JSON

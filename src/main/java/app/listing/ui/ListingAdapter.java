@@ -23,8 +23,8 @@ import java.util.List;
 
 import app.model.JobSeekerListing;
 import c.c.b.a.LogUtil;
-import c.k.a.s_2;
-import c.k.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Binds job seeker listings to rows; the "login" preferences are read here so row listeners can
@@ -59,10 +59,10 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         // profile image
         if(!listing.getProfileImage().equals("")) {
             String profileImage = listing.getProfileImage();
-            w load = s_2.d().e(profileImage);
-            load.d(R.drawable.facebook_avatar);
-            load.a(R.drawable.facebook_avatar);
-            load.c(holder.profileImage, null);
+            RequestCreator load = Picasso.get().load(profileImage);
+            load.placeholder(R.drawable.facebook_avatar);
+            load.error(R.drawable.facebook_avatar);
+            load.into(holder.profileImage, null);
         }
         holder.nameText.setText(listings.get(position).getName());
 

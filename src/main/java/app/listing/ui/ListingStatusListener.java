@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.evmetix.contacts.R;
-import shared.network.queue.RequestQueues;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +100,7 @@ public class ListingStatusListener implements CompoundButton.OnCheckedChangeList
                     return params;
                 }
             };
-            RequestQueues.from(buttonView.getContext()).add(request);
+            Volley.newRequestQueue(buttonView.getContext()).add(request);
         }
         else
         {
@@ -154,7 +154,7 @@ public class ListingStatusListener implements CompoundButton.OnCheckedChangeList
                     return params;
                 }
             };
-            RequestQueues.from(buttonView.getContext()).add(request);
+            Volley.newRequestQueue(buttonView.getContext()).add(request);
         }
     }
 }

@@ -3,25 +3,27 @@ package app.listing.ui;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.contacts.callbacks.AppSession;
 import app.contacts.callbacks.LocationHolder;
-import c.c.c.q_2;
-import c.c.c.x.k_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * POST body for recording that a customer contacted a market listing.
  */
-public class ListingViewRequest extends k_2 {
+public class ListingViewRequest extends StringRequest {
 
-    public final String listingId;
-    public final String customerName;
-    public final String customerPhone;
-    public final String customerUserId;
-    public final String contactMode;
-    public final String contactedTime;
-    public final ContactButtonClickListener clickHandler;
+    public String listingId;
+    public String customerName;
+    public String customerPhone;
+    public String customerUserId;
+    public String contactMode;
+    public String contactedTime;
+    public ContactButtonClickListener clickHandler;
+    public CallConfirmListener callConfirmListener;
 
     public ListingViewRequest(ContactButtonClickListener contactButtonClickListener, int i,
-                              String s, q_2.b stringListener, q_2.a stringErrorListener,
+                              String s, Response.Listener stringListener, Response.ErrorListener stringErrorListener,
                               String id, String name, String phone, String userId, String mode, String time) {
         super(i, s, stringListener, stringErrorListener);
         this.clickHandler = contactButtonClickListener;
@@ -34,11 +36,20 @@ public class ListingViewRequest extends k_2 {
     }
 
     /**
+     * POST request carrying the customer and provider details of a contacted professional listing.
+     */
+    public ListingViewRequest(CallConfirmListener callConfirmListener, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+        this.callConfirmListener = callConfirmListener;
+    }
+
+    /**
      * Builds the form fields; location is read from LocationHolder when the request is sent, not
      * when it is built.
      */
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getParams() {
+        if (callConfirmListener != null) return professionalParams();
         Map<String, String> params = new HashMap<>();
         params.put("listing_id", listingId);
         //Customer
@@ -64,6 +75,30 @@ public class ListingViewRequest extends k_2 {
         params.put("listing_type", "Town Wall");
         params.put("listing_category", clickHandler.item.getCategory());
         params.put("contacted_time", contactedTime);
+
+        return params;
+    }
+
+    // POST parameters describing the contacted listing
+    public Map<String,String> professionalParams(){
+        // Any null getter or session value goes into the map as null; coordinates and address pass
+        // through String.valueOf, so a null becomes "null".
+        Map<String, String>  params = new HashMap<>();
+        params.put("listing_id", callConfirmListener.clickListener.listing.getId());
+        params.put("customer_name", AppSession.fullName);
+        params.put("customer_phone", AppSession.phoneNo);
+        params.put("customer_userid", AppSession.userId);
+        params.put("customer_latitude", String.valueOf(LocationHolder.latitude));
+        params.put("customer_longitude", String.valueOf(LocationHolder.longitude));
+        params.put("customer_address", String.valueOf(LocationHolder.address));
+        params.put("provider_name", callConfirmListener.clickListener.listing.getName());
+        params.put("provider_phone", callConfirmListener.clickListener.listing.getPhone());
+        params.put("provider_userid", callConfirmListener.clickListener.listing.getUserId());
+        // Always sent empty.
+        params.put("provider_subscription", "");
+        params.put("listing_type", "Professional");
+        params.put("listing_category", callConfirmListener.clickListener.listing.getCategory());
+        params.put("contacted_time", callConfirmListener.contactedTime);
 
         return params;
     }

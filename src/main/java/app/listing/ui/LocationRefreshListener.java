@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.evmetix.contacts.PendingPaymentActivity;
 import com.evmetix.contacts.R;
-import shared.network.queue.RequestQueues;
+import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -113,7 +113,7 @@ public class LocationRefreshListener implements View.OnClickListener
                     return params;
                 }
             };
-            RequestQueues.from(v.getContext()).add(request);
+            Volley.newRequestQueue(v.getContext()).add(request);
         }
     }
 }

@@ -50,18 +50,17 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 char firstLetter = item.getName().charAt(0);
 
                 // Round letter avatar from the first letter of the name
-                c.b.a.a.c_2 builder = c.b.a.a.a();
                 String s = String.valueOf(firstLetter);
-                c.b.a.a drawable = ((c.b.a.a.b) builder).a(s, Color.BLACK, 56);
+                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRoundRect(s, Color.BLACK, 56);
 
                 nameViewHolder.profileImage.setImageDrawable(drawable);
             }
         } else {
             String profile = item.getProfileImage();
-            c.k.a.w requestCreator = c.k.a.s_2.d().e(profile);
-            requestCreator.d(R.drawable.facebook_avatar);
-            requestCreator.a(R.drawable.facebook_avatar);
-            requestCreator.c(nameViewHolder.profileImage, null);
+            com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(profile);
+            requestCreator.placeholder(R.drawable.facebook_avatar);
+            requestCreator.error(R.drawable.facebook_avatar);
+            requestCreator.into(nameViewHolder.profileImage, null);
         }
 
         // The name is set again further down. Both calls write the same value.

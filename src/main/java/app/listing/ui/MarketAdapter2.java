@@ -28,8 +28,8 @@ import java.util.Locale;
 
 import app.model.Listing;
 import c.c.b.a.LogUtil;
-import c.k.a.s_2;
-import c.k.a.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows market listings with media, posting age, category with distance, and call, share and chat
@@ -74,10 +74,10 @@ public class MarketAdapter2 extends RecyclerView.Adapter<MarketAdapter2.MarketVi
             images.add(item.getMarketImage1());
 
             String image1 = item.getMarketImage1();
-            w load = s_2.d().e(image1);
-            load.d(R.drawable.thumbnail_default);
-            load.a(R.drawable.thumbnail_default);
-            load.c(holder.imageView, null);
+            RequestCreator load = Picasso.get().load(image1);
+            load.placeholder(R.drawable.thumbnail_default);
+            load.error(R.drawable.thumbnail_default);
+            load.into(holder.imageView, null);
         }
 
         if(images.size() != 0){
@@ -87,7 +87,7 @@ public class MarketAdapter2 extends RecyclerView.Adapter<MarketAdapter2.MarketVi
                 holder.youtubePlayerView.setVisibility(View.VISIBLE);
                 holder.viewPager.setVisibility(View.GONE);
                 holder.dotsIndicator.setVisibility(View.GONE);
-                holder.youtubePlayerView.i(new YoutubeReadyListener(this, item));
+                holder.youtubePlayerView.getYouTubePlayerWhenReady(new YoutubeReadyListener(this, item));
             }
             else {
                 holder.pagerAdapter = new MediaPagerAdapter(context, images);

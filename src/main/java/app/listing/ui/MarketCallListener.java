@@ -51,9 +51,9 @@ public class MarketCallListener implements View.OnClickListener {
 
         // An empty user type means no session, which goes straight to login. Only type "1" may
         // call. Any other type goes to login marked as adding a listing.
-        if (!AppSession.userType.equals("")) {
+        if (!AppSession.status.equals("")) {
 
-            if (AppSession.userType.equals("1")) {
+            if (AppSession.status.equals("1")) {
 
                 new AlertDialog.Builder(holder.itemView.getContext())
                         .setTitle("Please Confirm")
@@ -70,7 +70,7 @@ public class MarketCallListener implements View.OnClickListener {
                                 MarketViewRequest request = new MarketViewRequest(MarketCallListener.this, 1, "https://api.example/app/v1/market_views.php", new JsonResponseListener(MarketCallListener.this), new ErrorResponseListener(MarketCallListener.this), listingId, "Call", contactedTime);
                                 // The view is logged before the number is checked, so it is
                                 // recorded even when no call follows.
-                                h.r.u.b.s(host.context).a(request);
+                                com.android.volley.toolbox.Volley.newRequestQueue(host.context).add(request);
 
                                 // Takes the phone number from the item and passes it to the caller
                                 String phoneNumber = item.getPhone();
@@ -84,7 +84,7 @@ public class MarketCallListener implements View.OnClickListener {
                                     // A granted permission calls directly. Otherwise Dexter asks
                                     // for it, and the call happens only once the grant is
                                     // confirmed.
-                                    final boolean isPermissionGiven = h.h.c.a.a(host.context,
+                                    final boolean isPermissionGiven = androidx.core.content.ContextCompat.checkSelfPermission(host.context,
                                             Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
 
                                     if (isPermissionGiven) {
@@ -104,7 +104,7 @@ public class MarketCallListener implements View.OnClickListener {
                                                             // The grant is checked again before ACTION_CALL,
                                                             // because placing the call without CALL_PHONE throws
                                                             // SecurityException.
-                                                            boolean isPermitted = h.h.c.a.a(host.context,
+                                                            boolean isPermitted = androidx.core.content.ContextCompat.checkSelfPermission(host.context,
                                                                     Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
 
                                                             if (isPermitted) {

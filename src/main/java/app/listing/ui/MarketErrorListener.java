@@ -1,17 +1,17 @@
 package app.listing.ui;
 
-import c.c.c.q_2;
-import c.c.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Only prints failures of the market view request; the user is not told.
  */
-public class MarketErrorListener implements q_2.a{
+public class MarketErrorListener implements Response.ErrorListener{
     public MarketErrorListener(ContactButtonClickListener contactButtonClickListener) {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         System.out.println("// Error: " + error);
     }
 }

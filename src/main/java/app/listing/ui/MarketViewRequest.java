@@ -9,14 +9,14 @@ import app.contacts.callbacks.LocationHolder;
 /**
  * Market View Request
  */
-public class MarketViewRequest extends c.c.c.x.k_2 {
+public class MarketViewRequest extends com.android.volley.toolbox.StringRequest {
     public final MarketCallListener owner;
     public final String listingId;
     public final String contactMode;
     public final String contactedTime;
 
     // Constructor of MarketViewRequest
-    public MarketViewRequest(MarketCallListener owner, int method, String url, c.c.c.q_2.b listener, c.c.c.q_2.a errorListener,
+    public MarketViewRequest(MarketCallListener owner, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener,
                       String listingId, String contactMode, String contactedTime) {
         super(method, url, listener, errorListener);
         this.owner = owner;
@@ -27,11 +27,11 @@ public class MarketViewRequest extends c.c.c.x.k_2 {
 
     // Request parameters
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("listing_id", listingId);
-        params.put("customer_name", AppSession.userName);
-        params.put("customer_phone", AppSession.userPhone);
+        params.put("customer_name", AppSession.fullName);
+        params.put("customer_phone", AppSession.phoneNo);
         params.put("customer_userid", AppSession.userId);
         // The location values are read when the request is sent, not when it is created. Null
         // location fields become the string "null".

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback;
 import com.evmetix.contacts.R;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import java.util.List;
 /**
  * Pager adapter showing a mix of images and YouTube videos for one post.
  */
-public class MediaPagerAdapter extends h.y.a.a {
+public class MediaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     public Context context;
     public LayoutInflater inflater;
@@ -30,7 +32,7 @@ public class MediaPagerAdapter extends h.y.a.a {
     }
 
     @Override
-    public Object e(final ViewGroup container, final int position) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
 
         // Inflated without a parent, so the layout's own root layout parameters are not applied
         // before the pager adds it.
@@ -38,29 +40,29 @@ public class MediaPagerAdapter extends h.y.a.a {
         View view = inflater.inflate(R.layout.slider_item, null);
 
         YouTubePlayerView youtubePlayerView = (YouTubePlayerView)  view.findViewById(R.id.youtube_player_view);
-        youtubePlayerView.h(false);
+        youtubePlayerView.enableBackgroundPlayback(false);
         ImageView imageView = view.findViewById(R.id.image_view);
 
         // Entries of length 11 are YouTube video ids, all others are image URLs
         if(items.get(position).length() != 11) {
             // Image URLs load through the image loader with the default thumbnail as both
             // placeholder and error image.
-            c.k.a.w creator = c.k.a.s_2.d().e(items.get(position));
-            creator.d(R.drawable.thumbnail_default);
-            creator.a(R.drawable.thumbnail_default);
-            creator.c(imageView, null);
+            com.squareup.picasso.RequestCreator creator = com.squareup.picasso.Picasso.get().load(items.get(position));
+            creator.placeholder(R.drawable.thumbnail_default);
+            creator.error(R.drawable.thumbnail_default);
+            creator.into(imageView, null);
         }
         else {
             imageView.setVisibility(View.GONE);
             youtubePlayerView.setVisibility(View.VISIBLE);
 
-            youtubePlayerView.i(new c.a.a.a.b.h.b() {
+            youtubePlayerView.getYouTubePlayerWhenReady(new YouTubePlayerCallback() {
                 @Override
-                public void a(c.a.a.a.b.f_2 youTubePlayer) {
+                public void onYouTubePlayer(YouTubePlayer youTubePlayer) {
                     String videoId = items.get(position);
                     // The video is cued from second 0 once the player reports ready; position is
                     // captured final for the callback.
-                    youTubePlayer.e(videoId, 0);
+                    youTubePlayer.loadVideo(videoId, 0);
                 }
             });
         }
@@ -68,9 +70,9 @@ public class MediaPagerAdapter extends h.y.a.a {
         // A freshly inflated view is not attached yet, so isShown() is false here and this pause
         // listener is always registered.
         if (!view.isShown()) {
-            youtubePlayerView.i(new c.a.a.a.b.h.b() {
+            youtubePlayerView.getYouTubePlayerWhenReady(new YouTubePlayerCallback() {
                 @Override
-                public void a(c.a.a.a.b.f_2 youTubePlayer) {
+                public void onYouTubePlayer(YouTubePlayer youTubePlayer) {
                     youTubePlayer.pause();
                 }
             });
@@ -84,18 +86,18 @@ public class MediaPagerAdapter extends h.y.a.a {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public boolean f(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are the inflated views themselves, so identity comparison is enough.
         return view == object;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 

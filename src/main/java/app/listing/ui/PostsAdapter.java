@@ -31,12 +31,12 @@ import app.model.Listing;
  * Lists the user's own posts with media preview, relative posted time, distance and edit/delete
  * actions.
  */
-public class PostsAdapter extends RecyclerView.e {
+public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public List<Listing> posts;
 
-    public static class PostViewHolder extends RecyclerView.b0 {
+    public static class PostViewHolder extends RecyclerView.ViewHolder {
 
         public TextViewSFProDisplaySemibold titleText;
         public TextViewSFProDisplayRegular postedTimeText;
@@ -76,14 +76,14 @@ public class PostsAdapter extends RecyclerView.e {
     }
 
     @Override
-    public RecyclerView.b0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_posts_list_item, parent, false);
 
         return new PostViewHolder(v);
     }
 
     @Override
-    public void d(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         PostViewHolder viewholder = (PostViewHolder) holder;
         Listing post = posts.get(position);
@@ -96,10 +96,10 @@ public class PostsAdapter extends RecyclerView.e {
         // Only the first market image is previewed; images 2 to 5 never reach the pager.
         if(!post.getMarketImage1().equals("")) {
             arrayList.add(post.getMarketImage1());
-            c.k.a.w creator = c.k.a.s_2.d().e(post.getMarketImage1());
-            creator.d(R.drawable.thumbnail_default);
-            creator.a(R.drawable.thumbnail_default);
-            creator.c(viewholder.imageView, null);
+            com.squareup.picasso.RequestCreator creator = com.squareup.picasso.Picasso.get().load(post.getMarketImage1());
+            creator.placeholder(R.drawable.thumbnail_default);
+            creator.error(R.drawable.thumbnail_default);
+            creator.into(viewholder.imageView, null);
         }
 
         if(arrayList.size() != 0) {
@@ -110,7 +110,7 @@ public class PostsAdapter extends RecyclerView.e {
                 viewholder.viewPager.setVisibility(View.GONE);
                 viewholder.dotsIndicator.setVisibility(View.GONE);
 
-                viewholder.youtubePlayerView.i(new YoutubeReadyListener2(this, post));
+                viewholder.youtubePlayerView.getYouTubePlayerWhenReady(new YoutubeReadyListener2(this, post));
             }
             else {
                 viewholder.mediaAdapter = new MediaPagerAdapter(context, arrayList);
@@ -241,7 +241,7 @@ public class PostsAdapter extends RecyclerView.e {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return posts.size();
     }
 

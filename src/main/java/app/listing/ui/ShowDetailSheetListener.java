@@ -38,9 +38,9 @@ public class ShowDetailSheetListener implements View.OnClickListener {
         PlaceDetailsFragment bottomSheetDialogFragment = new PlaceDetailsFragment();
         // The arguments must be attached before the sheet is shown, so it can read them when it is
         // created.
-        bottomSheetDialogFragment.x0(bundle);
+        bottomSheetDialogFragment.setArguments(bundle);
         // The context must be the activity type being cast to here, or this throws
         // ClassCastException.
-        bottomSheetDialogFragment.L0(((h.b.c.g_2) adapter.context).v(), "Bottom Sheet Dialog Fragment");
+        bottomSheetDialogFragment.show(((androidx.appcompat.app.AppCompatActivity) adapter.context).getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
     }
 }

@@ -20,7 +20,7 @@ import app.model.TvChannel;
 /**
  * Lists TV channels with view credits and last-viewed time.
  */
-public class TvListAdapter extends RecyclerView.e {
+public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public List<TvChannel> items;
 
@@ -31,7 +31,7 @@ public class TvListAdapter extends RecyclerView.e {
     /**
      * Non-static inner holder, so each holder keeps a reference to its adapter.
      */
-    public class TvViewHolder extends RecyclerView.b0 {
+    public class TvViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameText;
         public TextView viewCountText;
@@ -47,7 +47,7 @@ public class TvListAdapter extends RecyclerView.e {
     }
 
     @Override
-    public RecyclerView.b0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
 
         v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_tv_list_item, parent, false);
@@ -56,13 +56,13 @@ public class TvListAdapter extends RecyclerView.e {
     }
 
     @Override
-    public void d(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         TvViewHolder viewholder = (TvViewHolder) holder;
         TvChannel item = items.get(position);
 
         // Set on every bind; the listener does nothing.
-        viewholder.b.setOnClickListener(new EmptyClickListener(this));
+        viewholder.itemView.setOnClickListener(new EmptyClickListener(this));
         if(!item.getLastViewed().equals("")) {
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -91,7 +91,7 @@ public class TvListAdapter extends RecyclerView.e {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 }

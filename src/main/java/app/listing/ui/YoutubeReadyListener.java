@@ -5,7 +5,7 @@ import app.model.Listing;
 /**
  * Loads the market's video into the YouTube player once it is ready, then pauses it
  */
-public class YoutubeReadyListener implements c.a.a.a.b.h.b {
+public class YoutubeReadyListener implements com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback {
     public final Listing market;
 
     // Constructor of YoutubeReadyListener
@@ -14,10 +14,10 @@ public class YoutubeReadyListener implements c.a.a.a.b.h.b {
     }
 
     @Override
-    public void a(c.a.a.a.b.f_2 youTubePlayer) {
+    public void onYouTubePlayer(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer) {
         // Cues the video at 0 seconds, then pauses it right away, so it waits for the user to
         // press play.
-        youTubePlayer.e(market.getYoutubeLink(), 0.0F);
+        youTubePlayer.loadVideo(market.getYoutubeLink(), 0.0F);
         youTubePlayer.pause();
     }
 }

@@ -1,13 +1,13 @@
 package app.listing.ui;
 
 import app.model.Listing;
-import app.youtube.player.EmbeddedPlayer;
-import app.youtube.player.listeners.PlayerReadyCallback;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback;
 
 /**
  * Loads the listing's video when the embedded player is ready and leaves it paused.
  */
-public class YoutubeReadyListener2 implements PlayerReadyCallback {
+public class YoutubeReadyListener2 implements YouTubePlayerCallback {
 
     public final Listing marketItem;
     public YoutubeReadyListener2(PostsAdapter adapter, Listing marketItem) {
@@ -15,10 +15,10 @@ public class YoutubeReadyListener2 implements PlayerReadyCallback {
     }
 
     @Override
-    public void onReady(EmbeddedPlayer youTubePlayer) {
+    public void onYouTubePlayer(YouTubePlayer youTubePlayer) {
         String videoId = marketItem.getYoutubeLink();
         // Opens at 0 seconds, then pauses so the video waits for a tap instead of autoplaying.
-        youTubePlayer.openVideo(videoId, 0);
+        youTubePlayer.loadVideo(videoId, 0);
         youTubePlayer.pause();
     }
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.widget.Button;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.evmetix.contacts.fragments.MarketFragment;
+import com.evmetix.contacts.fragments.TapClickListener;
 
 import app.jobseekers.FilterDismissListener;
 
@@ -17,9 +17,10 @@ import java.util.Queue;
 
 public class ShowcaseSequencer {
 
-        public final Queue<ShowcaseTarget> queue;
+        public final Queue<ShowcaseTarget> targets;
         public Listener listener;
         public boolean cancelled;
+        public boolean started;
         /**
          * Outside clicks do nothing. A click dismisses, reports and advances, while a cancel ends
          * the sequence.
@@ -33,9 +34,9 @@ public class ShowcaseSequencer {
                 // target.
                 showcaseView.dismiss(true);
                 Listener listener2 = ShowcaseSequencer.this.listener;
-                // The listener must be a MarketFragment.TapClickListener, or the cast fails.
+                // The listener must be a TapClickListener, or the cast fails.
                 if (listener2 != null) {
-                    ((MarketFragment.TapClickListener) listener2).onTargetSelected(showcaseView.target, true);
+                    ((TapClickListener) listener2).onSequenceStep(showcaseView.target, true);
                 }
                 ShowcaseSequencer.this.showNext();
             }
@@ -47,18 +48,12 @@ public class ShowcaseSequencer {
                 Listener listener2 = ShowcaseSequencer.this.listener;
                 if (listener2 != null) {
                     ShowcaseTarget showcaseTarget = showcaseView.target;
-                    MarketFragment.TapClickListener tapClickListener = (MarketFragment.TapClickListener) listener2;
-                    h.b.c.d.a builder = new h.b.c.d.a(tapClickListener.fragment.n());
-                    AlertController.b params = builder.a;
-                    params.d = "Uh oh";
-                    params.f = "You canceled the sequence";
-                    params.g = "Oops";
-                    params.h = null;
-                    h.b.c.d dialog = builder.a();
+                    TapClickListener tapClickListener = (TapClickListener) listener2;
+                    AlertDialog dialog = new AlertDialog.Builder(tapClickListener.fragment.getContext()).setTitle("Uh oh").setMessage("You canceled the sequence").setPositiveButton("Oops", null).create();
                     dialog.show();
-                    Button button = dialog.p.o;
-                    ShowcaseTarget error = new ViewShowcaseTarget(button, "Uh oh!", "You canceled the sequence at step " + showcaseTarget.iconResId);
-                    // The error target ignores both cancel and click.
+                    Button button = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+                    ShowcaseTarget error = new ViewShowcaseTarget(button, "Uh oh!", "You canceled the sequence at step " + showcaseTarget.id);
+                    // The error target ignores cancel; a tap on it closes it and the dialog.
                     error.cancelable = false;
                     error.clickable = false;
                     ShowcaseView.showForDialog(dialog, error, new FilterDismissListener(tapClickListener, dialog));
@@ -73,14 +68,14 @@ public class ShowcaseSequencer {
                 throw new IllegalArgumentException("Activity is null");
             }
             this.activity = activity2;
-            this.queue = new LinkedList();
+            this.targets = new LinkedList();
         }
 
         public void showNext() {
             try {
                 // An empty queue throws, which marks the end of the sequence. The host then gets a
                 // thanks snackbar, and "introScreen" is stored as "1".
-                ShowcaseTarget remove = this.queue.remove();
+                ShowcaseTarget remove = this.targets.remove();
                 Activity activity2 = this.activity;
                 if (activity2 != null) {
                     ShowcaseView.showForActivity(activity2, remove, this.sequenceListener);
@@ -90,16 +85,29 @@ public class ShowcaseSequencer {
             } catch (NoSuchElementException unused) {
                 Listener listener2 = this.listener;
                 if (listener2 != null) {
-                    MarketFragment.TapClickListener tapClickListener = (MarketFragment.TapClickListener) listener2;
-                    Snackbar.j(tapClickListener.fragment.contentView, "Thank you, start using Harbor Hub!", -1).l();
-                    SharedPreferences.Editor edit = tapClickListener.fragment.sharedPreferences.edit();
+                    TapClickListener tapClickListener = (TapClickListener) listener2;
+                    Snackbar.make(tapClickListener.fragment.rootView, "Thank you, start using Harbor Hub!", -1).show();
+                    SharedPreferences.Editor edit = tapClickListener.fragment.loginPrefs.edit();
                     edit.putString("introScreen", "1");
                     edit.apply();
                 }
             }
         }
 
+        public void add(ShowcaseTarget... added) {
+            java.util.Collections.addAll(this.targets, added);
+        }
+
+        public void setListener(Listener listener2) {
+            this.listener = listener2;
+        }
+
+        public void start() {
+            showNext();
+        }
+
         public interface Listener {
+            void onSequenceStep(ShowcaseTarget target, boolean targetClicked);
         }
 
 }

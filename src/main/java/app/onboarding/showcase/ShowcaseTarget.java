@@ -34,12 +34,13 @@ public class ShowcaseTarget {
 
         public int titleTextSize = 20;
         public int descriptionTextSize = 18;
-        public int iconResId = -1;
+        public int id = -1;
 
         public boolean transparentTarget = false;
         public boolean cancelable = true;
         public boolean clickable = true;
         public boolean tintTarget = false;
+        public boolean drawShadow = false;
 
         public float dimAlpha = 0.54f;
 
@@ -61,11 +62,17 @@ public class ShowcaseTarget {
             this.description = charSequence2;
         }
 
+        public ShowcaseTarget setBounds(Rect bounds2) { this.bounds = bounds2; return this; }
+        public ShowcaseTarget cancelable(boolean cancelable2) { this.cancelable = cancelable2; return this; }
+        public ShowcaseTarget drawShadow(boolean drawShadow2) { this.drawShadow = drawShadow2; return this; }
+        public ShowcaseTarget setId(int id2) { this.id = id2; return this; }
+        public ShowcaseTarget tintTarget(boolean tintTarget2) { this.tintTarget = tintTarget2; return this; }
+        public ShowcaseTarget transparentTarget(boolean transparentTarget2) { this.transparentTarget = transparentTarget2; return this; }
+
         public final Integer resolveColor(Context context, Integer num, int i2) {
             // Returns null when no color resource is given.
             if (i2 != -1) {
-                Object lock = h.h.c.a.a_4;
-                return context.getColor(i2);
+                return androidx.core.content.ContextCompat.getColor(context, i2);
             }
             return null;
         }

@@ -7,8 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import h.h.j.p_2;
-
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ViewShowcaseTarget extends ShowcaseTarget {
@@ -39,7 +37,6 @@ public class ViewShowcaseTarget extends ShowcaseTarget {
                     runnable.run();
                 }
             };
-            AtomicInteger atomicInteger = p_2.a;
             if (view2.isLaidOut() && view2.getWidth() > 0 && view2.getHeight() > 0) {
                 measureTask.run();
             } else {

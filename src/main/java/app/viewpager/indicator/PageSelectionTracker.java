@@ -2,7 +2,7 @@ package app.viewpager.indicator;
 
 import java.util.Iterator;
 
-import n.k.g_2;
+import kotlin.collections.IntIterator;
 
 public abstract class PageSelectionTracker {
     public int lastPosition = -1;
@@ -31,22 +31,22 @@ public abstract class PageSelectionTracker {
                     Iterable range;
                     // an upper bound that cannot be decremented gives an empty range
                     if (current <= Integer.MIN_VALUE) {
-                        n.p.c_2 companion = n.p.c_2.r;
-                        range = n.p.c_2.q;
+                        kotlin.ranges.IntRange.Companion companion = kotlin.ranges.IntRange.Companion;
+                        range = kotlin.ranges.IntRange.Companion.getEMPTY();
                     } else {
-                        range = new n.p.c_2(previous, current - 1);
+                        range = new kotlin.ranges.IntRange(previous, current - 1);
                     }
                     Iterator iterator = range.iterator();
                     while (iterator.hasNext()) {
-                        onPageDeselected(((g_2) iterator).a());
+                        onPageDeselected(((IntIterator) iterator).nextInt());
                     }
                 }
                 int previousNext = this.nextPosition;
                 if (next < previousNext) {
                     onPageDeselected(previousNext);
-                    Iterator iterator = new n.p.c_2(next + 1, this.nextPosition).iterator();
+                    Iterator iterator = new kotlin.ranges.IntRange(next + 1, this.nextPosition).iterator();
                     while (iterator.hasNext()) {
-                        onPageDeselected(((g_2) iterator).a());
+                        onPageDeselected(((IntIterator) iterator).nextInt());
                     }
                 }
             }

@@ -19,7 +19,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.contacts.callbacks.BloodAddErrorListener;
 import app.contacts.callbacks.BloodAddResponseListener;
 import app.contacts.callbacks.BloodDonorRequest;
-import app.contacts.callbacks.dialogs.BloodBottomDialog;
+import app.onboarding.BloodBottomSheet;
 
 import com.android.volley.Request;
 import com.google.android.material.snackbar.Snackbar;
@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class AddBloodActivity extends AppCompatActivity implements BloodBottomDialog.Listener {
+public class AddBloodActivity extends AppCompatActivity implements BloodBottomSheet.Listener {
     public EditText nameEdit, phoneEdit;
     public AutoCompleteTextView bloodGroupDropdown;
     public List<String> bloodGroups;
@@ -47,7 +47,7 @@ public class AddBloodActivity extends AppCompatActivity implements BloodBottomDi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_blood);
-        A().e();
+        getSupportActionBar().hide();
         loginPrefs = getSharedPreferences("login", MODE_PRIVATE);
         coordinatorLayout = findViewById(R.id.add_blood_coordinator_layout);
 
@@ -120,13 +120,13 @@ public class AddBloodActivity extends AppCompatActivity implements BloodBottomDi
                 else if (bloodGroupDropdown.getText().toString().equals("")){
                     isValid = false;
                     Snackbar.make(coordinatorLayout, "Please select your Blood group", Snackbar.LENGTH_LONG)
-                            .l();
+                            .show();
                     bloodGroupDropdown.setError("Select your Blood Group");
                 }
                 else if (!agreeCheckBox.isChecked()){
                     isValid = false;
                     Snackbar.make(coordinatorLayout, "Please click on I Agree checkbox", Snackbar.LENGTH_LONG)
-                            .l();
+                            .show();
                 }
 
                 if (isValid) {
@@ -138,15 +138,15 @@ public class AddBloodActivity extends AppCompatActivity implements BloodBottomDi
                     }
                     catch (Exception e) {
                     }
-                    BloodBottomDialog bottomSheetFragment = new BloodBottomDialog();
-                    bottomSheetFragment.L0(v(), "Blood Bottom Dialog");
+                    BloodBottomSheet bottomSheetFragment = new BloodBottomSheet();
+                    bottomSheetFragment.show(getSupportFragmentManager(), "Blood Bottom Dialog");
                 }
             }
         });
     }
 
     @Override
-    public void onConfirm(String category) {
+    public void onAction(String category) {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String country_code = country;
         if (country_code.equals("91"))
@@ -179,6 +179,6 @@ public class AddBloodActivity extends AppCompatActivity implements BloodBottomDi
                 new BloodAddResponseListener(this),
                 new BloodAddErrorListener(this),
                 country_code, email, new_registration_id, completePhoneNumber);
-        h.r.u.b.s(this).add(blood_request);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(blood_request);
     }
 }

@@ -31,9 +31,9 @@ import app.contacts.callbacks.BusinessListingRequest;
 import app.contacts.callbacks.ConnectivityHelper;
 import app.contacts.callbacks.CouponResponseListener2;
 import app.contacts.callbacks.LocationHolder;
-import app.contacts.callbacks.dialogs.BusinessBottomDialog;
+import app.onboarding.BusinessBottomSheet;
 
-import c.j.c1;
+import com.razorpay.PaymentResultListener;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -58,7 +58,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddBusinessActivity extends AppCompatActivity implements c1, BusinessBottomDialog.Listener {
+public class AddBusinessActivity extends AppCompatActivity implements PaymentResultListener, BusinessBottomSheet.Listener {
     public EditText nameEdit, callingNoEdit, taglineEdit, extraDetailEdit, linkDescEdit, linkEdit, offerEdit,
             referralEdit;
     public CheckBox agreeCheckBox;
@@ -79,7 +79,7 @@ public class AddBusinessActivity extends AppCompatActivity implements c1, Busine
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_business);
-        A().e();
+        getSupportActionBar().hide();
         loginPrefs = getSharedPreferences("login", MODE_PRIVATE);
         coordinatorLayout = findViewById(R.id.add_business_coordinator_layout);
 
@@ -158,10 +158,10 @@ public class AddBusinessActivity extends AppCompatActivity implements c1, Busine
                 Request jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, URL, jsonObjectParams,
                         new CouponResponseListener2(AddBusinessActivity.this, offerText),
                         new AddBusinessErrorListener(AddBusinessActivity.this));
-                jsonArrayRequest.x = new DefaultRetryPolicy(10000,1,1);
-                jsonArrayRequest.v_3 = false;
-                RequestQueue requestQueue = h.r.u.b.s(AddBusinessActivity.this);
-                ((DiskBasedCache) requestQueue.e).a();
+                jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(10000,1,1));
+                jsonArrayRequest.setShouldCache(false);
+                RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(AddBusinessActivity.this);
+                requestQueue.getCache().clear();
                 requestQueue.add(jsonArrayRequest);
             }
         });
@@ -191,11 +191,11 @@ public class AddBusinessActivity extends AppCompatActivity implements c1, Busine
                 }
                 else if (!agreeCheckBox.isChecked()) {
                     Snackbar.make(coordinatorLayout, "Please click on I Agree checkbox", Snackbar.LENGTH_LONG)
-                            .l();
+                            .show();
                 }
                 else {
-                    BusinessBottomDialog bottomSheetFragment = new BusinessBottomDialog();
-                    bottomSheetFragment.L0(v(), "Business Bottom Dialog");
+                    BusinessBottomSheet bottomSheetFragment = new BusinessBottomSheet();
+                    bottomSheetFragment.show(getSupportFragmentManager(), "Business Bottom Dialog");
                 }
             }
         });
@@ -220,7 +220,7 @@ public class AddBusinessActivity extends AppCompatActivity implements c1, Busine
                 } else {
                     // Whatsapp not Installed
                     Snackbar.make(coordinatorLayout, "Whatsapp is not Installed in your Phone", Snackbar.LENGTH_LONG)
-                            .l();
+                            .show();
                 }
             }
         });
@@ -230,7 +230,7 @@ public class AddBusinessActivity extends AppCompatActivity implements c1, Busine
             if(loginPrefs.getString("status","").equals("1")){
                 if (!ConnectivityHelper.isNetworkConnected(getApplicationContext())) {
                     Snackbar.make(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG)
-                            .l();
+                            .show();
                 }
                 loadPricing();
             }
@@ -288,15 +288,15 @@ public class AddBusinessActivity extends AppCompatActivity implements c1, Busine
             }
         });
 
-        jsonObjectRequest.x = new DefaultRetryPolicy(10000,1,1);
-        jsonObjectRequest.v_3 = false;
-        RequestQueue requestQueue = h.r.u.b.s(this);
-        ((DiskBasedCache) requestQueue.e).a();
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,1,1));
+        jsonObjectRequest.setShouldCache(false);
+        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+        requestQueue.getCache().clear();
         requestQueue.add(jsonObjectRequest);
     }
 
     @Override
-    public void onConfirm(String text) {
+    public void onAction(String text) {
         if (price.equals("0")) {
             price = "Free";
         }
@@ -326,7 +326,7 @@ public class AddBusinessActivity extends AppCompatActivity implements c1, Busine
                 new AddBusinessResponseListener(this),
                 new BusinessDialogErrorListener(this),
                 country_code, old_user_id, completePhoneNumber);
-        h.r.u.b.s(this).add(business_request);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(business_request);
     }
 
     public final void confirmBusiness(final String order_id){
@@ -347,7 +347,7 @@ public class AddBusinessActivity extends AppCompatActivity implements c1, Busine
         progressDialog.show();
         progressDialog.setCancelable(false);
 
-        StringRequest order_request = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        StringRequest order_request = new StringRequest(Request.Method.POST, URL, new AddBusinessActivity$ResultCallback(AddBusinessActivity.this) {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -360,14 +360,14 @@ public class AddBusinessActivity extends AppCompatActivity implements c1, Busine
                     if (result.equals("1")) {
                         registerButton.setEnabled(false);
                         Snackbar s = Snackbar.make(coordinatorLayout, "Registration Successful and Listing is Activated!", Snackbar.LENGTH_LONG);
-                        s.h_3 = 4000;
-                        s.l();
+                        s.setDuration(4000);
+                        s.show();
                         new Handler().postDelayed(new BusinessFinisher(this), 4000);
                     }
                     else {
                         Snackbar s = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
-                        s.h_3 = 4000;
-                        s.l();
+                        s.setDuration(4000);
+                        s.show();
                         new Handler().postDelayed(new BusinessDelayedFinisher(this), 4000);
                     }
                 }
@@ -383,7 +383,7 @@ public class AddBusinessActivity extends AppCompatActivity implements c1, Busine
             }
         }) {
             @Override
-            public Map<String, String> k() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("listing_id", listingId);
                 params.put("transaction_id", transactionId);
@@ -392,16 +392,16 @@ public class AddBusinessActivity extends AppCompatActivity implements c1, Busine
                 return params;
             }
         };
-        h.r.u.b.s(this).add(order_request);
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(order_request);
     }
 
     @Override
-    public void i(int status, String message) {
+    public void onPaymentError(int status, String message) {
         Toast.makeText(this, "Please contact our Support if you are facing any problem!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void l(String order_id) {
+    public void onPaymentSuccess(String order_id) {
         confirmBusiness(order_id); //Confirm Business
     }
 }

@@ -47,7 +47,7 @@ import app.contacts.callbacks.LocationHolder;
 import app.contacts.callbacks.NavigateToMainRunnable;
 import app.network.api.MarketApi;
 import app.network.api.RetrofitClient;
-import app.contacts.callbacks.dialog.ProfessionalBottomDialog;
+import app.onboarding.ProfessionalBottomSheet;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -59,6 +59,8 @@ import retrofit2.Retrofit;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+
+import id.zelory.compressor.Compressor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,7 +77,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddMarketActivity extends AppCompatActivity implements c.j.c1, ProfessionalBottomDialog.Listener {
+public class AddMarketActivity extends AppCompatActivity implements com.razorpay.PaymentResultListener, ProfessionalBottomSheet.Listener {
   public String currency = "INR";
 
   public List<String> categories;
@@ -269,7 +271,7 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
     youtubePlayerView = findViewById(R.id.youtube_player_view);
 
     getLifecycle().addObserver(youtubePlayerView);
-    youtubePlayerView.h(false);
+    youtubePlayerView.enableBackgroundPlayback(false);
 
     // Add YouTube link
     youtubeEdit.addTextChangedListener(new TextWatcher() {
@@ -288,10 +290,10 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
           }
           youtubePlayerView.setVisibility(View.VISIBLE);
           final String videoId = youtubeLink;
-          youtubePlayerView.i(new c.a.a.a.b.h.b() {
+          youtubePlayerView.getYouTubePlayerWhenReady(new com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback() {
             @Override
-            public void a(c.a.a.a.b.f_2 youTubePlayer) {
-              youTubePlayer.e(videoId, 0.0F);
+            public void onYouTubePlayer(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer) {
+              youTubePlayer.loadVideo(videoId, 0.0F);
             }
           });
 
@@ -331,7 +333,7 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
         }
         if(canSubmit) {
           // Create a Bottom Sheet Dialog
-          ProfessionalBottomDialog bottomDialogFragment = new ProfessionalBottomDialog();
+          ProfessionalBottomSheet bottomDialogFragment = new ProfessionalBottomSheet();
           bottomDialogFragment.show(getSupportFragmentManager(), "Professional Bottom Dialog");
         }
       }
@@ -467,13 +469,13 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     jsonObjectRequest.setShouldCache(false);
-    RequestQueue requestQueue = h.r.u.b.s(this);
+    RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
     requestQueue.getCache().initialize();
     requestQueue.add(jsonObjectRequest);
   }
 
   @Override
-  public void onSubmit(String paymentId) {
+  public void onAction(String paymentId) {
 
     String userId = "";
     String name = "";
@@ -505,7 +507,7 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
     if (RetrofitClient.retrofit == null) {
       RetrofitClient.retrofit = new Retrofit.Builder()
           .baseUrl("https://api.example//app/v1/")
-          .addConverterFactory(s.g0.a.a.c())
+          .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
           .client(client)
           .build();
     }
@@ -693,10 +695,10 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
         }
 
         try {
-          j.a.a.a compressor = new j.a.a.a(this);
-          compressor.a = 900;
-          compressor.b = 600;
-          Bitmap compressedImage = compressor.a(imageFile);
+          Compressor compressor = new Compressor(this);
+          compressor.setMaxWidth(900);
+          compressor.setMaxHeight(600);
+          Bitmap compressedImage = compressor.compressToBitmap(imageFile);
 
           imageView1.setImageBitmap(compressedImage);
           imageView1.setVisibility(View.VISIBLE);
@@ -714,10 +716,10 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
           e.printStackTrace();
         }
         try {
-          j.a.a.a compressor = new j.a.a.a(this);
-          compressor.a = 900;
-          compressor.b = 600;
-          Bitmap compressedImage = compressor.a(imageFile);
+          Compressor compressor = new Compressor(this);
+          compressor.setMaxWidth(900);
+          compressor.setMaxHeight(600);
+          Bitmap compressedImage = compressor.compressToBitmap(imageFile);
 
           imageView2.setImageBitmap(compressedImage);
           imageView2.setVisibility(View.VISIBLE);
@@ -736,10 +738,10 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
 
 
         try {
-          j.a.a.a compressor = new j.a.a.a(this);
-          compressor.a = 900;
-          compressor.b = 600;
-          Bitmap compressedImage = compressor.a(imageFile);
+          Compressor compressor = new Compressor(this);
+          compressor.setMaxWidth(900);
+          compressor.setMaxHeight(600);
+          Bitmap compressedImage = compressor.compressToBitmap(imageFile);
 
           imageView3.setImageBitmap(compressedImage);
           imageView3.setVisibility(View.VISIBLE);
@@ -758,10 +760,10 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
 
 
         try {
-          j.a.a.a compressor = new j.a.a.a(this);
-          compressor.a = 900;
-          compressor.b = 600;
-          Bitmap compressedImage = compressor.a(imageFile);
+          Compressor compressor = new Compressor(this);
+          compressor.setMaxWidth(900);
+          compressor.setMaxHeight(600);
+          Bitmap compressedImage = compressor.compressToBitmap(imageFile);
 
           imageView4.setImageBitmap(compressedImage);
           imageView4.setVisibility(View.VISIBLE);
@@ -780,10 +782,10 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
 
 
         try {
-          j.a.a.a compressor = new j.a.a.a(this);
-          compressor.a = 900;
-          compressor.b = 600;
-          Bitmap compressedImage = compressor.a(imageFile);
+          Compressor compressor = new Compressor(this);
+          compressor.setMaxWidth(900);
+          compressor.setMaxHeight(600);
+          Bitmap compressedImage = compressor.compressToBitmap(imageFile);
 
           imageView5.setImageBitmap(compressedImage);
           imageView5.setVisibility(View.VISIBLE);
@@ -798,12 +800,12 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
   }
 
   @Override
-  public void i(int responseCode, String message) {
+  public void onPaymentError(int responseCode, String message) {
     Toast.makeText(this, "Please contact our Support if you are facing any problem!", Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public void l(String transactionId) {
+  public void onPaymentSuccess(String transactionId) {
     confirmListing(transactionId);
   }
 
@@ -833,7 +835,7 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
 
     StringRequest stringRequest = new StringRequest(Request.Method.POST,
         "https://api.example/app/v1/confirm_market.php",
-        new com.android.volley.Response.Listener<String>() {
+        new ConfirmListingCallback(this) {
           @Override
           public void onResponse(String response) {
             progressDialog.dismiss();
@@ -890,7 +892,7 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
       }
     };
     //Adding the string request to the queue
-    RequestQueue requestQueue = h.r.u.b.s(this);
+    RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
     requestQueue.add(stringRequest);
   }
 
@@ -927,9 +929,14 @@ public class AddMarketActivity extends AppCompatActivity implements c.j.c1, Prof
         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     jsonObjectRequest.setShouldCache(false);
-    RequestQueue requestQueue = h.r.u.b.s(this);
+    RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
     requestQueue.getCache().initialize();
     requestQueue.add(jsonObjectRequest);
+  }
+
+  public static abstract class ConfirmListingCallback implements com.android.volley.Response.Listener<String> {
+    public final AddMarketActivity activity;
+    public ConfirmListingCallback(AddMarketActivity activity) { this.activity = activity; }
   }
 
 }

@@ -22,13 +22,13 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.c.c.o_2;
-import c.c.c.p_2;
-import c.c.c.q_2;
-import c.c.c.u;
-import c.c.c.x.d;
-import c.c.c.x.k_2;
-import c.j.c1;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.StringRequest;
+import com.razorpay.PaymentResultListener;
 import app.contacts.callbacks.CouponResponseListener;
 import app.contacts.callbacks.ProfessionalLogErrorListener;
 import app.contacts.callbacks.ProfessionalListingResponseListener;
@@ -36,12 +36,12 @@ import app.contacts.callbacks.ProfessionalDialogErrorListener;
 import app.contacts.callbacks.ProfessionalListingRequest;
 import app.contacts.callbacks.LocationHolder;
 import app.contacts.callbacks.ConnectivityHelper;
-import app.contacts.callbacks.dialog.ProfessionalBottomDialog;
+import app.onboarding.ProfessionalBottomSheet;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.hbb20.CountryCodePicker;
 
-import h.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBottomDialog.Listener {
+public class AddProfessionalActivity extends AppCompatActivity implements PaymentResultListener, ProfessionalBottomSheet.Listener {
 
     public SharedPreferences loginPrefs;
 
@@ -91,7 +91,7 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
 
         setContentView(R.layout.activity_add_professional);
 
-        A().e();
+        getSupportActionBar().hide();
 
         loginPrefs = getSharedPreferences("login", Context.MODE_PRIVATE);
 
@@ -175,18 +175,18 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
                     Log.e("JSONObject Here", e.toString());
                 }
 
-                o_2 jr = new c.c.c.x.g_2(0, url, body, new CouponResponseListener(AddProfessionalActivity.this, offer), new ProfessionalLogErrorListener(AddProfessionalActivity.this));
+                Request jr = new com.android.volley.toolbox.JsonObjectRequest(0, url, body, new CouponResponseListener(AddProfessionalActivity.this, offer), new ProfessionalLogErrorListener(AddProfessionalActivity.this));
 
-                jr.x = new
+                jr.setRetryPolicy(new
 
-                        c.c.c.f_2(10000,
+                        com.android.volley.DefaultRetryPolicy(10000,
                         1,
-                        1.0F);
-                jr.v_3 = false;
+                        1.0F));
+                jr.setShouldCache(false);
 
-                p_2 queue = h.r.u.b.s(AddProfessionalActivity.this);
-                ((d) queue.e).a();
-                queue.a(jr);
+                RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(AddProfessionalActivity.this);
+                queue.getCache().clear();
+                queue.add(jr);
 
             }
         });
@@ -213,7 +213,7 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
                         } else {
 
                             if (!agreeCheckbox.isChecked()) {
-                                Snackbar.j(cldr, "Please click on I Agree checkbox", 0).l();
+                                Snackbar.make(cldr, "Please click on I Agree checkbox", 0).show();
                             } else {
                                 go = true;
                             }
@@ -225,8 +225,8 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
 
                 if (go) {
 
-                    ProfessionalBottomDialog bottomSheetDialog = new ProfessionalBottomDialog();
-                    bottomSheetDialog.L0(v(), "Professional Bottom Dialog");
+                    ProfessionalBottomSheet bottomSheetDialog = new ProfessionalBottomSheet();
+                    bottomSheetDialog.show(getSupportFragmentManager(), "Professional Bottom Dialog");
 
                 }
 
@@ -256,7 +256,7 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
                     i.setData(Uri.parse(url));
                     startActivity(i);
                 } else {
-                    Snackbar.j(cldr, "Whatsapp is not Installed in your Phone", 0).l();
+                    Snackbar.make(cldr, "Whatsapp is not Installed in your Phone", 0).show();
                 }
 
             }
@@ -271,7 +271,7 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
             if (status.equals("1")) {
 
                 if (!ConnectivityHelper.isNetworkConnected(getApplicationContext())) {
-                    Snackbar.j(cldr, "Please check your Internet Connection!", 0).l();
+                    Snackbar.make(cldr, "Please check your Internet Connection!", 0).show();
                 }
 
                 fetchPricing();
@@ -295,7 +295,7 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
 
         String timeAPI = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
-        String url = "https://listings.example/app/v1/pricing.php?country=" + countryCode + "&user_id=" + userId + "&state_name=" + LocationHolder.stateName;
+        String url = "https://listings.example/app/v1/pricing.php?country=" + countryCode + "&user_id=" + userId + "&state_name=" + LocationHolder.city;
 
         JSONObject body = new JSONObject();
         try {
@@ -304,9 +304,9 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
             Log.e("JSONObject Here", e.toString());
         }
 
-        o_2 jr = new c.c.c.x.g_2(0, url, body, new q_2.b() {
+        Request jr = new com.android.volley.toolbox.JsonObjectRequest(0, url, body, new Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
 
                 JSONObject response = (JSONObject) o;
 
@@ -335,28 +335,28 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
                 }
 
             }
-        }, new q_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("Message from server", error.toString());
             }
         });
 
-        jr.x = new
+        jr.setRetryPolicy(new
 
-                c.c.c.f_2(10000,
+                com.android.volley.DefaultRetryPolicy(10000,
                 1,
-                1.0F);
-        jr.v_3 = false;
+                1.0F));
+        jr.setShouldCache(false);
 
-        p_2 queue = h.r.u.b.s(AddProfessionalActivity.this);
-        ((d) queue.e).a();
-        queue.a(jr);
+        RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(AddProfessionalActivity.this);
+        queue.getCache().clear();
+        queue.add(jr);
 
     }
 
     @Override
-    public void queueRequest(String selection) {
+    public void onAction(String selection) {
 
         if (price.equals("0")) {
             price = "Free";
@@ -394,7 +394,7 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
         progressDialog.setCancelable(false);
 
         ProfessionalListingRequest jr = new ProfessionalListingRequest(AddProfessionalActivity.this, 1, url, new ProfessionalListingResponseListener(AddProfessionalActivity.this), new ProfessionalDialogErrorListener(AddProfessionalActivity.this), countryParam, userId, fullPhoneNo, extraDetail);
-        h.r.u.b.s(AddProfessionalActivity.this).a(jr);
+        com.android.volley.toolbox.Volley.newRequestQueue(AddProfessionalActivity.this).add(jr);
 
     }
 
@@ -424,11 +424,11 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
 
         final String transactionId = paymentId;
 
-        k_2 eventRequest =
-                new k_2(1, "https://listings.example/app/v1/confirm_professional.php",
-                        new q_2.b() {
+        StringRequest eventRequest =
+                new StringRequest(1, "https://listings.example/app/v1/confirm_professional.php",
+                        new Response.Listener() {
                             @Override
-                            public void a(Object o) {
+                            public void onResponse(Object o) {
 
                                 String response = (String) o;
 
@@ -452,9 +452,9 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
                                         registerBtn.setEnabled(false);
 
                                         Snackbar snackbar = Snackbar
-                                                .j(cldr, "Registration Successful and Listing is Activated!", 0);
-                                        snackbar.h_3 = 4000;
-                                        snackbar.l();
+                                                .make(cldr, "Registration Successful and Listing is Activated!", 0);
+                                        snackbar.setDuration(4000);
+                                        snackbar.show();
 
                                         new Handler().postDelayed(
                                                 new Runnable() {
@@ -468,9 +468,9 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
                                     } else {
 
                                         Snackbar snackbar = Snackbar
-                                                .j(cldr, resultMsg, 0);
-                                        snackbar.h_3 = 4000;
-                                        snackbar.l();
+                                                .make(cldr, resultMsg, 0);
+                                        snackbar.setDuration(4000);
+                                        snackbar.show();
 
                                         new Handler().postDelayed(
                                                 new Runnable() {
@@ -490,15 +490,15 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
 
                             }
                         },
-                        new q_2.a() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 progressDialog.dismiss();
                                 System.out.println("// Error: " + error);
                             }
                         }) {
                     @Override
-                    public Map<String, String> k() {
+                    public Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("listing_id", listingId);
                         params.put("transaction_id", transactionId);
@@ -509,19 +509,19 @@ public class AddProfessionalActivity extends g_2 implements c1, ProfessionalBott
 
                 };
 
-        h.r.u.b.s(AddProfessionalActivity.this).a(eventRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(AddProfessionalActivity.this).add(eventRequest);
 
     }
 
     @Override
-    public void l(String s) {
+    public void onPaymentSuccess(String s) {
 
         confirmPayment(s);
 
     }
 
     @Override
-    public void i(int i, String s) {
+    public void onPaymentError(int i, String s) {
         Toast.makeText(AddProfessionalActivity.this, "Please contact our Support if you are facing any problem!", Toast.LENGTH_SHORT).show();
     }
 

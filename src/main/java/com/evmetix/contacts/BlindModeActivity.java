@@ -20,14 +20,13 @@ import app.contacts.callbacks.LocationHolder;
 import app.contacts.callbacks.ProfessionalsListener;
 import app.model.Professional;
 
-import c.c.c.f_2;
-import c.c.c.o_2;
-import c.c.c.p_2;
-import c.c.c.x.d;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import com.karumi.dexter.Dexter;
 
-import h.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +39,7 @@ import org.json.JSONObject;
  * Gesture-driven contact picker: vertical swipes step through up to five nearby contacts and read
  * each aloud, and a right swipe twice in a row places the call.
  */
-public class BlindModeActivity extends g_2 {
+public class BlindModeActivity extends AppCompatActivity {
 
     public TextToSpeech textToSpeech;
     public ImageView accountImage;
@@ -83,7 +82,7 @@ public class BlindModeActivity extends g_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blind_mode);
 
-        A().e();
+        getSupportActionBar().hide();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Shared with the other screens; a "status" of "1" is what marks the user as logged in.
@@ -117,7 +116,7 @@ public class BlindModeActivity extends g_2 {
             }
         });
         blindLayout = findViewById(R.id.blind_layout);
-        blindLayout.setOnTouchListener(new View.OnTouchListener() {
+        blindLayout.setOnTouchListener(new BlindModeActivity$CallHandler(BlindModeActivity.this) {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -322,13 +321,13 @@ public class BlindModeActivity extends g_2 {
             }
 
             // request nearby professionals (10 s timeout, 1 retry)
-            o_2 request = new c.c.c.x.g_2(0, requestUrl, jsonObject, new ProfessionalsListener(BlindModeActivity.this), new BlindModeErrorListener(BlindModeActivity.this));
+            Request request = new com.android.volley.toolbox.JsonObjectRequest(0, requestUrl, jsonObject, new ProfessionalsListener(BlindModeActivity.this), new BlindModeErrorListener(BlindModeActivity.this));
             // 10000 ms timeout, 1 retry, backoff multiplier 1.0.
-            request.x = new f_2(10000, 1, 1.0F);
-            request.v_3 = false;
-            p_2 requestQueue = h.r.u.b.s(BlindModeActivity.this);
-            ((d) requestQueue.e).a();
-            requestQueue.a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+            request.setShouldCache(false);
+            RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(BlindModeActivity.this);
+            requestQueue.getCache().clear();
+            requestQueue.add(request);
         }
     }
 }

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.evmetix.contacts.login.LoginActivity;
 
-import h.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Info page on blood donation; its button leads to the add-blood form or to login, depending on
  * the stored status.
  */
-public class BloodDonorActivity extends g_2 {
+public class BloodDonorActivity extends AppCompatActivity {
 
     public ImageView bloodDonationImage, bloodDropImage;
     public LinearLayout textLayout;
@@ -33,7 +33,7 @@ public class BloodDonorActivity extends g_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blood_donor);
 
-        A().e();
+        getSupportActionBar().hide();
 
         loginPrefs = this.getSharedPreferences("login", MODE_PRIVATE);
 
@@ -92,7 +92,7 @@ public class BloodDonorActivity extends g_2 {
         textLayout.setVisibility(View.GONE);
         titleText.setVisibility(View.GONE);
 
-        c.e.a.b.e(BloodDonorActivity.this).j().A(R.drawable.blood_drop_animation).z(bloodDropImage);
+        com.bumptech.glide.Glide.with(BloodDonorActivity.this).asGif().load(R.drawable.blood_drop_animation).into(bloodDropImage);
         // After 2000 ms the drop animation is swapped for the donation image and the text.
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -100,7 +100,7 @@ public class BloodDonorActivity extends g_2 {
                 bloodDonationImage.setVisibility(View.VISIBLE);
                 textLayout.setVisibility(View.VISIBLE);
                 titleText.setVisibility(View.VISIBLE);
-                c.e.a.b.e(BloodDonorActivity.this).j().A(R.drawable.blood_donation_animation).z(bloodDonationImage);
+                com.bumptech.glide.Glide.with(BloodDonorActivity.this).asGif().load(R.drawable.blood_donation_animation).into(bloodDonationImage);
             }
         }, 2000);
     }

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.j.c1;
-import c.j.u;
+import com.razorpay.PaymentResultListener;
+import com.razorpay.Checkout;
 
-import h.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Checkout screen for the bulk message package; the user types an amount and it is sent to
  * Razorpay in paise.
  */
-public class BulkWhatsappActivity extends g_2 implements c1 {
+public class BulkWhatsappActivity extends AppCompatActivity implements PaymentResultListener {
 
     public TextView amountText;
     public Button registerButton;
@@ -34,7 +34,7 @@ public class BulkWhatsappActivity extends g_2 implements c1 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bulk_whatsapp);
 
-        A().e();
+        getSupportActionBar().hide();
 
         CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator_layout);
 
@@ -65,13 +65,13 @@ public class BulkWhatsappActivity extends g_2 implements c1 {
                     /**
                      * Instantiate Checkout
                      */
-                    u checkout = new u();
+                    Checkout checkout = new Checkout();
 
                     /**
                      * Set the key and logo here
                      */
-                    checkout.o = "YOUR_RAZORPAY_KEY_ID";
-                    checkout.s = R.drawable.town_chat_icon;
+                    checkout.setKeyID("YOUR_RAZORPAY_KEY_ID");
+                    checkout.setImage(R.drawable.town_chat_icon);
 
                     /**
                      * Pass your payment options to the Razorpay Checkout as a JSONObject
@@ -92,19 +92,19 @@ public class BulkWhatsappActivity extends g_2 implements c1 {
                         e.printStackTrace();
                     }
 
-                    checkout.b(BulkWhatsappActivity.this, options);
+                    checkout.open(BulkWhatsappActivity.this, options);
                 }
             }
         });
     }
 
     @Override
-    public void i(int i, String s) {
+    public void onPaymentError(int i, String s) {
 
     }
 
     @Override
-    public void l(String s) {
+    public void onPaymentSuccess(String s) {
 
     }
 }

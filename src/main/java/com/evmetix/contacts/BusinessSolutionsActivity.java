@@ -11,12 +11,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import h.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Landing page: one button opens the payment screen, the other toggles a quote request.
  */
-public class BusinessSolutionsActivity extends g_2 {
+public class BusinessSolutionsActivity extends AppCompatActivity {
 
     public ProgressDialog quoteProgressDialog;
     public Button registerButton, getQuoteButton;
@@ -27,7 +27,7 @@ public class BusinessSolutionsActivity extends g_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_solutions);
 
-        A().e();
+        getSupportActionBar().hide();
 
         coordinatorLayout = findViewById(R.id.coordinator_layout);
 
@@ -62,10 +62,10 @@ public class BusinessSolutionsActivity extends g_2 {
                         }
                     }, 2000);
                 } else {
-                    Snackbar snackbar = Snackbar.j(coordinatorLayout, "Thanks! Our team will get in touch with you soon.", 0);
-                    // Replaces the duration passed to Snackbar.j with 4000 ms.
-                    snackbar.h_3 = 4000;
-                    snackbar.l();
+                    Snackbar snackbar = Snackbar.make(coordinatorLayout, "Thanks! Our team will get in touch with you soon.", 0);
+                    // Replaces the duration passed to Snackbar.make with 4000 ms.
+                    snackbar.setDuration(4000);
+                    snackbar.show();
                 }
             }
         });

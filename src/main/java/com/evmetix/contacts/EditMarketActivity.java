@@ -15,14 +15,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.listing.ui.MediaPagerAdapter;
 
-import c.c.c.Request;
-import c.c.c.Response;
-import c.c.c.VolleyError;
-import c.c.c.x.JsonObjectRequest;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 
-import h.b.c.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class EditMarketActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_market);
-        getSupportActionBar().e();
+        getSupportActionBar().hide();
 
         title_edit = (EditText) findViewById(R.id.title_edit);
         desc_edit = (EditText) findViewById(R.id.desc_edit);
@@ -190,7 +190,7 @@ public class EditMarketActivity extends AppCompatActivity {
                         System.out.println("// Error: " + error);
                     }
                 });
-                h.r.u.b.s(view.getContext()).a(objectRequest);
+                com.android.volley.toolbox.Volley.newRequestQueue(view.getContext()).add(objectRequest);
             }
         });
 

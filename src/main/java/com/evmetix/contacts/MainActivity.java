@@ -20,21 +20,22 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 import app.contacts.callbacks.LocationHolder;
 import app.contacts.callbacks.MainErrorListener;
 import app.contacts.callbacks.MainLocationPermissionListener;
 import app.contacts.callbacks.MainUpdateClickListener;
 import app.contacts.callbacks.MainVersionListener;
-import app.contacts.callbacks.base.BaseActivity;
+import app.onboarding.BaseActivity;
 
-import c.c.c.DefaultRetryPolicy;
-import c.c.c.Request;
-import c.c.c.RequestQueue;
-import c.c.c.x.JsonObjectRequest;
-import c.e.a.Glide;
-import c.h.a.d.m.OnCompleteListener;
-import c.h.a.d.m.Task;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -43,11 +44,9 @@ import com.karumi.dexter.Dexter;
 import com.evmetix.contacts.fragments.NearMeFragment;
 import com.evmetix.contacts.login.LoginActivity;
 
-import h.m.b.BackStackRecord;
-import h.m.b.Fragment;
-import h.m.b.FragmentManager;
-import h.r.v.ActionBarOnDestinationChangedListener;
-import h.r.v.AppBarConfiguration;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.ui.NavigationUI;
+import androidx.navigation.ui.AppBarConfiguration;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -63,7 +62,7 @@ public class MainActivity extends BaseActivity {
 
     public static final Integer PERMISSION_REQUEST_CODE = 9;
     public ResultReceiver resultReceiver;
-    public c.h.a.d.h.d.a locationClient;
+    public com.google.android.gms.location.LocationSettingsRequest.Builder locationSettingsBuilder;
     public BottomNavigationView bottomNav;
 
     public SpeechRecognizer mSpeechRecognizer;
@@ -77,7 +76,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Objects.requireNonNull(getSupportActionBar()).e();
+        Objects.requireNonNull(getSupportActionBar()).hide();
 
         resultReceiver = new AddressResultReceiver(new Handler());
         bottomNav = (BottomNavigationView) findViewById(R.id.nav_view);
@@ -139,14 +138,11 @@ public class MainActivity extends BaseActivity {
                 notificationDialog.dismiss();
                 bottomNav.getMenu().findItem(R.id.navigation_near_me).setChecked(true);
 
-                FragmentManager fragmentManager = getSupportFragmentManager();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("message", text);
                 Fragment fragment = new NearMeFragment();
-                fragment.x0(bundle1);
-                fragmentTransaction.g(R.id.nav_host_fragment, fragment);
-                fragmentTransaction.c();
+                fragment.setArguments(bundle1);
+                getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment).commit();
             }
 
             @Override
@@ -166,35 +162,18 @@ public class MainActivity extends BaseActivity {
         bottomNav.setBackground(null);
 
         AppBarConfiguration.Builder builder = new AppBarConfiguration.Builder(R.id.navigation_home, R.id.navigation_talk, R.id.navigation_market, R.id.navigation_near_me);
-        AppBarConfiguration appBarConfiguration = new AppBarConfiguration(builder.a, null, null, null);
+        AppBarConfiguration appBarConfiguration = builder.build();
         //Configuration for the bottom navigation bar (bottomNavigationView)
-        int navHostId = R.id.nav_host_fragment;
-        View navHostView;
-        if (Build.VERSION.SDK_INT >= 28) {
-            navHostView = requireViewById(navHostId);
-        } else {
-            navHostView = findViewById(navHostId);
-            if (navHostView == null) {
-                throw new IllegalArgumentException("ID does not reference a View inside this Activity");
-            }
-        }
-        NavController navController = h.h.b.d.k(navHostView);
-        if (navController == null) {
-            throw new IllegalStateException("Activity " + this
-                    + " does not have a NavController set on " + navHostId);
-        }
-        navController.a(new ActionBarOnDestinationChangedListener(this, appBarConfiguration));
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
         //Config the listener for the bottomNavigationView
-        BottomNavigationView navigationBarView = bottomNav;
-        navigationBarView.setOnNavigationItemSelectedListener(new h.r.v.d(navController));
-        WeakReference<BottomNavigationView> weakReference = new WeakReference<>(navigationBarView);
-        navController.a(new h.r.v.e(weakReference, navController));
+        NavigationUI.setupWithNavController(bottomNav, navController);
 
-        if (getSavedValue("SavedTab").equals("Wall")){
+        if (getSharedString("SavedTab").equals("Wall")){
             bottomNav.setSelectedItemId(R.id.navigation_market);
-        } else if (getSavedValue("SavedTab").equals("Talk")) {
+        } else if (getSharedString("SavedTab").equals("Talk")) {
             bottomNav.setSelectedItemId(R.id.navigation_talk);
-        } else if (getSavedValue("SavedTab").equals("Contacts")) {
+        } else if (getSharedString("SavedTab").equals("Contacts")) {
             bottomNav.setSelectedItemId(R.id.navigation_near_me);
         }
 
@@ -224,16 +203,16 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        FirebaseMessaging.c().e().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
-                if (!task.m()) {
+                if (!task.isSuccessful()) {
                     System.out.println("// Fetching FCM Token Failed");
                     return;
                 }
 
                 // Get new FCM registration token
-                String token = task.i();
+                String token = task.getResult();
                 System.out.println("// FCM Token: " + token);
             }
         });
@@ -264,13 +243,13 @@ public class MainActivity extends BaseActivity {
         int socketTimeout = 10000;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 1, 1.0f);
-        objectRequest.x = policy;
-        objectRequest.v_3 = false;
+        objectRequest.setRetryPolicy(policy);
+        objectRequest.setShouldCache(false);
 
         RequestQueue requestQueue;
-        requestQueue = h.r.u.b.s(this);
-        ((c.c.c.x.d) requestQueue.e).a();
-        requestQueue.a(objectRequest);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+        requestQueue.getCache().clear();
+        requestQueue.add(objectRequest);
 
         Dexter.withActivity(this)
                 .withPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)

@@ -155,7 +155,7 @@ public class MarketDetailActivity extends AppCompatActivity {
             categoryText.setText(category+"  •  "+dist+" Km away");
         }
 
-        callButton.setOnClickListener(new View.OnClickListener() {
+        callButton.setOnClickListener(new ContactSection(this) {
             @Override
             public void onClick(final View view) {
                 SimpleDateFormat date_format = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.getDefault());
@@ -169,14 +169,14 @@ public class MarketDetailActivity extends AppCompatActivity {
                         new AlertDialog.Builder(MarketDetailActivity.this)
                                 .setTitle("Please Confirm")
                                 .setMessage("Are you sure you want to make a call?")
-                                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                                .setPositiveButton("Yes", new ContactAction(this, userName, phoneNo, userId, formatted_date) {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         MarketDetailContactRequest mapStatusUpdateRequest = new MarketDetailContactRequest(this, Request.Method.POST, "https://listings.example/app/v1/market_views.php", new MarketDetailContactResponseListener(this), new MarketDetailContactErrorListener(this), listingId, "Call");
                                         Volley.newRequestQueue(MarketDetailActivity.this).add(mapStatusUpdateRequest);
 
-                                        String phone_no = phone;
+                                        String phone_no = MarketDetailActivity.this.phone;
                                         if(phone_no.equals("")){
-                                            phone_no = phone;
+                                            phone_no = MarketDetailActivity.this.phone;
                                         }
                                         if(!phone_no.equals("")){
                                             int hasCallPermission = ContextCompat.checkSelfPermission(MarketDetailActivity.this, Manifest.permission.CALL_PHONE);
@@ -259,7 +259,7 @@ public class MarketDetailActivity extends AppCompatActivity {
             }
         });
 
-        chatButton.setOnClickListener(new View.OnClickListener() {
+        chatButton.setOnClickListener(new ContactHandler(this) {
             @Override
             public void onClick(View view) {
                 if(prefs.contains("status")) {
@@ -321,5 +321,23 @@ public class MarketDetailActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    public static abstract class ContactHandler implements View.OnClickListener {
+        public final MarketDetailActivity activity;
+        public ContactHandler(MarketDetailActivity activity) { this.activity = activity; }
+    }
+
+    public static abstract class ContactSection implements View.OnClickListener {
+        public final MarketDetailActivity activity;
+        public ContactSection(MarketDetailActivity activity) { this.activity = activity; }
+
+        public static abstract class ContactAction implements DialogInterface.OnClickListener {
+            public final ContactSection section;
+            public final String name, phone, userId, contactedTime;
+            public ContactAction(ContactSection section, String name, String phone, String userId, String contactedTime) {
+                this.section = section; this.name = name; this.phone = phone; this.userId = userId; this.contactedTime = contactedTime;
+            }
+        }
     }
 }

@@ -11,17 +11,17 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.contacts.callbacks.PaymentDoneNavigator;
 import app.contacts.callbacks.PaymentDoneRestartNavigator;
-import c.c.c.Request;
-import c.c.c.RequestQueue;
-import c.c.c.Response;
-import c.c.c.VolleyError;
-import c.c.c.x.StringRequest;
-import c.j.Checkout;
-import c.j.PaymentResultListener;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.razorpay.Checkout;
+import com.razorpay.PaymentResultListener;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import h.b.c.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -128,7 +128,7 @@ public class PendingPaymentActivity extends AppCompatActivity implements Payment
       dialog.setCancelable(false);
       StringRequest stringRequest = new StringRequest(Request.Method.POST,
               URL,
-              new Response.Listener<String>()
+              new PendingPaymentActivity$ResultCallback(PendingPaymentActivity.this)
               {
                  @Override
                  public void onResponse(String response) {
@@ -181,7 +181,7 @@ public class PendingPaymentActivity extends AppCompatActivity implements Payment
             return params;
          }
       };
-      RequestQueue requestQueue = h.r.u.b.s(this);
+      RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
       requestQueue.add(stringRequest);
    }
 

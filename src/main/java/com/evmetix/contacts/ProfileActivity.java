@@ -25,18 +25,18 @@ import android.widget.Toast;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
 
-import c.c.c.Request;
-import c.c.c.RequestQueue;
-import c.c.c.Response;
-import c.c.c.VolleyError;
-import c.c.c.x.JsonObjectRequest;
-import c.c.c.x.StringRequest;
-import c.k.a.Picasso;
-import c.k.a.RequestCreator;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.contacts.callbacks.ProfileReferralsResponseListener;
 import app.contacts.callbacks.ProfileErrorListener;
 import app.contacts.callbacks.ConnectivityHelper;
-import app.contacts.callbacks.dialogs.BlindModeDialog;
+import app.onboarding.BlindBottomSheet;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.karumi.dexter.Dexter;
@@ -52,9 +52,9 @@ import com.evmetix.contacts.towntv.TownTvActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import h.b.c.AppCompatActivity;
-import h.h.b.ActivityCompat;
-import h.h.c.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +68,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProfileActivity extends AppCompatActivity implements BlindModeDialog.BlindModeListener{
+public class ProfileActivity extends AppCompatActivity implements BlindBottomSheet.Listener{
 
     public SharedPreferences sharedPreferences;
     public CircleImageView profileImage;
@@ -94,12 +94,12 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
             // is not saved in the instance state.
             File file = new File(photoPath);
             try {
-                j.a.a.a imageCompressor = new j.a.a.a(ProfileActivity.this);
+                id.zelory.compressor.Compressor imageCompressor = new id.zelory.compressor.Compressor(ProfileActivity.this);
                 // These two fields are set on the compressor before the file is read, so they take
                 // effect for the bitmap below.
-                imageCompressor.a = 120;
-                imageCompressor.b = 90;
-                Bitmap bitmap = imageCompressor.a(file);
+                imageCompressor.setMaxWidth(120);
+                imageCompressor.setMaxHeight(90);
+                Bitmap bitmap = imageCompressor.compressToBitmap(file);
                 profileImage.setImageBitmap(bitmap);
                 // The preview is updated locally first, and an upload is attempted only when a
                 // userId key exists. After logout that key is still present but holds an empty
@@ -112,7 +112,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                     else {
                         // Without a connection the new photo stays on screen only, and nothing
                         // queues it for a later upload.
-                        Snackbar.j(coordinatorLayout,"No Internet Connection, Couldn't update", Snackbar.LENGTH_LONG).l();
+                        Snackbar.make(coordinatorLayout,"No Internet Connection, Couldn't update", Snackbar.LENGTH_LONG).show();
                     }
                 }
             } catch (IOException e) {
@@ -159,7 +159,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
 
         // The action bar is assumed to exist for this theme. requireNonNull throws at startup if
         // it does not, instead of failing later on a null.
-        Objects.requireNonNull(A()).e();
+        Objects.requireNonNull(getSupportActionBar()).hide();
 
         coordinatorLayout = findViewById(R.id.coordinator_layout);
         // All login state used on this screen lives in the private "login" preferences file. The
@@ -215,13 +215,13 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                     new ProfileReferralsResponseListener(this), new ProfileErrorListener(this));
             // This flag is turned off on the wallet request before it is queued. It must be set
             // before the request is added, because the queue may pick it up at once.
-            referralRequest.v_3 = false;
-            RequestQueue requestQueue = h.r.u.b.s(this);
-            ((c.c.c.x.d) requestQueue.e).a();
+            referralRequest.setShouldCache(false);
+            RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
+            requestQueue.getCache().clear();
             // The response is handled by ProfileReferralsResponseListener, which receives this
             // activity so it can fill in the points and referral fields. It can arrive after this
             // activity is finished.
-            requestQueue.a(referralRequest);
+            requestQueue.add(referralRequest);
             if(!userId.equals("")) {
                 // The display text is built as "+<country> <phone>". For example, country "91" and
                 // phone "9876543210" show "+91 9876543210". The SIGN IN click check depends on
@@ -229,14 +229,14 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                 loginText.setText("+" + country + " " + login );
                 // The remote photo is looked up by userId only. The double slash in the path is
                 // sent as written.
-                RequestCreator request = Picasso.d().e("https://service.example//app/v1/uploads/profile/" + userId + ".jpg");
+                RequestCreator request = Picasso.get().load("https://service.example//app/v1/uploads/profile/" + userId + ".jpg");
                 // This sets bit 1 of the request's flags while keeping any bits already set.
-                request.f |= 1;
+                request.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
                 // profile_photo is used both while the image is loading and when loading fails, so
                 // a missing remote photo still shows the default avatar.
-                request.d(R.drawable.profile_photo);
-                request.a(R.drawable.profile_photo);
-                request.c(profileImage,null);
+                request.placeholder(R.drawable.profile_photo);
+                request.error(R.drawable.profile_photo);
+                request.into(profileImage,null);
             }
             else {
                 loginText.setText("SIGN IN");
@@ -394,7 +394,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                     startActivity(intent);
                 }
                 else {
-                    Snackbar.j(coordinatorLayout,"Whatsapp is not Installed in your Phone", Snackbar.LENGTH_LONG).l();
+                    Snackbar.make(coordinatorLayout,"Whatsapp is not Installed in your Phone", Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -417,7 +417,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                     startActivity(intent);
                 }
                 else {
-                    Snackbar.j(coordinatorLayout,"Whatsapp is not Installed in your Phone", Snackbar.LENGTH_LONG).l();
+                    Snackbar.make(coordinatorLayout,"Whatsapp is not Installed in your Phone", Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -526,7 +526,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                         // The camera is launched only when the permission is already granted.
                         // Otherwise permission is requested with code 2, and the user must tap
                         // again after granting it.
-                        if (ContextCompat.a(ProfileActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(ProfileActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
                             try {
                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -543,7 +543,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                                         // The authority string must match the FileProvider
                                         // declared in the manifest, or creating the URI fails.
                                         // That failure is caught by the outer catch.
-                                        Uri photoUri = FileProvider.a(ProfileActivity.this, "com.evmetix.contacts.fileprovider").b(photoFile);
+                                        Uri photoUri = FileProvider.getUriForFile(ProfileActivity.this, "com.evmetix.contacts.fileprovider", photoFile);
                                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                         // Ask the camera app for the front-facing camera
                                         cameraIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
@@ -557,7 +557,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                             }
                         }
                         else {
-                            ActivityCompat.b(ProfileActivity.this, new String[]{Manifest.permission.CAMERA}, 2);
+                            ActivityCompat.requestPermissions(ProfileActivity.this, new String[]{Manifest.permission.CAMERA}, 2);
                         }
                         // For a logged-in user the camera path ends here, and no login screen is
                         // opened.
@@ -607,10 +607,10 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only switching blind mode on opens the dialog. Switching it off does nothing
-                // here, and onBlindModeSelected does the real work.
+                // here, and onAction does the real work.
                 if(isChecked) {
-                    BlindModeDialog blindModeDialog = new BlindModeDialog();
-                    blindModeDialog.L0(v(),"Blind Bottom Dialog");
+                    BlindBottomSheet blindModeDialog = new BlindBottomSheet();
+                    blindModeDialog.show(getSupportFragmentManager(),"Blind Bottom Dialog");
                 }
             }
         });
@@ -642,7 +642,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                                 stringRequest = new StringRequest(1, "https://service.example/app/v1/update_professional_status.php",
                                         new Response.Listener<String>() {
                                             @Override
-                                            public void a(String response) {
+                                            public void onResponse(String response) {
 
                                                 progressDialog.dismiss();
                                                 String result = null;
@@ -668,14 +668,14 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                                         },
                                         new Response.ErrorListener() {
                                             @Override
-                                            public void a(VolleyError error) {
+                                            public void onErrorResponse(VolleyError error) {
                                                 progressDialog.dismiss();
                                                 c.c.b.a.a.o("// Error: ", error, System.out);
                                             }
                                         }
                                 ) {
                                     @Override
-                                    public Map<String, String> k() {
+                                    public Map<String, String> getParams() {
                                         Map<String, String> params = new HashMap<>();
                                         params.put("listing_id", listingId);
                                         params.put("status", "active");
@@ -694,7 +694,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                                         new Response.Listener<String>() {
 
                                             @Override
-                                            public void a(String response) {
+                                            public void onResponse(String response) {
 
                                                 progressDialog.dismiss();
                                                 String result = null;
@@ -717,14 +717,14 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                                         },
                                         new Response.ErrorListener() {
                                             @Override
-                                            public void a(VolleyError error) {
+                                            public void onErrorResponse(VolleyError error) {
                                                 progressDialog.dismiss();
                                                 c.c.b.a.a.o("// Error: ", error, System.out);
                                             }
                                         }
                                 ) {
                                     @Override
-                                    public Map<String, String> k() {
+                                    public Map<String, String> getParams() {
                                         Map<String, String> params = new HashMap<>();
                                         params.put("listing_id", listingId);
                                         params.put("status", "inactive");
@@ -732,8 +732,8 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                                     }
                                 };
                             }
-                            RequestQueue requestQueue = h.r.u.b.s(buttonView.getContext());
-                            requestQueue.a(stringRequest);
+                            RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(buttonView.getContext());
+                            requestQueue.add(stringRequest);
                         }
                         else {
                             Toast.makeText(ProfileActivity.this, "You are not registered as a Blood donor", Toast.LENGTH_SHORT).show();
@@ -768,7 +768,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
     }
 
     @Override
-    public void onBlindModeSelected(String name) {
+    public void onAction(String name) {
         Intent intent;
         if (sharedPreferences.contains("status")) {
             String status = sharedPreferences.getString("status", "");
@@ -784,7 +784,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindModeDialo
                                     // This re-checks the permission directly before changing
                                     // state, so status is switched to "3" only once the permission
                                     // is really held.
-                                    if (ContextCompat.a(ProfileActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                                    if (ContextCompat.checkSelfPermission(ProfileActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                         SharedPreferences.Editor editor = sharedPreferences.edit();
                                         // Status "3" is not "1", so every gated item on this
                                         // screen treats the user as not logged in from now on.

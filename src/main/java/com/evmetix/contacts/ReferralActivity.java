@@ -14,13 +14,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.contacts.callbacks.ReferralErrorListener;
 import app.contacts.callbacks.ReferralResponseListener;
-import c.c.c.RequestQueue;
-import c.c.c.x.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.evmetix.contacts.helper.customfonts.TextViewSFProDisplaySemibold;
 
-import h.b.c.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,7 +119,7 @@ public class ReferralActivity extends AppCompatActivity {
          jsonObjectRequest.setShouldCache(false); // Used to disable cache
 
          // Create Request QUEUE
-         RequestQueue requestQueue = h.r.u.b.s(this);
+         RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
          requestQueue.getCache().clear();
          // Add Request to Queue
          requestQueue.add(jsonObjectRequest);

@@ -15,8 +15,8 @@ import com.evmetix.contacts.login.RegisterActivity;
 import com.evmetix.contacts.permissions.ContactsPermissionActivity;
 import com.evmetix.contacts.permissions.LocationPermissionActivity;
 
-import h.b.c.AppCompatActivity;
-import h.h.c.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.util.Objects;
 

@@ -11,17 +11,17 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.contacts.callbacks.SplashErrorListener;
 import app.contacts.callbacks.SplashPermissionListener;
 import app.contacts.callbacks.SplashRouteListener;
-import app.contacts.callbacks.base.BaseActivity;
-import c.c.c.DefaultRetryPolicy;
-import c.c.c.Request;
-import c.c.c.RequestQueue;
-import c.c.c.x.JsonObjectRequest;
+import app.onboarding.BaseActivity;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.karumi.dexter.Dexter;
 import com.evmetix.contacts.permissions.ContactsPermissionActivity;
 import com.evmetix.contacts.permissions.LocationPermissionActivity;
 
-import h.h.c.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Objects;
 
@@ -83,7 +83,7 @@ public class SplashActivity2 extends BaseActivity {
       jsonObjectRequest.setShouldCache(false); // Used to disable cache
 
       // Create a Request queue provided by Volley library
-      RequestQueue requestQueue = h.r.u.b.s(this);
+      RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
       requestQueue.getCache().clear();
       // Add Request to Queue
       requestQueue.add(jsonObjectRequest);

@@ -22,19 +22,18 @@ import app.contacts.callbacks.VideoUploadCallback;
 import app.network.api.RetrofitHolder;
 import app.network.api.VideoUploadApi;
 
-import h.b.c.AppCompatActivity;
-import h.h.b.ActivityCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import java.io.File;
 
-import p.MediaType;
-import p.MultipartBody;
-import p.OkHttpClient;
-import p.RequestBody;
-import p.g0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
-import s.Retrofit;
-import s.g0.a.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class UploadVideoActivity extends AppCompatActivity {
 
@@ -131,7 +130,7 @@ public class UploadVideoActivity extends AppCompatActivity {
                File imageFile = new File(imageFilePath);
 
                MediaType mediaType = MediaType.parse("video/*");
-               RequestBody fileRequestBody = new g0(mediaType, imageFile);
+               RequestBody fileRequestBody = RequestBody.create(mediaType, imageFile);
                requestImage = MultipartBody.Part.createFormData("video_file", "uploaded_video_101.mp4", fileRequestBody);
             }catch (Exception e){
                e.printStackTrace();

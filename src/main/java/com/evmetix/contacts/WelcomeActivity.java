@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.contacts.callbacks.base.SimHelper;
+import app.onboarding.SimHelper;
 
 import com.evmetix.contacts.login.LoginActivity;
 import com.evmetix.contacts.permissions.ContactsPermissionActivity;
 import com.evmetix.contacts.permissions.LocationPermissionActivity;
 
-import h.b.c.AppCompatActivity;
-import h.h.c.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.util.Objects;
 

@@ -6,12 +6,12 @@ import android.app.NotificationManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import c.h.b.v.f0;
+import com.google.firebase.messaging.RemoteMessage;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.evmetix.contacts.R;
 
-import h.h.b.n_2;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Shows each incoming push as a high-importance notification; on API levels below 26 the message
@@ -20,10 +20,10 @@ import h.h.b.n_2;
 public class PushNotificationService extends FirebaseMessagingService {
 
     @Override
-    public void f(f0 remoteMessage) {
-        String title = remoteMessage.t().a;
-        String message = remoteMessage.t().b;
-        String image = remoteMessage.t().c;
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        String title = remoteMessage.getNotification().getTitle();
+        String message = remoteMessage.getNotification().getBody();
+        String image = remoteMessage.getNotification().getIcon();
 
         if (Build.VERSION.SDK_INT >= 26){
             String channelID = "TOWN_NOTIFICATION";
@@ -36,28 +36,10 @@ public class PushNotificationService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.town_logo)
                     .setAutoCancel(true);
 
-            n_2 notificationManager = new n_2(this);
             Notification builtNotification = notification.build();
-            Bundle extras = builtNotification.extras;
-            // notifications that ask for the side channel are handed to the compat side channel service
-            if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
                 // Fixed id 1 with a null tag, so each new push replaces the previous notification
                 // instead of stacking.
-                n_2.a task = new n_2.a(getPackageName(), 1, null, builtNotification);
-                // The lock guards the lazy creation of the shared side-channel handler so two
-                // threads cannot create two.
-                synchronized (n_2.d) {
-                    if (n_2.e == null) {
-                        n_2.e = new n_2.c_2(getApplicationContext());
-                    }
-                    n_2.e.c_4.obtainMessage(0, task).sendToTarget();
-                }
-                // The copy posted directly must be cancelled so the notification is not shown
-                // twice when the side channel handles it.
-                notificationManager.g_3.cancel(null, 1);
-            } else {
-                notificationManager.g_3.notify(null, 1, builtNotification);
-            }
+            NotificationManagerCompat.from(this).notify(1, builtNotification);
         }
     }
 }

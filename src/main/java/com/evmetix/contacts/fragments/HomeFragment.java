@@ -24,12 +24,12 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import c.b.a.a;
-import c.c.c.f_2;
-import c.c.c.o_2;
-import c.c.c.p_2;
-import c.c.c.x.d;
-import c.c.c.x.g_2;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.jobseekers.HomeErrorListener;
 import app.jobseekers.HomeSaveListener;
@@ -43,7 +43,7 @@ import com.evmetix.contacts.ProfileActivity;
 import com.evmetix.contacts.R;
 import com.evmetix.contacts.login.LoginActivity;
 
-import h.m.b.m_2;
+import androidx.fragment.app.Fragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * button. Cards first fill from the JSON saved earlier, and a fresh copy is then requested from
  * the server.
  */
-public class HomeFragment extends m_2 {
+public class HomeFragment extends Fragment {
 
     public TextView nameText, titleText;
     public TextView title1, title2, title3, title4, title5, title6, title7, title8;
@@ -84,26 +84,26 @@ public class HomeFragment extends m_2 {
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (u != null) {
-            u.getString("param1");
-            u.getString("param2");
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        Window window = j().getWindow();
+        Window window = getActivity().getWindow();
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.WHITE);
 
-        loginPreferences = j().getSharedPreferences("login", Context.MODE_PRIVATE);
+        loginPreferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 
         nameText = view.findViewById(R.id.name_text);
         titleText = view.findViewById(R.id.title_text);
@@ -171,8 +171,8 @@ public class HomeFragment extends m_2 {
         button8 = view.findViewById(R.id.btn8);
 
         notificationsImage.setOnClickListener(v -> {
-            Intent intent = new Intent(n(), NotificationsActivity.class);
-            E0(intent);
+            Intent intent = new Intent(getContext(), NotificationsActivity.class);
+            startActivity(intent);
         });
 
         button1.setOnClickListener(v -> {
@@ -216,8 +216,8 @@ public class HomeFragment extends m_2 {
                 nameText.setText("Hello " + user_name + ",");
                 if (!user_name.isEmpty()) {
                     char firstCharac = user_name.charAt(0);
-                    a.c_2 builder = a.a();
-                    a drawable = ((a.b) builder).a(String.valueOf(firstCharac), Color.BLACK, 56);
+                    TextDrawable.IShapeBuilder builder = TextDrawable.builder();
+                    TextDrawable drawable = builder.buildRoundRect(String.valueOf(firstCharac), Color.BLACK, 56);
 
                     profileImage.setImageDrawable(drawable);
                 }
@@ -225,8 +225,8 @@ public class HomeFragment extends m_2 {
         }
 
         profileImage.setOnClickListener(view1 -> {
-            Intent intent = new Intent(n(), ProfileActivity.class);
-            E0(intent);
+            Intent intent = new Intent(getContext(), ProfileActivity.class);
+            startActivity(intent);
         });
 
         // Saved content is rendered first so the cards show something before the network reply
@@ -243,24 +243,23 @@ public class HomeFragment extends m_2 {
             Log.e("JSONObject Here", e.toString());
         }
 
-        o_2 jsonObjectRequest = new g_2(0, URL_JSON_OBJECT, params,
+        Request jsonObjectRequest = new JsonObjectRequest(0, URL_JSON_OBJECT, params,
                 new HomeSaveListener(HomeFragment.this), new HomeErrorListener(HomeFragment.this));
 
         // 10 second timeout, one retry, backoff multiplier 1.0, so the retry also waits 10
         // seconds.
-        jsonObjectRequest.x = new f_2(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 1,
-                1.0F);
+                1.0F));
 
         // Turns off response caching for this request; together with clearing the queue cache
         // below, every reply comes from the network.
-        jsonObjectRequest.v_3 = false;
+        jsonObjectRequest.setShouldCache(false);
 
-        p_2 requestQueue = h.r.u.b.s(n());
-        d cache = (d) requestQueue.e;
-        cache.a();
-        requestQueue.a(jsonObjectRequest);
+        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
+        requestQueue.getCache().clear();
+        requestQueue.add(jsonObjectRequest);
 
         return view;
     }
@@ -271,7 +270,7 @@ public class HomeFragment extends m_2 {
      * "Town Wall", or it would open the wall with no search term. A null link throws here.
      */
     public static void handleLink(HomeFragment homeFragment, String buttonLink1) {
-        Vibrator vibrator = (Vibrator)homeFragment.n().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator)homeFragment.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
             // -1 is VibrationEffect.DEFAULT_AMPLITUDE, for a 100 ms pulse at the device's default
             // strength.
@@ -286,17 +285,17 @@ public class HomeFragment extends m_2 {
             // replace removes every occurrence of the prefix, not only the leading one.
             buttonLink = buttonLink.replace("Link: ", "");
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buttonLink));
-            homeFragment.E0(intent);
+            homeFragment.startActivity(intent);
         } else if (buttonLink.contains("Call: ")) {
             buttonLink = buttonLink.replace("Call: ", "");
             // fromParts encodes the number, so characters like '#' survive into the dialer instead
             // of breaking the URI.
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", buttonLink, null));
-            homeFragment.E0(intent);
+            homeFragment.startActivity(intent);
         } else if (buttonLink.contains("Whatsapp: ")) {
             buttonLink = buttonLink.replace("Whatsapp: ", "");
 
-            PackageManager packageManager = homeFragment.j().getPackageManager();
+            PackageManager packageManager = homeFragment.getActivity().getPackageManager();
             Intent intent;
 
             boolean app_installed;
@@ -314,48 +313,48 @@ public class HomeFragment extends m_2 {
                 // The remaining text is appended raw as the phone parameter, so it is expected to
                 // already be a bare number.
                 intent.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + buttonLink));
-                homeFragment.E0(intent);
+                homeFragment.startActivity(intent);
             }
             else {
-                Toast.makeText(homeFragment.n(), "Whatsapp is not Installed in your Phone", Toast.LENGTH_SHORT).show();
+                Toast.makeText(homeFragment.getContext(), "Whatsapp is not Installed in your Phone", Toast.LENGTH_SHORT).show();
             }
         } else if (buttonLink.contains("Location: ")) {
             buttonLink = buttonLink.replace("Location: ", "");
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(buttonLink));
-            homeFragment.E0(intent);
+            homeFragment.startActivity(intent);
         } else if (buttonLink.contains("Town Wall Search: ")) {
             buttonLink = buttonLink.replace("Town Wall Search: ", "");
             // MainActivity reads the tab and search term back from "sharedPrefs", so both must be
             // written before it starts.
             homeFragment.saveData("SavedTab", "Wall");
             homeFragment.saveData("SearchTerm", buttonLink);
-            Intent intent = new Intent(homeFragment.n(), MainActivity.class);
-            homeFragment.E0(intent);
+            Intent intent = new Intent(homeFragment.getContext(), MainActivity.class);
+            homeFragment.startActivity(intent);
         } else if (buttonLink.contains("Town Contacts Search: ")) {
             buttonLink = buttonLink.replace("Town Contacts Search: ", "");
             homeFragment.saveData("SavedTab", "Contacts");
             homeFragment.saveData("SearchTerm", buttonLink);
-            Intent intent = new Intent(homeFragment.n(), MainActivity.class);
-            homeFragment.E0(intent);
+            Intent intent = new Intent(homeFragment.getContext(), MainActivity.class);
+            homeFragment.startActivity(intent);
         }
         else if (buttonLink.contains("Business Search: ")) {
             // business search links open nothing
         } else if (buttonLink.contains("Town Wall")) {
             homeFragment.saveData("SavedTab", "Wall");
-            Intent intent = new Intent(homeFragment.n(), MainActivity.class);
-            homeFragment.E0(intent);
+            Intent intent = new Intent(homeFragment.getContext(), MainActivity.class);
+            homeFragment.startActivity(intent);
         } else if (buttonLink.contains("Town Talks")) {
             homeFragment.saveData("SavedTab", "Talk");
-            Intent intent = new Intent(homeFragment.n(), MainActivity.class);
-            homeFragment.E0(intent);
+            Intent intent = new Intent(homeFragment.getContext(), MainActivity.class);
+            homeFragment.startActivity(intent);
         } else if (buttonLink.contains("Town Contacts")) {
             homeFragment.saveData("SavedTab", "Contacts");
-            Intent intent = new Intent(homeFragment.n(), MainActivity.class);
-            homeFragment.E0(intent);
+            Intent intent = new Intent(homeFragment.getContext(), MainActivity.class);
+            homeFragment.startActivity(intent);
         }
         else if (buttonLink.contains("Blood Donor: Register")) {
-            Intent intent = new Intent(homeFragment.n(), BloodDonorActivity.class);
-            homeFragment.E0(intent);
+            Intent intent = new Intent(homeFragment.getContext(), BloodDonorActivity.class);
+            homeFragment.startActivity(intent);
         }
         else if (buttonLink.contains("Professional: Register")) {
             Intent intent;
@@ -365,19 +364,19 @@ public class HomeFragment extends m_2 {
                 String status = homeFragment.loginPreferences.getString("status", "");
                 String full_name = homeFragment.loginPreferences.getString("fullName", "");
                 if (status.equals("1")){
-                    intent = new Intent(homeFragment.n(), AddProfessionalActivity.class);
+                    intent = new Intent(homeFragment.getContext(), AddProfessionalActivity.class);
                 }
                 else {
-                    intent = new Intent(homeFragment.n(), LoginActivity.class);
+                    intent = new Intent(homeFragment.getContext(), LoginActivity.class);
                     intent.putExtra("listing", "add");
                     intent.putExtra("name", full_name);
                 }
             }
             else {
-                intent = new Intent(homeFragment.n(), LoginActivity.class);
+                intent = new Intent(homeFragment.getContext(), LoginActivity.class);
                 intent.putExtra("listing", "add");
             }
-            homeFragment.E0(intent);
+            homeFragment.startActivity(intent);
         }
         else if (buttonLink.contains("Business: Register")) {
             Intent intent;
@@ -385,19 +384,19 @@ public class HomeFragment extends m_2 {
                 String status = homeFragment.loginPreferences.getString("status", "");
                 String full_name = homeFragment.loginPreferences.getString("fullName", "");
                 if (status.equals("1")){
-                    intent = new Intent(homeFragment.n(), AddBusinessActivity.class);
+                    intent = new Intent(homeFragment.getContext(), AddBusinessActivity.class);
                 }
                 else {
-                    intent = new Intent(homeFragment.n(), LoginActivity.class);
+                    intent = new Intent(homeFragment.getContext(), LoginActivity.class);
                     intent.putExtra("listing", "add");
                     intent.putExtra("name", full_name);
                 }
             }
             else {
-                intent = new Intent(homeFragment.n(), LoginActivity.class);
+                intent = new Intent(homeFragment.getContext(), LoginActivity.class);
                 intent.putExtra("listing", "add");
             }
-            homeFragment.E0(intent);
+            homeFragment.startActivity(intent);
         }
     }
 
@@ -408,7 +407,7 @@ public class HomeFragment extends m_2 {
      */
     public final void loadHomeScreen(){
         try {
-            SharedPreferences sharedPreferences = j().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
             String homeScreenSaved = sharedPreferences.getString("homeScreenSaved", "");
 
             JSONObject json = new JSONObject(homeScreenSaved);
@@ -477,7 +476,7 @@ public class HomeFragment extends m_2 {
 
             // Images load without a null or empty check; an empty string is passed through to the
             // loader unchanged.
-            c.e.a.b.d(n()).o(image1).z(this.image1);
+            com.bumptech.glide.Glide.with(getContext()).load(image1).into(this.image1);
             // An empty title only skips the update, so the title keeps its layout default
             // visibility; an empty description is hidden outright.
             if (!title1.equals("")) {
@@ -492,7 +491,7 @@ public class HomeFragment extends m_2 {
             }
             button1.setText(buttonName1);
 
-            c.e.a.b.d(n()).o(image2).z(this.image2);
+            com.bumptech.glide.Glide.with(getContext()).load(image2).into(this.image2);
             if (!title2.equals("")) {
                 this.title2.setVisibility(View.VISIBLE);
                 this.title2.setText(title2);
@@ -505,7 +504,7 @@ public class HomeFragment extends m_2 {
             }
             button2.setText(buttonName2);
 
-            c.e.a.b.d(n()).o(image3).z(this.image3);
+            com.bumptech.glide.Glide.with(getContext()).load(image3).into(this.image3);
             if (!title3.equals("")) {
                 this.title3.setVisibility(View.VISIBLE);
                 this.title3.setText(title3);
@@ -518,7 +517,7 @@ public class HomeFragment extends m_2 {
             }
             button3.setText(buttonName3);
 
-            c.e.a.b.d(n()).o(image4).z(this.image4);
+            com.bumptech.glide.Glide.with(getContext()).load(image4).into(this.image4);
             if (!title4.equals("")) {
                 this.title4.setVisibility(View.VISIBLE);
                 this.title4.setText(title4);
@@ -531,7 +530,7 @@ public class HomeFragment extends m_2 {
             }
             button4.setText(buttonName4);
 
-            c.e.a.b.d(n()).o(image5).z(this.image5);
+            com.bumptech.glide.Glide.with(getContext()).load(image5).into(this.image5);
             if (!title5.equals("")) {
                 this.title5.setVisibility(View.VISIBLE);
                 this.title5.setText(title5);
@@ -544,7 +543,7 @@ public class HomeFragment extends m_2 {
             }
             button5.setText(buttonName5);
 
-            c.e.a.b.d(n()).o(image6).z(this.image6);
+            com.bumptech.glide.Glide.with(getContext()).load(image6).into(this.image6);
             if (!title6.equals("")) {
                 this.title6.setVisibility(View.VISIBLE);
                 this.title6.setText(title6);
@@ -557,7 +556,7 @@ public class HomeFragment extends m_2 {
             }
             button6.setText(buttonName6);
 
-            c.e.a.b.d(n()).o(image7).z(this.image7);
+            com.bumptech.glide.Glide.with(getContext()).load(image7).into(this.image7);
             if (!title7.equals("")) {
                 this.title7.setVisibility(View.VISIBLE);
                 this.title7.setText(title7);
@@ -570,7 +569,7 @@ public class HomeFragment extends m_2 {
             }
             button7.setText(buttonName7);
 
-            c.e.a.b.d(n()).o(image8).z(this.image8);
+            com.bumptech.glide.Glide.with(getContext()).load(image8).into(this.image8);
             if (!title8.equals("")) {
                 this.title8.setVisibility(View.VISIBLE);
                 this.title8.setText(title8);
@@ -594,7 +593,7 @@ public class HomeFragment extends m_2 {
      * activity started next can read it.
      */
     public void saveData(String key, String value) {
-        SharedPreferences sharedPreferencesObject = j().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferencesObject = getActivity().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferencesObject.edit();
         editor.putString(key, value);
         editor.apply();

@@ -35,14 +35,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.c.c.DefaultRetryPolicy;
-import c.c.c.Request;
-import c.c.c.RequestQueue;
-import c.c.c.Response;
-import c.c.c.VolleyError;
-import c.c.c.x.DiskBasedCache;
-import c.c.c.x.JsonObjectRequest;
-import c.h.a.d.h.h_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.android.gms.location.SettingsClient;
 import app.contacts.callbacks.AppSession;
 import app.contacts.callbacks.ConnectivityHelper;
 import app.contacts.callbacks.LocationHolder;
@@ -52,11 +52,11 @@ import app.jobseekers.MarketLocationCallback;
 import app.jobseekers.MarketLocationSettingsListener;
 import app.jobseekers.MarketSearchListener;
 import app.model.Listing;
-import app.contacts.callbacks.ui.tour.TourPrompt;
-import app.contacts.callbacks.ui.tour.TourSequence;
-import app.contacts.callbacks.ui.tour.TourTarget;
-import app.contacts.callbacks.ui.tour.ViewTourTarget;
-import h.h.c.ContextCompat;
+import app.onboarding.showcase.ShowcaseView;
+import app.onboarding.showcase.ShowcaseSequencer;
+import app.onboarding.showcase.ShowcaseTarget;
+import app.onboarding.showcase.ViewShowcaseTarget;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -72,7 +72,7 @@ import com.evmetix.contacts.ProfileActivity;
 import com.evmetix.contacts.R;
 import com.evmetix.contacts.login.LoginActivity;
 
-import h.m.b.m_2;
+import androidx.fragment.app.Fragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ import org.json.JSONObject;
  * as the scroll view reaches its end, and runs a search once the query is longer than two
  * characters.
  */
-public class MarketFragment extends m_2 {
+public class MarketFragment extends Fragment {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -115,7 +115,7 @@ public class MarketFragment extends m_2 {
     public SearchView searchView;
     public TextView statusText;
     public FloatingActionButton searchFab, addFab;
-    public c.h.a.d.h.d.a locationSettingsRequest;
+    public com.google.android.gms.location.LocationSettingsRequest.Builder locationSettingsRequest;
 
     /**
      * Fetches one page of listings around the given point and appends them to listings; the caller
@@ -208,13 +208,13 @@ public class MarketFragment extends m_2 {
                         // The first page gets a fresh adapter over the shared list; the cache size
                         // equals the rows loaded so far, so rows scrolled away are not rebound.
                         if (pageNo == 1) {
-                            adapter = new MarketAdapter2(listings, n());
+                            adapter = new MarketAdapter2(listings, getContext());
                             recyclerView.setItemViewCacheSize(listings.size()); // Caching, preventing reload the item when scroll
 
                             recyclerView.setAdapter(adapter);
                         } else {
                             // Notify the adapter's observers of the newly inserted range
-                            adapter.a_4.c(listings.size(), 10);
+                            adapter.notifyItemRangeInserted(listings.size(), 10);
                         }
 
                         // The empty message depends only on this page's results, so an empty later
@@ -235,15 +235,15 @@ public class MarketFragment extends m_2 {
                         editor.putString("status", "0");
                         editor.apply();
 
-                        Intent mainIntent = new Intent(n(), LoginActivity.class);
-                        j().startActivity(mainIntent);
-                        j().finishAffinity();
+                        Intent mainIntent = new Intent(getContext(), LoginActivity.class);
+                        getActivity().startActivity(mainIntent);
+                        getActivity().finishAffinity();
                     } else {
                         progressBar.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Snackbar.j(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+                    Snackbar.make(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -252,19 +252,19 @@ public class MarketFragment extends m_2 {
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText("Something went wrong");
                 Log.e("Message from server", error.toString());
-                Snackbar.j(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).l();
+                Snackbar.make(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
             }
         });
         // A 10-second timeout per attempt, with the library's default retry count and backoff
         // multiplier.
         int socketTimeout = 10000;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        jsonObjectRequest.x = policy;
-        jsonObjectRequest.v_3 = false;
-        RequestQueue requestQueue = h.r.u.b.s(n());
-        ((DiskBasedCache) requestQueue.e).a();
+        jsonObjectRequest.setRetryPolicy(policy);
+        jsonObjectRequest.setShouldCache(false);
+        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
+        requestQueue.getCache().clear();
         // The queue's disk cache is wiped before each request is added.
-        requestQueue.a(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     public MarketFragment() {
@@ -272,23 +272,23 @@ public class MarketFragment extends m_2 {
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        if (u != null) {
-            u.getString("param1");
-            u.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_market, container, false);
         // Clears the saved tab each time the view is built.
         saveSearchPref("SavedTab", "");
-        Window window = j().getWindow();
+        Window window = getActivity().getWindow();
 
 // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -296,7 +296,7 @@ public class MarketFragment extends m_2 {
 // finally change the color
         window.setStatusBarColor(Color.WHITE);
 
-        loginPrefs = j().getSharedPreferences("login", Context.MODE_PRIVATE);
+        loginPrefs = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 
         coordinatorLayout = rootView.findViewById(R.id.coordinator_layout);
         profileImage = rootView.findViewById(R.id.profile_image);
@@ -315,8 +315,8 @@ public class MarketFragment extends m_2 {
         // The list is created here and shared with the adapter, so later clear and add calls on
         // listings change what the adapter shows.
         listings = new ArrayList<>();
-        adapter = new MarketAdapter2(listings, n());
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(n());
+        adapter = new MarketAdapter2(listings, getContext());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
 
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -358,11 +358,11 @@ public class MarketFragment extends m_2 {
                         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, searchURL, json_obj, new MarketSearchListener(MarketFragment.this), new MarketErrorListener(MarketFragment.this));
                         int socketTimeout = 10000;
                         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-                        jsonObjectRequest.x = policy;
-                        jsonObjectRequest.v_3 = false;
-                        RequestQueue requestQueue = h.r.u.b.s(n());
-                        ((DiskBasedCache) requestQueue.e).a();
-                        requestQueue.a(jsonObjectRequest);
+                        jsonObjectRequest.setRetryPolicy(policy);
+                        jsonObjectRequest.setShouldCache(false);
+                        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
+                        requestQueue.getCache().clear();
+                        requestQueue.add(jsonObjectRequest);
 
                     }
                 } else {
@@ -382,7 +382,7 @@ public class MarketFragment extends m_2 {
             public void onClick(View v) {
 
                 // Open keyboard //
-                InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
@@ -403,17 +403,17 @@ public class MarketFragment extends m_2 {
                     String userName = loginPrefs.getString("fullName", "");
 
                     if (status.equals("1")) {
-                        intent = new Intent(n(), AddListingActivity.class);
+                        intent = new Intent(getContext(), AddListingActivity.class);
                     } else {
-                        intent = new Intent(n(), LoginActivity.class);
+                        intent = new Intent(getContext(), LoginActivity.class);
                         intent.putExtra("listing", "market");
                         intent.putExtra("name", userName);
                     }
                 } else {
-                    intent = new Intent(n(), LoginActivity.class);
+                    intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("listing", "market");
                 }
-                E0(intent);
+                startActivity(intent);
 
             }
         });
@@ -439,8 +439,8 @@ public class MarketFragment extends m_2 {
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), ProfileActivity.class);
-                E0(intent);
+                Intent intent = new Intent(getContext(), ProfileActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -450,10 +450,10 @@ public class MarketFragment extends m_2 {
 
         // The tour runs only while the "introScreen" preference key is missing.
         if (!loginPrefs.contains("introScreen")) {
-            Display display = j().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
 
             // make a drawable
-            n().getDrawable(R.drawable.town_logo1);
+            getContext().getDrawable(R.drawable.town_logo1);
 
             // Screen positions for the bounds-based tour targets
             Rect bounds1 = new Rect(0, 0, 0, 0);
@@ -466,14 +466,14 @@ public class MarketFragment extends m_2 {
             SpannableString prg1 = new SpannableString("It allows you to go back, sometimes");
             prg1.setSpan(new StyleSpan(Typeface.ITALIC), prg1.length() - 9, prg1.length(), 0);
 
-            final TourSequence sequence = new TourSequence(j());
+            final ShowcaseSequencer sequence = new ShowcaseSequencer(getActivity());
             sequence.add(
-                    new TourTarget("Oh look!", "You can find your nearby Professionals, Business etc from here")
+                    new ShowcaseTarget("Oh look!", "You can find your nearby Professionals, Business etc from here")
                             .setBounds(bounds1)
                             .cancelable(false)
                             .drawShadow(true)
                             .setId(1),
-                    new TourTarget("Search!", "Search for Posts related to things around your place")
+                    new ShowcaseTarget("Search!", "Search for Posts related to things around your place")
                             .setBounds(bounds2)
                             .cancelable(false)
                             .drawShadow(true)
@@ -484,14 +484,14 @@ public class MarketFragment extends m_2 {
             SpannableString prg2 = new SpannableString("You can list yourself in Town App from here" + "\n" + "\n" + "Create and Post your requirements in Town Wall");
             prg2.setSpan(new UnderlineSpan(), prg2.length(), prg2.length(), 0);
 
-            TourPrompt.showFor(j(),
-                    new ViewTourTarget(rootView.findViewById(R.id.add_fab), "Hi, " + userName + "!", prg2)
+            ShowcaseView.showForActivity(getActivity(),
+                    new ViewShowcaseTarget(rootView.findViewById(R.id.add_fab), "Hi, " + userName + "!", prg2)
                             .cancelable(false)
                             .tintTarget(true)
                             .transparentTarget(false),
-                    new TourPrompt.Listener() {
+                    new ShowcaseView.Listener() {
                         @Override
-                        public void onTargetClick(TourPrompt view) {
+                        public void onTargetClick(ShowcaseView view) {
                             view.dismiss(true);
                             // Start the queued tour once the first prompt is tapped
                             if (!sequence.targets.isEmpty() && !sequence.started) {
@@ -502,11 +502,11 @@ public class MarketFragment extends m_2 {
                         }
 
                         @Override
-                        public void onOuterCircleClick(TourPrompt view) {
+                        public void onOuterCircleClick(ShowcaseView view) {
                         }
 
                         @Override
-                        public void onTargetDismissed(TourPrompt view, boolean userInitiated) {
+                        public void onTargetDismissed(ShowcaseView view, boolean userInitiated) {
                             Log.d("TapTargetViewSample", "You dismissed me :(");
                         }
                     });
@@ -517,20 +517,20 @@ public class MarketFragment extends m_2 {
         // flow is started instead of loading.
         if (LocationHolder.latitude != 0 && LocationHolder.longitude != 0) {
             statusText.setVisibility(View.GONE);
-            if (ConnectivityHelper.isNetworkConnected(j())) {
+            if (ConnectivityHelper.isNetworkConnected(getActivity())) {
                 loadListings(LocationHolder.latitude, LocationHolder.longitude, page);
             } else {
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText("No Internet Connection");
-                Snackbar.j(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).l();
+                Snackbar.make(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).show();
             }
         } else {
             requestLocationPermission();
         }
 
-        scrollView.setOnScrollChangeListener(new NestedScrollView.b() {
+        scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Reached the bottom: load the next page
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     page++;
@@ -540,21 +540,21 @@ public class MarketFragment extends m_2 {
             }
         });
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A refresh clears the list and starts again at page 1 only when a location is
                 // known and the network is up.
                 if (LocationHolder.latitude != 0 && LocationHolder.longitude != 0) {
                     statusText.setVisibility(View.GONE);
-                    if (ConnectivityHelper.isNetworkConnected(j())) {
+                    if (ConnectivityHelper.isNetworkConnected(getActivity())) {
                         listings.clear();
                         page = 1;
                         loadListings(LocationHolder.latitude, LocationHolder.longitude, page);
                     } else {
                         statusText.setVisibility(View.VISIBLE);
                         statusText.setText("No Internet Connection");
-                        Snackbar.j(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).l();
+                        Snackbar.make(coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).show();
                     }
                 } else {
                     requestLocationPermission();
@@ -562,7 +562,7 @@ public class MarketFragment extends m_2 {
 
                 // The adapter is notified of the change right away, so the cleared list shows
                 // before the new page arrives.
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
                 swipeRefresh.setRefreshing(false);
                 searchView.setQuery("", false);
                 searchView.clearFocus();
@@ -571,10 +571,10 @@ public class MarketFragment extends m_2 {
 
         // A pending search term from shared preferences is submitted once, then cleared so it does
         // not run again on the next view.
-        String searchTag = j().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getString("SearchTerm", "");
+        String searchTag = getActivity().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getString("SearchTerm", "");
 
         if (!searchTag.equals("")) {
-            searchView.setQuery(j().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getString("SearchTerm", ""), true);
+            searchView.setQuery(getActivity().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).getString("SearchTerm", ""), true);
             saveSearchPref("SearchTerm", "");
         }
 
@@ -604,7 +604,7 @@ public class MarketFragment extends m_2 {
      * Writes one string into the "sharedPrefs" file asynchronously through apply.
      */
     public void saveSearchPref(String keyName, String keyValue) {
-        SharedPreferences preferences = j().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(keyName, keyValue);
         editor.apply();
@@ -617,7 +617,7 @@ public class MarketFragment extends m_2 {
      */
     public final void requestLocationPermission() {
 
-        Dexter.withActivity(j())
+        Dexter.withActivity(getActivity())
                 .withPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 .withListener(new PermissionListener() {
                     @Override
@@ -628,28 +628,28 @@ public class MarketFragment extends m_2 {
                             LocationRequest mLocationRequest = new LocationRequest();
                             // Requests updates every 10 seconds, and accepts them up to every 3
                             // seconds.
-                            mLocationRequest.u(10000);
-                            mLocationRequest.t(3000);
-                            mLocationRequest.v(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                            mLocationRequest.setInterval(10000);
+                            mLocationRequest.setFastestInterval(3000);
+                            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-                            locationSettingsRequest = new c.h.a.d.h.d.a();
-                            locationSettingsRequest.a(mLocationRequest);
-                            final h_2 settingsClient = new h_2(j());
-                            settingsClient.d(locationSettingsRequest.b()).b(new MarketLocationSettingsListener(MarketFragment.this));
+                            locationSettingsRequest = new com.google.android.gms.location.LocationSettingsRequest.Builder();
+                            locationSettingsRequest.addLocationRequest(mLocationRequest);
+                            final SettingsClient settingsClient = new SettingsClient(getActivity());
+                            settingsClient.checkLocationSettings(locationSettingsRequest.build()).addOnCompleteListener(new MarketLocationSettingsListener(MarketFragment.this));
 
                             // Checks the permission again right before requesting updates, since
                             // the fused client needs fine or coarse location granted at that
                             // moment.
-                            if (ContextCompat.a(n(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.a(n(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                                c.h.a.d.h.a mFusedLocationClient = new c.h.a.d.h.a(j());
-                                mFusedLocationClient.e(mLocationRequest, new MarketLocationCallback(MarketFragment.this), Looper.getMainLooper()); // Here, the location request is "mLocationRequest"
+                            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                                com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient = new com.google.android.gms.location.FusedLocationProviderClient(getActivity());
+                                mFusedLocationClient.requestLocationUpdates(mLocationRequest, new MarketLocationCallback(MarketFragment.this), Looper.getMainLooper()); // Here, the location request is "mLocationRequest"
                             }
                         }
                     }
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
-                        Snackbar.j(coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", Snackbar.LENGTH_LONG).l();
+                        Snackbar.make(coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", Snackbar.LENGTH_LONG).show();
 
                     }
 

@@ -37,12 +37,12 @@ import com.evmetix.contacts.ProfileActivity;
 import com.evmetix.contacts.R;
 import com.evmetix.contacts.login.LoginActivity;
 
-import h.m.b.m_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NearMeFragment extends m_2{
+public class NearMeFragment extends Fragment{
 
     //Views
     public FloatingActionButton searchFab;
@@ -59,16 +59,16 @@ public class NearMeFragment extends m_2{
     public String messageValue = null;
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (u != null) {
-            messageValue = u.getString("message");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            messageValue = getArguments().getString("message");
             AppSession.message = messageValue;
         }
         System.out.println("// My Value1: " + messageValue);
 
         rootView = inflater.inflate(R.layout.fragment_near_me, container, false);
 
-        Window window = j().getWindow();
+        Window window = getActivity().getWindow();
 
         // draw the status bar background:
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -76,13 +76,13 @@ public class NearMeFragment extends m_2{
         // finally change the color
         window.setStatusBarColor(Color.WHITE);
 
-        SharedPreferences.Editor editor = j().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit();
         editor.putString("SavedTab", "");
         editor.apply();
 
         CoordinatorLayout coordinatorLayout = rootView.findViewById(R.id.nearme_coordinator_layout);
 
-        loginPrefs = j().getSharedPreferences("login", Context.MODE_PRIVATE);
+        loginPrefs = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
 
         profileImage = rootView.findViewById(R.id.profile_image);
         addListingText = rootView.findViewById(R.id.add_listing_text);
@@ -95,7 +95,7 @@ public class NearMeFragment extends m_2{
         recyclerView = rootView.findViewById(R.id.recycler_view);
 
         listings = new ArrayList<>();
-        adapter = new ContactAdapter(listings, j());
+        adapter = new ContactAdapter(listings, getActivity());
 
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(40); //You can manage the time of the blink with this parameter
@@ -104,18 +104,18 @@ public class NearMeFragment extends m_2{
         anim.setRepeatCount(40);
         addListingText.startAnimation(anim);
 
-        FragmentTabsAdapter tabsAdapter = new FragmentTabsAdapter(l());
+        FragmentTabsAdapter tabsAdapter = new FragmentTabsAdapter(getChildFragmentManager());
 
         new Handler().post(new NearMeSetupTask(this, tabsAdapter));
 
-        TabLayout.d tabSelectedListener = new TabLayout.d() {
+        TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 Animation anim = new AlphaAnimation(0.0f, 1.0f);
                 anim.setDuration(40); //You can manage the time of the blink with this parameter
@@ -127,19 +127,17 @@ public class NearMeFragment extends m_2{
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         };
-        if (!tabLayout.U.contains(tabSelectedListener)) {
-            tabLayout.U.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(n(), ProfileActivity.class);
-                E0(intent);
+                Intent intent = new Intent(getContext(), ProfileActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -151,19 +149,19 @@ public class NearMeFragment extends m_2{
                     String status = loginPrefs.getString("status", "");
                     String fullName = loginPrefs.getString("fullName", "");
                     if (status.equals("1")){
-                        intent = new Intent(n(), AddListingActivity.class);
+                        intent = new Intent(getContext(), AddListingActivity.class);
                     } else {
-                        intent = new Intent(n(), LoginActivity.class);
+                        intent = new Intent(getContext(), LoginActivity.class);
                         intent.putExtra("listing", "add");
                         intent.putExtra("name", fullName);
                     }
 
                 } else {
-                    intent = new Intent(n(), LoginActivity.class);
+                    intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("listing", "add");
                 }
 
-                E0(intent);
+                startActivity(intent);
             }
         });
 
@@ -184,14 +182,14 @@ public class NearMeFragment extends m_2{
         });
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
-        recyclerView.setItemAnimator(new h.s.b.k_2());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         searchFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                InputMethodManager imm =(InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm =(InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (null != imm) {
                     imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                 }
@@ -205,7 +203,7 @@ public class NearMeFragment extends m_2{
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {super.Q(savedInstanceState);}
+    public void onCreate(Bundle savedInstanceState) {super.onCreate(savedInstanceState);}
 
     private List<Listing2> filter(List<Listing2> models, String query) {
         query = query.toLowerCase();

@@ -18,16 +18,16 @@ import app.jobseekers.TownTalkRequest;
 import app.jobseekers.VideoResponseListener;
 import app.model.VideoInfo;
 
-import c.c.c.Request;
+import com.android.volley.Request;
 
 import com.evmetix.contacts.R;
 
-import h.m.b.m_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TownTalkFragment extends m_2{
+public class TownTalkFragment extends Fragment{
 
     public ImageView uploadVideoImage;
     public ViewPager2 videosPager;
@@ -35,20 +35,20 @@ public class TownTalkFragment extends m_2{
     public List<VideoInfo> videos;
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        if (u != null) {
-            String mParam1 = u.getString("param1");
-            String mParam2 = u.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_town_talk, container, false);
 
-        SharedPreferences.Editor editor = j().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("sharedPrefs", Context.MODE_PRIVATE).edit();
         editor.putString("SavedTab", "");
         editor.apply();
 
@@ -59,7 +59,7 @@ public class TownTalkFragment extends m_2{
             }
         });
 
-        Window window = j().getWindow();
+        Window window = getActivity().getWindow();
 
         // draw the status bar background:
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -70,7 +70,7 @@ public class TownTalkFragment extends m_2{
         videosPager = view.findViewById(R.id.viewPagerVideos);
         videos = new ArrayList<>();
         TownTalkRequest townTalkRequest = new TownTalkRequest(this,Request.Method.POST,"https://media.example/app/talks/videos_list.php",new VideoResponseListener(this),new TownTalkErrorListener(this));
-        h.r.u.b.s(n()).a(townTalkRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(getContext()).add(townTalkRequest);
 
         return view;
     }

@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.c.c.Request;
-import c.c.c.RequestQueue;
-import c.c.c.x.JsonObjectRequest;
-import c.h.a.d.d.l.d;
-import c.h.a.d.m.i_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.Task;
 import app.contacts.callbacks.AppSession;
 import app.login.LoginErrorListener;
 import app.login.LoginResponseListener;
@@ -34,8 +34,8 @@ import app.login.OtpSendCallback;
 import app.login.ProfileResponseListener;
 import app.network.api.SmsApi;
 import app.viewpager.indicator.RetrofitClient;
-import app.common.BaseActivity;
-import app.common.SimHelper;
+import app.onboarding.BaseActivity;
+import app.onboarding.SimHelper;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.material.textfield.TextInputLayout;
@@ -53,12 +53,12 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.h0;
-import p.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import s.b0;
+import retrofit2.Retrofit;
 
-public class LoginActivity extends BaseActivity implements d.a, d.b {
+public class LoginActivity extends BaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     //Views
     public TextView registerText;
@@ -91,17 +91,17 @@ public class LoginActivity extends BaseActivity implements d.a, d.b {
         mainActivity.progressDialog.setCancelable(false);
 
 
-        b0 retrofit = RetrofitClient.getClient();
-        SmsApi smsApi = retrofit.b(SmsApi.class);
+        Retrofit retrofit = RetrofitClient.getClient();
+        SmsApi smsApi = retrofit.create(SmsApi.class);
 
 
-        h0 msg = h0.c(y.b("text/plain"), "<#> Dear Customer");
+        RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), "<#> Dear Customer");
 
-        h0 sender_id = h0.c(y.b("text/plain"), "YOUR_SENDER_ID");
-        h0 phone_no = h0.c(y.b("text/plain"), phoneNumber);
-        h0 type = h0.c(y.b("text/plain"), "TOWN_CONTACTS_LOGIN");
-        h0 msg_id = h0.c(y.b("text/plain"), OTP);
-        h0 sim = h0.c(y.b("text/plain"), (String) mainActivity.simHelper.getSimInfo().get(0));
+        RequestBody sender_id = RequestBody.create(MediaType.parse("text/plain"), "YOUR_SENDER_ID");
+        RequestBody phone_no = RequestBody.create(MediaType.parse("text/plain"), phoneNumber);
+        RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "TOWN_CONTACTS_LOGIN");
+        RequestBody msg_id = RequestBody.create(MediaType.parse("text/plain"), OTP);
+        RequestBody sim = RequestBody.create(MediaType.parse("text/plain"), (String) mainActivity.simHelper.getAppSignatures().get(0));
 
         smsApi.sendSms(
                 sender_id,
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements d.a, d.b {
                 msg,
                 msg_id,
                 sim
-        ).s(new OtpSendCallback(mainActivity, phoneNumber, OTP));
+        ).enqueue(new OtpSendCallback(mainActivity, phoneNumber, OTP));
     }
 
     public static void loginUser(LoginActivity mainActivity) {
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements d.a, d.b {
                 country,
                 version,
                 countryCodeValue);
-        h.r.u.b.s(mainActivity).a(otpRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(mainActivity).add(otpRequest);
     }
 
     public static void loadSubscriptions(LoginActivity mainActivity, String phoneNumber) {
@@ -174,25 +174,25 @@ public class LoginActivity extends BaseActivity implements d.a, d.b {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, myUrl, params,
                 new ProfileResponseListener(mainActivity),
                 new NoOpErrorListener(mainActivity));
-        request.v_3 = false;
-        RequestQueue mRequestQ = h.r.u.b.s(mainActivity);
-        ((c.c.c.x.d) mRequestQ.e).a();
-        mRequestQ.a(request);
+        request.setShouldCache(false);
+        RequestQueue mRequestQ = com.android.volley.toolbox.Volley.newRequestQueue(mainActivity);
+        mRequestQ.getCache().clear();
+        mRequestQ.add(request);
     }
 
     // Google API client callbacks
     @Override
-    public void o(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
     }
 
     @Override
-    public void k(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void h(c.h.a.d.d.b connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements d.a, d.b {
         if (requestCode == 1011 && resultCode == RESULT_OK) {
             Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
             if (credential != null) {
-                phoneNumber = credential.n;
+                phoneNumber = credential.getId();
                 String localNumber = phoneNumber.replace("+91", "");
                 phoneEdit.setText(localNumber);
 
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements d.a, d.b {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        A().e();
+        getSupportActionBar().hide();
 
         View decorView = getWindow().getDecorView();
         // Use dark status bar icons.
@@ -350,13 +350,13 @@ public class LoginActivity extends BaseActivity implements d.a, d.b {
             }
         }
 
-        FirebaseMessaging.c().e().b(new c.h.a.d.m.d<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
             @Override
-            public void a(i_2<String> task) {
-                if (!task.m()) {
+            public void onComplete(Task<String> task) {
+                if (!task.isSuccessful()) {
                     return;
                 }
-                deviceToken = task.i();
+                deviceToken = task.getResult();
             }
         });
 

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.widget.Toast;
 
-import c.h.a.d.g.j.g_2;
-import c.h.a.d.i.g.d;
-import c.h.a.d.i.j_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import app.model.TvChannel;
 import app.model.TvVideo;
 import com.evmetix.contacts.tvusers.TvMapAdsResponseListener;
@@ -27,7 +27,7 @@ import java.util.Objects;
  * Map screen that loads ad views from the server and marks each store whose TV played one of the
  * ads, then frames all markers.
  */
-public class TvMapActivity extends h.m.b.p_2 implements c.h.a.d.i.c_2 {
+public class TvMapActivity extends androidx.fragment.app.FragmentActivity implements OnMapReadyCallback {
 
     public ProgressDialog progressDialog;
     public String videoUrl,contentType;
@@ -35,7 +35,7 @@ public class TvMapActivity extends h.m.b.p_2 implements c.h.a.d.i.c_2 {
     public List<TvVideo> ads;
     public List<TvChannel> stores;
     public SupportMapFragment mapFragment;
-    public c.h.a.d.i.a googleMap;
+    public GoogleMap googleMap;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class TvMapActivity extends h.m.b.p_2 implements c.h.a.d.i.c_2 {
         ads=new ArrayList<>();
         stores=new ArrayList<>();
 
-        mapFragment = (SupportMapFragment) v().H(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         progressDialog =new ProgressDialog(TvMapActivity.this, R.style.AppCompatAlertDialogStyle);
 
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -69,7 +69,7 @@ public class TvMapActivity extends h.m.b.p_2 implements c.h.a.d.i.c_2 {
 
         // The request runs asynchronously; ads and stores start empty and are filled by the
         // listeners, not here.
-        h.r.u.b.s(getApplicationContext()).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext()).add(request);
 
     }
 
@@ -78,12 +78,9 @@ public class TvMapActivity extends h.m.b.p_2 implements c.h.a.d.i.c_2 {
      * several ads gets one marker per match.
      */
     @Override
-    public void q(c.h.a.d.i.a googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
 
-        double top= Double.POSITIVE_INFINITY;
-        double bottom= Double.NEGATIVE_INFINITY;
-        double left=Double.NaN;
-        double right=Double.NaN;
+        LatLngBounds.Builder boundsBuilder=LatLngBounds.builder();
 
         this.googleMap=googleMap;
         for(int i=0;i<ads.size();i++){
@@ -97,59 +94,12 @@ public class TvMapActivity extends h.m.b.p_2 implements c.h.a.d.i.c_2 {
                     String address= stores.get(j).getAddress();
                     LatLng point=new LatLng(lat, lng);
 
-                    c.h.a.d.i.g.c_2 markerOptions=new c.h.a.d.i.g.c_2();
-                    markerOptions.n=new LatLng(lat, lng);
-                    markerOptions.o=name;
-                    markerOptions.p=address;
-                    Objects.requireNonNull(this.googleMap);
-                    c.h.a.d.i.g.b foodstoreMarker;
-                    try {
-                        g_2 markerDelegate=this.googleMap.a.g0(markerOptions);
-                        if (markerDelegate != null) {
-                            foodstoreMarker=new c.h.a.d.i.g.b(markerDelegate);
-                        } else {
-                            foodstoreMarker=null;
-                        }
-                    } catch (RemoteException e) {
-                        throw new d(e);
-                    }
                     String storeId=stores.get(j).getId();
-                    // Fails here if the map returned no marker delegate.
-                    Objects.requireNonNull(foodstoreMarker);
-                    try {
                         // The store id is attached to the marker as its tag so a click can be
                         // traced back to the store.
-                        foodstoreMarker.a.Q(new c.h.a.d.e.d<>(storeId));
-                    } catch (RemoteException e) {
-                        throw new d(e);
-                    }
+                    this.googleMap.addMarker(new MarkerOptions().position(new LatLng(lat, lng)).title(name).snippet(address)).setTag(storeId);
 
-                    // Latitudes start at +/- infinity so the first point sets both edges; here top
-                    // holds the smaller latitude.
-                    top = Math.min(top, point.n);
-                    bottom = Math.max(bottom, point.n);
-                    double extraRight = point.o;
-                    // NaN marks that no longitude has been seen yet, so the first point sets both
-                    // left and right.
-                    if (Double.isNaN(left)) {
-                        left = extraRight;
-                        right = extraRight;
-                    } else {
-                        // When left > right the range crosses the 180 degree meridian, so
-                        // membership is an "or" rather than an "and".
-                        boolean containsOrEquals = left <= right ?
-                                left <= extraRight && extraRight <= right
-                                : left <= extraRight || extraRight <= right;
-
-                        if (!containsOrEquals) {
-                            // widen the longitude range on the nearer side, wrapping at 360 degrees
-                            if ((left - extraRight + 360.0) % 360.0 < (extraRight - right + 360.0) % 360.0) {
-                                left = extraRight;
-                            } else {
-                                right = extraRight;
-                            }
-                        }
-                    }
+                    boundsBuilder.include(point);
 
 
                 }
@@ -159,51 +109,19 @@ public class TvMapActivity extends h.m.b.p_2 implements c.h.a.d.i.c_2 {
 
 
         // Throws if no store matched any ad, since empty bounds cannot be built.
-        c.f.a.b.o(!Double.isNaN(left), "no included points");
-        LatLngBounds latLngBounds=new LatLngBounds(new LatLng(top,left),new LatLng(bottom,right));
+        LatLngBounds latLngBounds=boundsBuilder.build();
 
-        c.h.a.d.e.b cameraUpdate;
-        try {
-            c.h.a.d.i.f.a cameraFactory=c.f.a.b.f;
-            c.f.a.b.l(cameraFactory, "CameraUpdateFactory is not initialized");
             // The 100 is padding in pixels around the bounds.
-            cameraUpdate=cameraFactory.s(latLngBounds,100);
-            Objects.requireNonNull(cameraUpdate, "null reference");
-        } catch (RemoteException e) {
-            throw new d(e);
-        }
-        Objects.requireNonNull(this.googleMap);
-        try {
-            this.googleMap.a.v(cameraUpdate);
-        } catch (RemoteException e) {
-            throw new d(e);
-        }
+        this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(latLngBounds,100));
 
-        Objects.requireNonNull(this.googleMap);
-        c.h.a.d.i.e uiSetting;
-        try {
-            // UI settings are created once and cached on the map object.
-            if (this.googleMap.b == null) {
-                this.googleMap.b = new c.h.a.d.i.e(this.googleMap.a.J());
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+
+        // The listener's body is empty, so info window clicks are accepted but do nothing.
+        GoogleMap.OnInfoWindowClickListener infoWindowClickListener=new GoogleMap.OnInfoWindowClickListener() {
+            @Override
+            public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
             }
-            uiSetting=this.googleMap.b;
-        } catch (RemoteException e) {
-            throw new d(e);
-        }
-        Objects.requireNonNull(uiSetting);
-        try {
-            uiSetting.a.f0(true);
-        } catch (RemoteException e) {
-            throw new d(e);
-        }
-
-        // The listener overrides nothing, so info window clicks are accepted but do nothing.
-        c.h.a.d.i.a.a_2 infoWindowClickListener=new c.h.a.d.i.a.a_2() {};
-        Objects.requireNonNull(this.googleMap);
-        try {
-            this.googleMap.a.R(new j_2(infoWindowClickListener));
-        } catch (RemoteException e) {
-            throw new d(e);
-        }
+        };
+        this.googleMap.setOnInfoWindowClickListener(infoWindowClickListener);
     }
 }

@@ -25,7 +25,7 @@ public class MyAdsDetailRequest extends StringRequest {
     public Map<String, String> getParams() {
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", activity.getPref(activity.userIdKey));
+        params.put("user_id", activity.getSharedString(activity.userIdKey));
         params.put("video_url", activity.videoUrl);
 
         return params;

@@ -27,7 +27,7 @@ public class MyAdsRequest extends StringRequest {
         // Volley calls getParams when it builds the form body, so the preference is read at send
         // time, not at construction.
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", activity.getPref(activity.userIdKey));
+        params.put("user_id", activity.getSharedString(activity.userIdKey));
 
         return params;
     }

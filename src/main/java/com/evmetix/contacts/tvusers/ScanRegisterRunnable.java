@@ -9,7 +9,7 @@ import com.google.zxing.Result;
 import com.evmetix.contacts.towntv.ScannerActivity;
 
 import app.contacts.callbacks.ConnectivityHelper;
-import util.net.requests.RequestQueueHelper;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Acts on a scanned QR code: stores it as the device id and registers the TV when the device is
@@ -30,7 +30,7 @@ public class ScanRegisterRunnable implements Runnable {
         if (scanResult.getText().contains("towntv")) {
             // The device id is saved before the connectivity check, so it stays stored even when
             // registration is not attempted.
-            scanTask.activity.savePref(scanTask.activity.deviceIdKey, scanResult.getText());
+            scanTask.activity.putSharedString(scanTask.activity.scannedValueKey, scanResult.getText());
             if (ConnectivityHelper.isNetworkConnected(scanTask.activity)) {
                 scanTask.activity.progressDialog = new ProgressDialog(scanTask.activity);
                 scanTask.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -46,7 +46,7 @@ public class ScanRegisterRunnable implements Runnable {
                 TvRegisterRequest request = new TvRegisterRequest(scanTask.activity, Request.Method.POST, "https://service.example/app/tv/tv_register.php", new TvRegisterResponseListener(scanTask.activity), new TvRegisterErrorListener(scanTask.activity));
 
                 //Makes a New Network Call
-                RequestQueue requestQueue = RequestQueueHelper.getQueue(scanTask.activity);
+                RequestQueue requestQueue = Volley.newRequestQueue(scanTask.activity);
                 requestQueue.add(request);
             } else {
                 Toast toast = Toast.makeText(scanTask.activity, "Please check your Internet Connection", Toast.LENGTH_LONG);

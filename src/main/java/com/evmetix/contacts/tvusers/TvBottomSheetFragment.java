@@ -17,7 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.evmetix.contacts.R;
 
-import util.net.requests.RequestQueueHelper;
+import com.android.volley.toolbox.Volley;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -88,7 +88,7 @@ public class TvBottomSheetFragment extends BottomSheetDialogFragment {
         TvDetailRequest request = new TvDetailRequest(this, Request.Method.POST, "https://service.example/app/tv/tv_detail.php", new TvUsersResponseListener(this), new TvUsersErrorListener(this));
 
         //Makes a New Network Call
-        RequestQueue requestQueue = RequestQueueHelper.getQueue(getContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(request);
     }
 
@@ -198,7 +198,7 @@ public class TvBottomSheetFragment extends BottomSheetDialogFragment {
         };
 
         //Makes a New Network Call
-        RequestQueue requestQueue = RequestQueueHelper.getQueue(getContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(request);
     }
 

@@ -24,7 +24,7 @@ public class TvListRequest extends StringRequest {
     public Map<String, String> getParams() {
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", activity.getPref(activity.userIdKey));
+        params.put("user_id", activity.getSharedString(activity.userIdKey));
 
         return params;
     }

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.evmetix.contacts.towntv.TvMapActivity;
 
 import app.model.TvVideo;
-import util.net.requests.RequestQueueHelper;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,10 +60,10 @@ public class TvMapAdsResponseListener implements Response.Listener<String> {
 
             // The users request is only sent after this parse succeeds, so a JSON error stops the
             // chain with the spinner already dismissed.
-            TvMapUsersRequest request = new TvMapUsersRequest(activity, Request.Method.POST, "https://service.example/app/tv/tv_users.php", new TvMapUsersResponseListener(activity), new TvMapUsersErrorListener(activity));
+            TvUsersRequest request = new TvUsersRequest(activity, Request.Method.POST, "https://service.example/app/tv/tv_users.php", new TvUsersResponseListener2(activity), new TvUsersErrorListener2(activity));
 
             //Makes a New Network Call
-            RequestQueue requestQueue = RequestQueueHelper.getQueue(activity.getApplicationContext());
+            RequestQueue requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
             requestQueue.add(request);
 
         } catch (JSONException e) {

@@ -27,13 +27,13 @@ public class TvRegisterRequest extends StringRequest {
 
         HashMap<String, String> params = new HashMap<>();
 
-        params.put("device_id", activity.getPref(activity.deviceIdKey));
-        params.put("area_code", activity.getPref(activity.areaCodeKey));
+        params.put("device_id", activity.getSharedString(activity.scannedValueKey));
+        params.put("area_code", activity.getSharedString(activity.areaCodeKey));
         // Every registration is sent with the same fixed TV name.
         params.put("tv_name", "TV 1");
-        params.put("user_id", activity.getPref(activity.userIdKey));
-        params.put("user_name", activity.getPref(activity.userNameKey));
-        params.put("user_phone", activity.getPref(activity.userPhoneKey));
+        params.put("user_id", activity.getSharedString(activity.userIdKey));
+        params.put("user_name", activity.getSharedString(activity.userNameKey));
+        params.put("user_phone", activity.getSharedString(activity.userPhoneKey));
         // String.valueOf turns the coordinates into text; if location was never set, whatever
         // defaults LocationHolder holds are sent.
         params.put("latitude", String.valueOf(LocationHolder.latitude));

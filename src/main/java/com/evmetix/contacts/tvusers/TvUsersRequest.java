@@ -17,7 +17,7 @@ public class TvUsersRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> k() {
+    public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id",tvMapActivity.getSharedPreferences("sharedPrefs",0).getString(tvMapActivity.userIdKey,""));
         params.put("video_url",tvMapActivity.videoUrl);

@@ -36,7 +36,7 @@ public class TvUsersResponseListener2 implements Response.Listener {
                 TvChannel tvChannel = new TvChannel(user_id,userName,deviceId,latitude,longitude,address,timeStamp,"");
                 tvMapActivity.stores.add(tvChannel);
             }
-            tvMapActivity.mapFragment.G0(tvMapActivity);
+            tvMapActivity.mapFragment.getMapAsync(tvMapActivity);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,7 @@
+package app.model;
+
+public class VideoInfo {
+    public String videoUrl;
+    public String videoTitle;
+    public String videoDesc;
+}

@@ -1,0 +1,7 @@
+package dispatch.tasks;
+
+public interface PendingState {
+    boolean isActive();
+
+    StateNode getNext();
+}

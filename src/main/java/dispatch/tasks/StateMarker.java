@@ -1,0 +1,4 @@
+package dispatch.tasks;
+
+public interface StateMarker {
+}

@@ -1,0 +1,4 @@
+package dispatch.tasks;
+
+public class StateNode {
+}

@@ -1,0 +1,14 @@
+package dispatch.tasks.internal;
+
+public final class Marker {
+    private final String name;
+
+    public Marker(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
