@@ -20,11 +20,19 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException("Default FirebaseApp is not initialized in this process. "
-                    + "Make sure to call FirebaseApp.initializeApp(Context) first.");
+        if (instance != null) {
+            return instance;
         }
-        return instance;
+        try { // the process's application, where no FirebaseInitProvider ran (content providers off, e.g. Robolectric)
+            Context application = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (application != null) {
+                return new FirebaseApp(application);
+            }
+        } catch (ReflectiveOperationException e) {
+            // falls through
+        }
+        throw new IllegalStateException("Default FirebaseApp is not initialized in this process. "
+                + "Make sure to call FirebaseApp.initializeApp(Context) first.");
     }
 
     public Context getApplicationContext() {
