@@ -122,6 +122,9 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
     }
 
     public final void uploadProfile() {
+        java.io.ByteArrayOutputStream stream = new java.io.ByteArrayOutputStream();
+        ((android.graphics.drawable.BitmapDrawable) profileImage.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        sharedPreferences.edit().putString("profile", Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT)).apply();
     }
 
     public static final int DEFAULT_FLAG = 0;

@@ -10,13 +10,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.Signature;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.evmetix.contacts.login.LoginActivity;
 import com.hbb20.CountryCodePicker;
@@ -25,6 +30,8 @@ import com.karumi.dexter.DexterActivity;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import app.contacts.callbacks.AppSession;
 import app.contacts.callbacks.LocationHolder;
@@ -45,11 +54,20 @@ import backend.BackendServer;
  * (empty store plus stubs/server/data.json).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = PlacedGeocoder.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = {PlacedGeocoder.class, JobTest.AndroidRetrofit.class})
 public abstract class JobTest {
 
     protected BackendServer backend;
     protected Application app;
+
+    /** Retrofit on a device (java.vm.name Dalvik) answers on the main thread; Robolectric runs on a JVM. */
+    @Implements(className = "retrofit2.Platform", isInAndroidSdk = false)
+    public static class AndroidRetrofit {
+        @Implementation
+        protected Executor defaultCallbackExecutor() {
+            return new Handler(Looper.getMainLooper())::post;
+        }
+    }
 
     @Before
     public void startBackend() throws Exception {
@@ -68,6 +86,15 @@ public abstract class JobTest {
         Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
         dexter.set(null, null);
+        // as on a device: Picasso's provider (added by the library's manifest) gives Picasso its context,
+        // FileProvider's roots are those of this run's files, the installed app is signed and has an ANDROID_ID
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.evmetix.contacts.com.squareup.picasso");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082030d308201f5a003")};
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
     }
 
     @After
@@ -161,6 +188,7 @@ public abstract class JobTest {
     /** Logs in through the app's own login screen (a non-91 number logs in without OTP) and returns the user id. */
     protected String signIn(String name, String phone) {
         grant("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_CONTACTS");
+        prefs("login").edit().remove("jobProvider").apply(); // written again when my_subscriptions answers
         LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("listing", "add").putExtra("name", name));
         ((CountryCodePicker) login.findViewById(R.id.code_picker)).setCountryForPhoneCode(1);
         type(login, R.id.phone_edit, phone);

@@ -36,6 +36,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer server = BackendServer.start();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.evmetix.contacts.com.squareup.picasso");
         try {
             Intent next = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
             for (int screen = 1; next != null && screen <= 10; screen++) {

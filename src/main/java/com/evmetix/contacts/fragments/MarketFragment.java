@@ -118,9 +118,8 @@ public class MarketFragment extends Fragment {
     public com.google.android.gms.location.LocationSettingsRequest.Builder locationSettingsRequest;
 
     /**
-     * Fetches one page of listings around the given point and appends them to listings; the caller
-     * must clear the list and reset page to 1 before a fresh load, or old rows stay in front of
-     * the new ones.
+     * Fetches one page of listings around the given point; page 1 replaces the listings, later
+     * pages are appended to them.
      */
     public final void loadListings(double latitude, double longitude, int pageNo)
     {
@@ -163,6 +162,7 @@ public class MarketFragment extends Fragment {
 
                         statusText.setVisibility(View.GONE);
                         JSONArray results = jsonObject.getJSONArray("results");
+                        if (pageNo == 1) listings.clear();
                         for (int i = 0; i < results.length(); i++) {
 
                             JSONObject marketObj = results.getJSONObject(i);

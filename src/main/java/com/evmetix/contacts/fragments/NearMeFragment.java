@@ -62,7 +62,7 @@ public class NearMeFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
             messageValue = getArguments().getString("message");
-            AppSession.message = messageValue;
+            AppSession.searchTerm = messageValue;
         }
         System.out.println("// My Value1: " + messageValue);
 

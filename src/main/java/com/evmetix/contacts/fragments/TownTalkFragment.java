@@ -56,6 +56,7 @@ public class TownTalkFragment extends Fragment{
         uploadVideoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startActivity(new android.content.Intent(getContext(), com.evmetix.contacts.UploadVideoActivity.class));
             }
         });
 

@@ -116,10 +116,16 @@ public class TvMapActivity extends androidx.fragment.app.FragmentActivity implem
 
         this.googleMap.getUiSettings().setZoomControlsEnabled(true);
 
-        // The listener's body is empty, so info window clicks are accepted but do nothing.
+        // An info window click opens that store's TV detail sheet (the marker's tag is the store id).
         GoogleMap.OnInfoWindowClickListener infoWindowClickListener=new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
+                Bundle args = new Bundle();
+                args.putString("id", (String) marker.getTag());
+                args.putString("video_url", videoUrl);
+                com.evmetix.contacts.tvusers.TvBottomSheetFragment sheet = new com.evmetix.contacts.tvusers.TvBottomSheetFragment();
+                sheet.setArguments(args);
+                sheet.show(getSupportFragmentManager(), "tv_detail");
             }
         };
         this.googleMap.setOnInfoWindowClickListener(infoWindowClickListener);
