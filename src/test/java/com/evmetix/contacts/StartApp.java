@@ -26,7 +26,8 @@ import backend.BackendServer;
 /**
  * The start command: runs the app as Android would, under Robolectric, against the backend stand-in. It starts
  * the manifest's launcher activity, lets its timers run, starts each activity the app asks for, saves a PNG of
- * each screen under target/screens and prints each activity's name.
+ * each screen under target/screens and prints each activity's name. With -Dstart.as=guest the device already has a
+ * guest session and its permissions granted.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,11 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer server = BackendServer.start();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.evmetix.contacts.com.squareup.picasso");
+        if ("guest".equals(System.getProperty("start.as"))) { // a device where a guest already uses the app
+            RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("status", "2").apply();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_CONTACTS);
+        }
         try {
             Intent next = new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
             for (int screen = 1; next != null && screen <= 10; screen++) {
