@@ -250,6 +250,14 @@ public class BackendStore {
         return o;
     }
 
+    /** The profile photo (base64 JPEG), served back at /app/v1/uploads/profile/<user_id>.jpg. */
+    JsonObject uploadProfile(Req r) {
+        String user = r.p.getOrDefault("user_id", "");
+        if (user.isEmpty() || r.p.getOrDefault("image", "").isEmpty()) return fail("user_id and image are required");
+        files.put("/app/v1/uploads/profile/" + user + ".jpg", java.util.Base64.getMimeDecoder().decode(r.p.get("image")));
+        return ok();
+    }
+
     JsonObject uploadVideo(Req r) {
         Part f = r.files.get("video_file");
         if (f == null || f.data.length == 0) return fail("video_file is required");

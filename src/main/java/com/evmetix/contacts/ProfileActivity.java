@@ -121,10 +121,24 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
         }
     }
 
+    public static final String UPLOAD_PROFILE_URL = "https://service.example/app/v1/upload_profile.php";
+
     public final void uploadProfile() {
         java.io.ByteArrayOutputStream stream = new java.io.ByteArrayOutputStream();
         ((android.graphics.drawable.BitmapDrawable) profileImage.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        sharedPreferences.edit().putString("profile", Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT)).apply();
+        final String encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+        sharedPreferences.edit().putString("profile", encodedImage).apply();
+        // the photo the remote profile image URL serves (uploads/profile/<userId>.jpg)
+        StringRequest request = new StringRequest(Request.Method.POST, UPLOAD_PROFILE_URL, null, null) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("user_id", sharedPreferences.getString("userId", ""));
+                params.put("image", encodedImage);
+                return params;
+            }
+        };
+        com.android.volley.toolbox.Volley.newRequestQueue(this).add(request);
     }
 
     public static final int DEFAULT_FLAG = 0;

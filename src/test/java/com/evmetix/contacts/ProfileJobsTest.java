@@ -286,7 +286,7 @@ public class ProfileJobsTest extends JobTest {
 
     @Test
     public void newProfilePhotoIsAskedForTakenCompressedShownAndKept() throws Exception {
-        signIn("Asha", "5550001");
+        String userId = signIn("Asha", "5550001");
         ProfileActivity profile = start(ProfileActivity.class);
         click(profile, R.id.profile_image);
         assertEquals("android.permission.CAMERA", shadowOf(profile).getLastRequestedPermission().requestedPermissions[0]);
@@ -295,6 +295,10 @@ public class ProfileJobsTest extends JobTest {
         assertSize(160, 120, ((BitmapDrawable) profile.profileImage.getDrawable()).getBitmap());
         byte[] kept = Base64.decode(prefs("login").getString("profile", ""), Base64.DEFAULT);
         assertSize(160, 120, BitmapFactory.decodeByteArray(kept, 0, kept.length));
+        String remote = "/app/v1/uploads/profile/" + userId + ".jpg";
+        waitFor(() -> backend.store().file(remote) != null);
+        byte[] uploaded = backend.store().file(remote);
+        assertSize(160, 120, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length));
     }
 
     @Test
