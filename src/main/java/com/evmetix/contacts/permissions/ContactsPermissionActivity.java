@@ -21,6 +21,11 @@ public class ContactsPermissionActivity extends AppCompatActivity {
 
     public static final int PERMISSION_REQUEST_CODE = 102;
 
+    // the permission this screen explains and asks for, its layout, and what a refusal says
+    public String permission = Manifest.permission.READ_CONTACTS;
+    public int layout = R.layout.activity_contacts_permission;
+    public String refusal = "Contacts permission is needed to continue";
+
     public Button allowButton;
     public SharedPreferences loginPrefs;
 
@@ -31,7 +36,7 @@ public class ContactsPermissionActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_contacts_permission);
+        setContentView(layout);
         getSupportActionBar().hide();
 
         loginPrefs = getSharedPreferences("login", MODE_PRIVATE);
@@ -47,7 +52,7 @@ public class ContactsPermissionActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ActivityCompat.requestPermissions(ContactsPermissionActivity.this,
-                        new String[]{Manifest.permission.READ_CONTACTS}, PERMISSION_REQUEST_CODE);
+                        new String[]{permission}, PERMISSION_REQUEST_CODE);
             }
         });
     }
@@ -61,7 +66,7 @@ public class ContactsPermissionActivity extends AppCompatActivity {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             proceed();
         } else {
-            Toast.makeText(this, "Contacts permission is needed to continue", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, refusal, Toast.LENGTH_SHORT).show();
         }
     }
 
