@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (the PHP service at https://<name>.example/app/...): the in-memory store and the
-// rule behind every endpoint of /work/shared/notes/server.md (E01-E48). Replies are JSON objects of strings only.
+// rule behind every endpoint of ../shared/notes/server.md (E01-E48). Replies are JSON objects of strings only.
 package backend;
 
 import com.google.gson.JsonArray;

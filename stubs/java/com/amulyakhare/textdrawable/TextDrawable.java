@@ -23,6 +23,9 @@ public class TextDrawable extends ShapeDrawable {
         textPaint.setColor(Color.WHITE);
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         textPaint.setTextAlign(Paint.Align.CENTER);
+        // No fixed size: ImageView then sizes the drawable to the view instead of drawing it 0x0.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
     }
 
     public static IShapeBuilder builder() {

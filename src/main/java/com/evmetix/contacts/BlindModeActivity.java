@@ -197,9 +197,8 @@ public class BlindModeActivity extends AppCompatActivity {
                                     vibrator.vibrate(100);
 
                                     if (selectedIndex == 1) {
-                                        // Each branch reads from contacts at a fixed position, so
-                                        // fewer than selectedIndex contacts in the list throws
-                                        // IndexOutOfBoundsException.
+                                        // Each branch reads from contacts at a fixed position, which
+                                        // the upward swipe keeps within the list.
                                         textToSpeech.speak("Call Vision Ambassador, one, " + contacts.get(0).getName() + ", " + contacts.get(0).getDistance(), TextToSpeech.QUEUE_FLUSH, null);
                                         selectedName = contacts.get(0).getName();
                                         selectedPhone = contacts.get(0).getPhone();
@@ -224,9 +223,9 @@ public class BlindModeActivity extends AppCompatActivity {
                                     return true;
                                 }
                                 if (deltaY > 0) {
-                                    // An upward swipe moves to the next contact and stops at 5;
-                                    // from 0 it goes to 1, the first contact.
-                                    if (selectedIndex >= 0 && selectedIndex < 5) {
+                                    // An upward swipe moves to the next contact and stops at the
+                                    // last one found, at most 5; from 0 it goes to 1, the first contact.
+                                    if (selectedIndex >= 0 && selectedIndex < Math.min(5, contacts.size())) {
                                         selectedIndex = selectedIndex + 1;
                                     }
 

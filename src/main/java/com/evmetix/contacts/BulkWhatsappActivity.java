@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -100,11 +101,11 @@ public class BulkWhatsappActivity extends AppCompatActivity implements PaymentRe
 
     @Override
     public void onPaymentError(int i, String s) {
-
+        Toast.makeText(BulkWhatsappActivity.this, "Please contact our Support if you are facing any problem!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onPaymentSuccess(String s) {
-
+        Toast.makeText(BulkWhatsappActivity.this, "Payment Successful", Toast.LENGTH_SHORT).show();
     }
 }

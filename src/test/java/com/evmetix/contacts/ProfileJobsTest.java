@@ -462,6 +462,8 @@ public class ProfileJobsTest extends JobTest {
         assertEquals("Call Vision Ambassador, one, Meera, 1.11kilometer away", spoken(blind));
         swipe(blind, 300, 600, 300, 200);
         assertEquals("Call Vision Ambassador, two, Arun, 11.12kilometer away", spoken(blind));
+        swipe(blind, 300, 600, 300, 200);
+        assertEquals("Call Vision Ambassador, two, Arun, 11.12kilometer away", spoken(blind));
         swipe(blind, 100, 300, 500, 300);
         assertEquals("Confirm Calling Vision Ambassador, Arun", spoken(blind));
         swipe(blind, 500, 300, 100, 300);

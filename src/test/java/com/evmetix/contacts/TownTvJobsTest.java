@@ -240,6 +240,7 @@ public class TownTvJobsTest extends JobTest {
         signIn("Asha", "5550001");
         MyAdsDetailActivity detail = start(MyAdsDetailActivity.class,
                 new Intent(app, MyAdsDetailActivity.class).putExtra("video_url", DIWALI).putExtra("title", "Diwali Sale"));
+        waitFor(() -> detail.totalShops > 0);
         click(detail, R.id.played_total_text);
         TvMapActivity total = next(TvMapActivity.class);
         waitFor(() -> total.googleMap != null);
@@ -262,6 +263,12 @@ public class TownTvJobsTest extends JobTest {
         TvMapActivity today = next(TvMapActivity.class);
         waitFor(() -> today.googleMap != null);
         assertEquals(List.of("City Medicals", "Sri Ganesh Stores"), sorted(titles(today)));
+
+        MyAdsDetailActivity opening = start(MyAdsDetailActivity.class, new Intent(app, MyAdsDetailActivity.class)
+                .putExtra("video_url", "https://media.example/app/tv/ads/store_opening.mp4"));
+        waitFor(() -> text(opening, R.id.played_today_text).equals("Played at 0 shops today"));
+        click(opening, R.id.played_today_text);
+        assertNull(nextIntent());
     }
 
     // ------------------------------------------------------------------ J56 a TV's detail sheet with its plays per day
@@ -316,37 +323,20 @@ public class TownTvJobsTest extends JobTest {
         next(BulkWhatsappActivity.class);
     }
 
-    /** The bulk-WhatsApp screen, noting what Razorpay told it (the screen itself does nothing with it). */
-    public static class ToldBulkWhatsappActivity extends BulkWhatsappActivity {
-        String told;
-
-        @Override
-        public void onPaymentError(int code, String response) {
-            super.onPaymentError(code, response);
-            told = "error " + code;
-        }
-
-        @Override
-        public void onPaymentSuccess(String paymentId) {
-            super.onPaymentSuccess(paymentId);
-            told = "paid " + paymentId;
-        }
-    }
-
     @Test
     public void bulkWhatsappNeedsAnAmountAndOpensRazorpay() {
         BusinessSolutionsActivity solutions = start(BusinessSolutionsActivity.class);
         click(solutions, R.id.register_btn);
-        ToldBulkWhatsappActivity bulk = start(ToldBulkWhatsappActivity.class, nextIntent());
+        BulkWhatsappActivity bulk = next(BulkWhatsappActivity.class);
         click(bulk, R.id.register_btn);
         assertEquals("Cannot be empty", ((TextView) bulk.findViewById(R.id.amount_edit)).getError().toString());
-        assertNull(bulk.told);
+        assertNull(ShadowToast.getLatestToast());
         type(bulk, R.id.amount_edit, "499");
         click(bulk, R.id.register_btn);
-        assertEquals("error " + Checkout.PAYMENT_CANCELED, bulk.told);
+        assertEquals("Please contact our Support if you are facing any problem!", ShadowToast.getTextOfLatestToast());
         Checkout.answerNextPaymentPaid("pay_bulk_1");
         click(bulk, R.id.register_btn);
-        assertEquals("paid pay_bulk_1", bulk.told);
+        assertEquals("Payment Successful", ShadowToast.getTextOfLatestToast());
         assertFalse(bulk.isFinishing());
     }
 }

@@ -168,13 +168,17 @@ public class TownWallJobsTest extends JobTest {
     public void searchBoxShowsMatchingPostsFromThreeLettersAndClearingBringsBackTheWall() throws Exception {
         post("50", "Bicycle for sale", "", "", "Chat", true);
         post("51", "Guitar lessons", "", "", "Chat", true);
+        for (int i = 1; i <= 9; i++) {
+            post("53", "Lamp " + i, "", "", "Chat", true);
+        }
         post("52", "Old bicycle parts", "", "", "Chat", true);
         MarketFragment wall = wall(true);
-        assertEquals(3, rows(wall.recyclerView));
+        wall.scrollView.scrollTo(0, wall.scrollView.getChildAt(0).getMeasuredHeight() - wall.scrollView.getMeasuredHeight());
+        waitFor(() -> rows(wall.recyclerView) == 12);
 
         wall.searchView.setQuery("bi", false);
         settle();
-        assertEquals(3, rows(wall.recyclerView));
+        assertEquals(12, rows(wall.recyclerView));
 
         wall.searchView.setQuery("bicycle", false);
         waitFor(() -> rows(wall.recyclerView) == 2);
@@ -187,7 +191,8 @@ public class TownWallJobsTest extends JobTest {
         assertEquals(0, rows(wall.recyclerView));
 
         wall.searchView.setQuery("", false);
-        waitFor(() -> rows(wall.recyclerView) == 3);
+        waitFor(() -> rows(wall.recyclerView) == 10);
+        assertEquals("Old bicycle parts", text(row(wall.recyclerView, 0), R.id.title_text));
     }
 
     // ------------------------------------------------------------------ J17 detail

@@ -327,7 +327,7 @@ public class MarketFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String str) {
-                // An empty query reloads the current page of nearby listings; queries of one or
+                // An empty query reloads nearby listings from page 1; queries of one or
                 // two characters do nothing.
                 if (!str.equals("")) {
                     // Load Search Listing...
@@ -366,6 +366,7 @@ public class MarketFragment extends Fragment {
 
                     }
                 } else {
+                    page = 1;
                     loadListings(LocationHolder.latitude, LocationHolder.longitude, page);
                 }
                 return true;

@@ -17,7 +17,7 @@ import com.evmetix.contacts.tvusers.MyAdsDetailResponseListener;
 
 /**
  * View statistics of one ad (extras video_url and title). The "played at N shops" lines open
- * TvMapActivity with type "today" or "total".
+ * TvMapActivity with type "today" or "total" when N is above 0, since a map of no shops has no bounds.
  */
 public class MyAdsDetailActivity extends BaseActivity {
 
@@ -26,6 +26,7 @@ public class MyAdsDetailActivity extends BaseActivity {
     public ProgressDialog progressDialog;
     public TextView titleText, totalText, todayText, playedTodayText, playedTotalText;
     public String videoUrl, title;
+    public int todayShops, totalShops;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,14 +51,14 @@ public class MyAdsDetailActivity extends BaseActivity {
         playedTodayText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openMap("today");
+                if (todayShops > 0) openMap("today");
             }
         });
 
         playedTotalText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openMap("total");
+                if (totalShops > 0) openMap("total");
             }
         });
 

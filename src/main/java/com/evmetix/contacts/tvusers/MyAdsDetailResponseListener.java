@@ -31,6 +31,8 @@ public class MyAdsDetailResponseListener implements Response.Listener<String> {
             String todayViews = jsonObject.getString("today_views");
             String todayPlayedShops = jsonObject.getString("today_played_shops");
             String totalPlayedShops = jsonObject.getString("total_played_shops");
+            activity.todayShops = jsonObject.getInt("today_played_shops");
+            activity.totalShops = jsonObject.getInt("total_played_shops");
             activity.totalText.setText("Total Views: " + totalViews);
             activity.todayText.setText("Today Views: " + todayViews);
             activity.playedTodayText.setText("Played at " + todayPlayedShops + " shops today");
