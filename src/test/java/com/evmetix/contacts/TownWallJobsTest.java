@@ -94,6 +94,11 @@ public class TownWallJobsTest extends JobTest {
         idleFor(100);
     }
 
+    /** Scrolls the Wall to its end, where the fragment loads the next page. */
+    private static void scrollToBottom(MarketFragment wall) {
+        wall.scrollView.scrollTo(0, wall.scrollView.getChildAt(0).getMeasuredHeight() - wall.scrollView.getMeasuredHeight());
+    }
+
     private static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
@@ -148,10 +153,10 @@ public class TownWallJobsTest extends JobTest {
         assertEquals("Bicycle 11 details", text(bicycle, R.id.desc_text));
         assertEquals("Sale  •  1.11 Km away", text(bicycle, R.id.category_text));
 
-        wall.scrollView.scrollTo(0, wall.scrollView.getChildAt(0).getMeasuredHeight() - wall.scrollView.getMeasuredHeight());
+        scrollToBottom(wall);
         waitFor(() -> rows(wall.recyclerView) == 12);
         assertEquals("Bicycle 1", text(row(wall.recyclerView, 11), R.id.title_text));
-        wall.scrollView.scrollTo(0, wall.scrollView.getChildAt(0).getMeasuredHeight() - wall.scrollView.getMeasuredHeight());
+        scrollToBottom(wall);
         waitFor(() -> wall.progressBar.getVisibility() == View.GONE);
         assertEquals(12, rows(wall.recyclerView));
 
@@ -173,7 +178,7 @@ public class TownWallJobsTest extends JobTest {
         }
         post("52", "Old bicycle parts", "", "", "Chat", true);
         MarketFragment wall = wall(true);
-        wall.scrollView.scrollTo(0, wall.scrollView.getChildAt(0).getMeasuredHeight() - wall.scrollView.getMeasuredHeight());
+        scrollToBottom(wall);
         waitFor(() -> rows(wall.recyclerView) == 12);
 
         wall.searchView.setQuery("bi", false);
