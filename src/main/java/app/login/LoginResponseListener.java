@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
+import com.google.android.material.snackbar.Snackbar;
 
 import com.evmetix.contacts.MainActivity;
 import com.evmetix.contacts.login.LoginActivity;
@@ -75,6 +76,7 @@ public class LoginResponseListener implements Response.Listener<String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Snackbar.make(activity.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
         }
     }
 

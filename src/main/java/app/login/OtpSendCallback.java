@@ -29,6 +29,10 @@ public class OtpSendCallback implements Callback<ApiResponse> {
 
     @Override
     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+        if (response.body() == null) {
+            onFailure(call, new java.io.IOException(String.valueOf(response.code())));
+            return;
+        }
         System.out.println(LogUtil.startLine("// Response Status: ").append(response.body().getStatus()).toString());
         System.out.println(LogUtil.startLine("// Response Details: ").append(response.body().getDetails()).toString());
         activity.progressDialog.dismiss();

@@ -45,6 +45,7 @@ public class AddBusinessResponseListener implements com.android.volley.Response.
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Snackbar.make(this.activity.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
         }
     }
 

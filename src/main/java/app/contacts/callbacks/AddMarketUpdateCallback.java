@@ -22,6 +22,10 @@ public class AddMarketUpdateCallback implements retrofit2.Callback<ListingRespon
 
     @Override
     public void onResponse(retrofit2.Call<ListingResponse> call, retrofit2.Response<ListingResponse> response) {
+        if (response.body() == null) {
+            onFailure(call, new java.io.IOException(String.valueOf(response.code())));
+            return;
+        }
 
         activity.progressDialog.dismiss();
 

@@ -34,8 +34,7 @@ public class JobProviderResponseListener implements com.android.volley.Response.
 
             System.out.println("// Response: " + mainJsonObject);
 
-            // A missing key throws JSONException, which is only printed, so the user sees no
-            // message.
+            // A missing key throws JSONException, and the user is told that something went wrong.
             String requestResult = mainJsonObject.getString("result");
             String requestMessage = mainJsonObject.getString("message");
 
@@ -67,6 +66,7 @@ public class JobProviderResponseListener implements com.android.volley.Response.
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Snackbar.make(activity.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -41,6 +41,7 @@ public class JobSeekerResponseListener implements com.android.volley.Response.Li
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Snackbar.make(this.activity.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
         }
     }
 

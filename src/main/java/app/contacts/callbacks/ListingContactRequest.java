@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Contact request for a listing. Customer data is passed in; provider id and category are read
+ * Contact request for a listing. Customer data is passed in; provider data and category are read
  * from the handler's activity when the body is built.
  */
 public class ListingContactRequest extends com.android.volley.toolbox.StringRequest {
@@ -46,8 +46,8 @@ public class ListingContactRequest extends com.android.volley.toolbox.StringRequ
         params.put("customer_address", String.valueOf(LocationHolder.address));
 
         // Provider = Listing User
-        params.put("provider_name", customerName);
-        params.put("provider_phone", customerPhone);
+        params.put("provider_name", detailActivity.activity.name);
+        params.put("provider_phone", detailActivity.activity.phone);
         // The activity's providerUserId and listingCategory must be set before the request is
         // sent.
         params.put("provider_userid", detailActivity.activity.userId);

@@ -37,8 +37,8 @@ public class MarketDetailContactRequest extends com.android.volley.toolbox.Strin
         params.put("customer_address", String.valueOf(LocationHolder.address));
 
         // Provider = Listing User
-        params.put("provider_name", detailActivity.name);
-        params.put("provider_phone", detailActivity.phone);
+        params.put("provider_name", detailActivity.section.activity.name);
+        params.put("provider_phone", detailActivity.section.activity.phone);
         // Provider id and category are read through the section's activity, so both must be set
         // before sending.
         params.put("provider_userid", detailActivity.section.activity.userId);

@@ -13,6 +13,10 @@ public class VideoUploadCallback implements retrofit2.Callback<okhttp3.ResponseB
 
     @Override
     public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
+        if (response.body() == null) {
+            onFailure(call, new IOException(String.valueOf(response.code())));
+            return;
+        }
         try {
             String bodyText = response.body().string();
             System.out.println("// Submit Response: " + bodyText);

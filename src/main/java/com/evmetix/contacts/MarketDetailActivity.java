@@ -48,6 +48,7 @@ import java.util.Objects;
 
 public class MarketDetailActivity extends AppCompatActivity {
     public String image0 ="",image1 ="", image2 ="", image3 ="", image4 ="",image5 ="", description = "", category = "", extraInfo = "", distance = "", listingId = "", phone = "", userId = "", buttonLink = "";
+    public String name = "";
     public TextView titleText, descText, categoryText;
     public MediaPagerAdapter mediaAdapter;
     public SpringDotsIndicator dotsIndicator;
@@ -87,6 +88,7 @@ public class MarketDetailActivity extends AppCompatActivity {
             listingId = bundle.getString("id");
             phone = bundle.getString("phone");
             String name = bundle.getString("name");
+            this.name = name;
             userId = bundle.getString("user_id");
             String contactable = bundle.getString("contactable");
             String buttonName = bundle.getString("button_name");

@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listing.ui.VideoAdapter;
+import app.network.api.VideoUploadApi;
 
 import com.evmetix.contacts.fragments.HomeFragment;
 import com.evmetix.contacts.fragments.MarketFragment;
@@ -326,6 +327,11 @@ public class MainScreenJobsTest extends JobTest {
     @Test
     public void uploadWithoutTheServerSaysFailed() throws Exception {
         UploadVideoActivity upload = recordVideo();
+        backend.failWith("/app/video_talks/" + VideoUploadApi.PATH, 500);
+        click(upload, R.id.upload_btn);
+        waitFor(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(upload.isFinishing());
+        ShadowToast.reset();
         backend.stop();
         click(upload, R.id.upload_btn);
         waitFor(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));

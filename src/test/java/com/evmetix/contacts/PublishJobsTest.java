@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.contacts.callbacks.LocationHolder;
+import app.network.api.MarketApi;
 
 public class PublishJobsTest extends JobTest {
 
@@ -202,6 +203,19 @@ public class PublishJobsTest extends JobTest {
         Map<String, String> row = only("market");
         assertEquals("pending", row.get("status"));
         assertEquals("99", row.get("price"));
+    }
+
+    @Test
+    public void marketPostAnsweredWithAnHttpErrorCouldNotUpdate() {
+        signIn("Asha Rao", "5550001111");
+        AddMarketActivity market = start(AddMarketActivity.class);
+        waitFor(() -> market.registerButton.isEnabled());
+        type(market, R.id.title_edit, "Lost cat");
+        market.categoryDropdown.setText("Lost and Found", false);
+        backend.failWith("/app/v1/" + MarketApi.PATH, 500);
+        submit(market, "Professional Bottom Dialog");
+        waitFor(() -> snackbar(market).equals("Could not Update"));
+        assertTrue(backend.store().rows("market").isEmpty());
     }
 
     @Test

@@ -51,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.contacts.callbacks.LocationHolder;
 import app.jobseekers.ProfessionalsFragment;
+import app.network.api.SmsApi;
 
 public class StartupJobsTest extends JobTest {
 
@@ -193,6 +194,25 @@ public class StartupJobsTest extends JobTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         next(AddListingActivity.class);
         assertEquals(1, backend.store().rows("users").size());
+    }
+
+    // J3: an HTTP error from the SMS API says "Otp not sent", on resending and on sending
+    @Test
+    public void otpHttpErrorSaysNotSent() {
+        grant(PERMISSIONS);
+        VerifyActivity verify = sendOtp(start(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("name", "Ravi")));
+        backend.failWith("/app/v1/" + SmsApi.PATH, 500);
+        idleFor(61000);
+        click(verify, R.id.resend_text);
+        waitFor(() -> snackbar(verify).length() > 0);
+        assertEquals("Otp not sent", snackbar(verify));
+        LoginActivity login = start(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("name", "Ravi"));
+        ((CountryCodePicker) login.findViewById(R.id.code_picker)).setCountryForPhoneCode(91);
+        type(login, R.id.phone_edit, "9876543210");
+        click(login, R.id.login_btn);
+        waitFor(() -> snackbar(login).length() > 0);
+        assertEquals("Otp not sent", snackbar(login));
+        assertNull(nextIntent());
     }
 
     // J3: the SMS retriever's error statuses, and listing "add" returning to the caller

@@ -269,6 +269,10 @@ public class TownTvJobsTest extends JobTest {
         waitFor(() -> text(opening, R.id.played_today_text).equals("Played at 0 shops today"));
         click(opening, R.id.played_today_text);
         assertNull(nextIntent());
+        TvMapActivity none = start(TvMapActivity.class, new Intent(app, TvMapActivity.class)
+                .putExtra("video_url", "https://media.example/app/tv/ads/store_opening.mp4").putExtra("type", "today"));
+        waitFor(() -> none.googleMap != null);
+        assertTrue(none.googleMap.getMarkers().isEmpty());
     }
 
     // ------------------------------------------------------------------ J56 a TV's detail sheet with its plays per day

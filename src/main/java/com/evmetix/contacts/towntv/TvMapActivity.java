@@ -81,6 +81,7 @@ public class TvMapActivity extends androidx.fragment.app.FragmentActivity implem
     public void onMapReady(GoogleMap googleMap) {
 
         LatLngBounds.Builder boundsBuilder=LatLngBounds.builder();
+        boolean matched = false;
 
         this.googleMap=googleMap;
         for(int i=0;i<ads.size();i++){
@@ -100,6 +101,7 @@ public class TvMapActivity extends androidx.fragment.app.FragmentActivity implem
                     this.googleMap.addMarker(new MarkerOptions().position(new LatLng(lat, lng)).title(name).snippet(address)).setTag(storeId);
 
                     boundsBuilder.include(point);
+                    matched = true;
 
 
                 }
@@ -108,11 +110,13 @@ public class TvMapActivity extends androidx.fragment.app.FragmentActivity implem
         Toast.makeText(this, "Your Ads are played in these stores", Toast.LENGTH_SHORT).show();
 
 
-        // Throws if no store matched any ad, since empty bounds cannot be built.
-        LatLngBounds latLngBounds=boundsBuilder.build();
+        // Only framed when a store matched an ad, since empty bounds cannot be built.
+        if (matched) {
+            LatLngBounds latLngBounds=boundsBuilder.build();
 
             // The 100 is padding in pixels around the bounds.
-        this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(latLngBounds,100));
+            this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(latLngBounds,100));
+        }
 
         this.googleMap.getUiSettings().setZoomControlsEnabled(true);
 

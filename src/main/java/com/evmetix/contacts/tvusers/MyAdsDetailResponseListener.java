@@ -1,5 +1,7 @@
 package com.evmetix.contacts.tvusers;
 
+import android.widget.Toast;
+
 import com.android.volley.Response;
 import com.evmetix.contacts.towntv.MyAdsDetailActivity;
 
@@ -39,6 +41,7 @@ public class MyAdsDetailResponseListener implements Response.Listener<String> {
             activity.playedTotalText.setText("Played at " + totalPlayedShops + " shops overall");
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Something went wrong, Please try again!", Toast.LENGTH_SHORT).show();
         }
     }
 }

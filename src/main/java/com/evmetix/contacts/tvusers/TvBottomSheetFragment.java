@@ -145,9 +145,8 @@ public class TvBottomSheetFragment extends BottomSheetDialogFragment {
                                 // 14:30:00" becomes "02:30 PM" in an English locale.
                                 SimpleDateFormat formatterForNewString = new SimpleDateFormat("hh:mm aaa", Locale.getDefault());
                                 String newPlayedTimes = formatterForNewString.format(date);
-                                // The first entry starts the list, so if entry 0 fails to parse,
-                                // later entries still get a leading ", ".
-                                if (i == 0) {
+                                // The first entry that parses starts the list.
+                                if (playedTimes.isEmpty()) {
                                     playedTimes = newPlayedTimes;
                                 } else {
                                     playedTimes = playedTimes + ", " + newPlayedTimes;
