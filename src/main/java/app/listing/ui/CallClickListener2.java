@@ -32,8 +32,8 @@ public class CallClickListener2 implements View.OnClickListener {
      @Override
     public void onClick(final View view) {
 
-        // hh is the 12-hour clock with no AM/PM marker, so 02:00 and 14:00 give the same text.
-        String currentDateandTime = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.getDefault()).format(new Date());
+        // HH is the 24-hour clock, so 02:00 and 14:00 give different text.
+        String currentDateandTime = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault()).format(new Date());
 
         // An empty status and any value other than "1" both open login; only the first passes the
         // "add" extras.

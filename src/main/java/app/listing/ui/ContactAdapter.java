@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmetix.contacts.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import app.model.Listing2;
 import c.c.b.a.LogUtil;
@@ -58,7 +60,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         String distanceString = contacts.get(position).getDistance();
         // Throws NumberFormatException if the distance is not numeric.
         double distance = Double.parseDouble(distanceString);
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         String dx = df.format(distance);
         // Rounds to at most two decimals, e.g. 1.236 shows as "1.24 km".
         double distanceVal = Double.parseDouble(dx);

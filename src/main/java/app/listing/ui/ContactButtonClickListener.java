@@ -42,9 +42,9 @@ public class ContactButtonClickListener implements View.OnClickListener{
                 String customerName = AppSession.fullName;
                 String customerPhone = AppSession.phoneNo;
                 String customerUserId = AppSession.userId;
-                // hh is a 12-hour clock with no AM/PM marker, so morning and evening times read
-                // the same.
-                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.getDefault());
+                // HH is the 24-hour clock, so morning and evening times read
+                // differently.
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
                 String date = LogUtil.g(dateFormat);
 
 

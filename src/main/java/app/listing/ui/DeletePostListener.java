@@ -3,6 +3,7 @@ package app.listing.ui;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -59,14 +60,14 @@ public class DeletePostListener implements View.OnClickListener {
                         String image4 = post.getMarketImage4().replace("https://listings.example//app/v1/uploads/market/", "");
                         String image5 = post.getMarketImage5().replace("https://listings.example//app/v1/uploads/market/", "");
 
-                        // Image names are appended without URL encoding, so names containing '&',
-                        // '=' or spaces change the query the server sees.
+                        // Image names are URL-encoded, so names containing '&', '=' or spaces
+                        // reach the server as they are.
                         String URL = "https://listings.example/app/v1/delete_market.php?tc_market_id=" + post.getId() +
-                                "&image1=" + image1 +
-                                "&image2=" + image2 +
-                                "&image3=" + image3 +
-                                "&image4=" + image4 +
-                                "&image5=" + image5;
+                                "&image1=" + Uri.encode(image1) +
+                                "&image2=" + Uri.encode(image2) +
+                                "&image3=" + Uri.encode(image3) +
+                                "&image4=" + Uri.encode(image4) +
+                                "&image5=" + Uri.encode(image5);
                         // This body repeats the id already carried in the query string.
                         JSONObject jsonObject = new JSONObject();
                         try {

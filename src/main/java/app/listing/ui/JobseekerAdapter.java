@@ -14,7 +14,9 @@ import app.model.BusinessListing;
 import com.evmetix.contacts.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /*
  This is the Adapter for the BusinessListing items
@@ -53,7 +55,7 @@ public class JobseekerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         double distance = Double.parseDouble(items.get(position).getDistance());
-        DecimalFormat decimalFormat = new DecimalFormat("##.##");
+        DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         double formattedDistance = Double.parseDouble(decimalFormat.format(distance));
 
         String priceStr = "";
@@ -67,7 +69,7 @@ public class JobseekerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         nameViewHolder.distanceText.setOnClickListener(new MapClickListener(this, position));
 
         // The link is set only when both the description and the link are present. A recycled
-        // holder keeps the previous row's link text and listener otherwise.
+        // holder's previous link text, underline and listener are cleared otherwise.
         if (!items.get(position).getDescription().equals("") && !items.get(position).getLink().equals("")) {
             final String description = items.get(position).getDescription();
             String url = items.get(position).getLink();
@@ -80,6 +82,10 @@ public class JobseekerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             nameViewHolder.linkText.setText(description);
             nameViewHolder.linkText.setPaintFlags(nameViewHolder.linkText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             nameViewHolder.linkText.setOnClickListener(new LinkClickListener(this, finalUrl));
+        } else {
+            nameViewHolder.linkText.setText("");
+            nameViewHolder.linkText.setPaintFlags(nameViewHolder.linkText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+            nameViewHolder.linkText.setOnClickListener(null);
         }
 
         holder.itemView.setOnClickListener(new ShowDetailSheetListener(this, item, nameViewHolder));

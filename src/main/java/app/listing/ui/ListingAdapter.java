@@ -19,7 +19,9 @@ import com.evmetix.contacts.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import app.model.JobSeekerListing;
 import c.c.b.a.LogUtil;
@@ -63,6 +65,9 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
             load.placeholder(R.drawable.facebook_avatar);
             load.error(R.drawable.facebook_avatar);
             load.into(holder.profileImage, null);
+        } else {
+            Picasso.get().cancelRequest(holder.profileImage);
+            holder.profileImage.setImageResource(R.drawable.facebook_avatar);
         }
         holder.nameText.setText(listings.get(position).getName());
 
@@ -83,7 +88,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         // Throws NumberFormatException if the distance is not numeric, failing the bind.
         double distance = Double.parseDouble(distanceString);
 
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         String dx = df.format(distance);
         // Rounds to at most two decimals, e.g. 3.14159 gives 3.14, shown as "3.14 km"; a whole
         // value shows as "3.0 km".

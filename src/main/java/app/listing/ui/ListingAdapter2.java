@@ -54,11 +54,15 @@ public class ListingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         {
             mHolder.extraInfoText.setText("Description: " + item.getExtraInfo());
         }
-        // Once hidden, the field is never made visible again here, so a recycled row keeps it
+        // The else branch makes the field visible again, so a recycled row does not keep it
         // hidden for later items.
         if (item.getExtraInfo().equals(""))
         {
             mHolder.extraInfoText.setVisibility(View.GONE);
+        }
+        else
+        {
+            mHolder.extraInfoText.setVisibility(View.VISIBLE);
         }
         mHolder.taglineText.setText("Tag Line: " + item.getTagline());
         if (item.getType().equals("job_seeker"))
@@ -83,12 +87,17 @@ public class ListingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mHolder.statusSwitch.setText("Invisible");
             mHolder.statusSwitch.setChecked(false);
         }
-        // The switch is hidden and the button relabelled only for pending rows and never restored,
-        // so recycled rows keep that state.
+        // The switch is hidden and the button relabelled for pending rows, and both are restored
+        // for the others, so recycled rows do not keep that state.
         if (item.getSubscription().equals("pending"))
         {
             mHolder.statusSwitch.setVisibility(View.GONE);
             mHolder.refreshButton.setText("Complete Payment");
+        }
+        else
+        {
+            mHolder.statusSwitch.setVisibility(View.VISIBLE);
+            mHolder.refreshButton.setText("Update Location");
         }
         // Attached after setChecked so binding the current state does not post a status change.
         mHolder.statusSwitch.setOnCheckedChangeListener(new ListingStatusListener(this, item, mHolder));

@@ -68,15 +68,20 @@ public class ListingStatusListener implements CompoundButton.OnCheckedChangeList
                     {
                         JSONObject obj = new JSONObject(response);
                         // The label changes only when result equals "1"; other results, bad JSON
-                        // and network errors just close the dialog and leave the switch as
-                        // toggled.
+                        // and network errors close the dialog and turn the switch back to the
+                        // state the server still has.
                         if (obj.getString("result").equals("1"))
                         {
                             Toast.makeText(buttonView.getContext(), "Your listing is Activated", Toast.LENGTH_SHORT).show();
                             holder.statusSwitch.setText("Visible");
                         }
+                        else
+                        {
+                            revert(isChecked);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        revert(isChecked);
                     }
                 }
             }, new Response.ErrorListener()
@@ -86,6 +91,7 @@ public class ListingStatusListener implements CompoundButton.OnCheckedChangeList
                 {
                     dialog.dismiss();
                     System.out.println("// Error: " + error);
+                    revert(isChecked);
                 }
             })
             {
@@ -131,8 +137,13 @@ public class ListingStatusListener implements CompoundButton.OnCheckedChangeList
                             Toast.makeText(buttonView.getContext(), "Your listing is Hidden", Toast.LENGTH_SHORT).show();
                             holder.statusSwitch.setText("Invisible");
                         }
+                        else
+                        {
+                            revert(isChecked);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        revert(isChecked);
                     }
                 }
             }, new Response.ErrorListener()
@@ -142,6 +153,7 @@ public class ListingStatusListener implements CompoundButton.OnCheckedChangeList
                 {
                     dialog.dismiss();
                     System.out.println("// Error: " + error);
+                    revert(isChecked);
                 }
             })
             {
@@ -156,5 +168,13 @@ public class ListingStatusListener implements CompoundButton.OnCheckedChangeList
             };
             Volley.newRequestQueue(buttonView.getContext()).add(request);
         }
+    }
+
+    /** Puts the switch back as it was; the listener is detached meanwhile so no new request is sent. */
+    private void revert(boolean isChecked)
+    {
+        holder.statusSwitch.setOnCheckedChangeListener(null);
+        holder.statusSwitch.setChecked(!isChecked);
+        holder.statusSwitch.setOnCheckedChangeListener(this);
     }
 }

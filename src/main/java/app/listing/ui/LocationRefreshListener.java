@@ -81,7 +81,7 @@ public class LocationRefreshListener implements View.OnClickListener
                     {
                         JSONObject res = new JSONObject(response);
                         System.out.println("// Response: " + res);
-                        // Only result "1" shows a toast; any other result or parse failure closes
+                        // Only result "1" shows a toast; any other result closes
                         // the dialog without a message.
                         if (res.getString("result").equals("1"))
                         {
@@ -89,6 +89,7 @@ public class LocationRefreshListener implements View.OnClickListener
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(v.getContext(), "Unable to update the location", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener()

@@ -15,7 +15,9 @@ import app.model.Professional;
 import com.evmetix.contacts.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /*
  This is the Adapter for the Professional list items
@@ -81,9 +83,9 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The distance string must parse as a number, or binding throws NumberFormatException.
         // "##.##" rounds to at most two decimals, so 3.14159 shows as "3.14 km".
         double distance = Double.parseDouble(items.get(position).getDistance());
-        DecimalFormat decimalFormat = new DecimalFormat("##.##");
-        // Parsing the formatted text back to a double can fail where the default locale uses a
-        // comma as the decimal separator. Printing the double also drops trailing zeros, so 2.50
+        DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
+        // US symbols keep the decimal point that the parse back needs in every locale. Printing
+        // the double also drops trailing zeros, so 2.50
         // shows as "2.5 km".
         double formatted_distance = Double.parseDouble(decimalFormat.format(distance));
 

@@ -19,6 +19,7 @@ import com.evmetix.contacts.helper.customfonts.TextViewSFProDisplaySemibold;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,6 +79,9 @@ public class MarketAdapter2 extends RecyclerView.Adapter<MarketAdapter2.MarketVi
             load.placeholder(R.drawable.thumbnail_default);
             load.error(R.drawable.thumbnail_default);
             load.into(holder.imageView, null);
+        } else {
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
 
         if(images.size() != 0){
@@ -113,9 +117,10 @@ public class MarketAdapter2 extends RecyclerView.Adapter<MarketAdapter2.MarketVi
         if(item.getTitle().equals("")){
             holder.titleText.setVisibility(View.GONE);
         } else {
-            // The title is only hidden, never made visible again, so a recycled row that hid it
-            // keeps it hidden.
+            // A recycled row may have hidden the title for an empty one, so it is made
+            // visible again.
             holder.titleText.setText(item.getTitle());
+            holder.titleText.setVisibility(View.VISIBLE);
         }
 
         String postedTime = "";
@@ -203,9 +208,11 @@ public class MarketAdapter2 extends RecyclerView.Adapter<MarketAdapter2.MarketVi
         //description
         holder.descText.setText(items.get(position).getDesc());
 
-        // Only hidden when empty; a recycled row stays hidden for a later non-empty description.
+        // Hidden when empty and shown again otherwise, as a recycled row may have hidden it.
         if(item.getDesc().equals(""))
             holder.descText.setVisibility(View.GONE);
+        else
+            holder.descText.setVisibility(View.VISIBLE);
 
         // button name
         holder.chatButton.setText(item.getButtonName());
@@ -219,7 +226,7 @@ public class MarketAdapter2 extends RecyclerView.Adapter<MarketAdapter2.MarketVi
         // Under 10 km shows up to two decimals, e.g. 3.456 gives "3.46"; from 10 km it truncates,
         // 12.9 gives "12".
         if (distan < 10){
-            DecimalFormat df = new DecimalFormat("##.##");
+            DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             String dx = df.format(distan);
             double distanceValue = Double.parseDouble(dx);
 

@@ -44,9 +44,9 @@ public class MarketCallListener implements View.OnClickListener {
         Intent intent;
 
         // Get Date using calendar object
-        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.getDefault());
-        // The time is taken when the call button is tapped, not when the call is confirmed. hh is
-        // a 12-hour field with no AM/PM marker.
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
+        // The time is taken when the call button is tapped, not when the call is confirmed. HH is
+        // the 24-hour field, so afternoon times stay apart from morning ones.
         String contactedTime = formatter.format(Calendar.getInstance().getTime());
 
         // An empty user type means no session, which goes straight to login. Only type "1" may
@@ -68,9 +68,10 @@ public class MarketCallListener implements View.OnClickListener {
 
                                 // Method 1 is POST
                                 MarketViewRequest request = new MarketViewRequest(MarketCallListener.this, 1, "https://api.example/app/v1/market_views.php", new JsonResponseListener(MarketCallListener.this), new ErrorResponseListener(MarketCallListener.this), listingId, "Call", contactedTime);
-                                // The view is logged before the number is checked, so it is
-                                // recorded even when no call follows.
-                                com.android.volley.toolbox.Volley.newRequestQueue(host.context).add(request);
+                                // The view is logged only when the listing has a number, so
+                                // no contact is recorded when no call can follow.
+                                if (!item.getPhone().equals(""))
+                                    com.android.volley.toolbox.Volley.newRequestQueue(host.context).add(request);
 
                                 // Takes the phone number from the item and passes it to the caller
                                 String phoneNumber = item.getPhone();

@@ -18,6 +18,7 @@ import com.evmetix.contacts.helper.customfonts.TextViewSFProDisplayRegular;
 import com.evmetix.contacts.helper.customfonts.TextViewSFProDisplaySemibold;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -100,6 +101,9 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             creator.placeholder(R.drawable.thumbnail_default);
             creator.error(R.drawable.thumbnail_default);
             creator.into(viewholder.imageView, null);
+        } else {
+            com.squareup.picasso.Picasso.get().cancelRequest(viewholder.imageView);
+            viewholder.imageView.setImageDrawable(null);
         }
 
         if(arrayList.size() != 0) {
@@ -138,6 +142,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         else {
             viewholder.titleText.setText(post.getTitle());
+            viewholder.titleText.setVisibility(View.VISIBLE);
         }
 
         String currentDateandTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
@@ -215,13 +220,15 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         viewholder.descText.setText(posts.get(position).getDesc());
         if(post.getDesc().equals(""))
             viewholder.descText.setVisibility(View.GONE);
+        else
+            viewholder.descText.setVisibility(View.VISIBLE);
 
         String distanceText = "";
         // Throws NumberFormatException if the distance is empty or not numeric.
         double distanceValue = Double.parseDouble(posts.get(position).getDistance());
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         // Below 10 km up to two decimals are kept, e.g. 3.456 becomes "3.46"; from 10 on it is
-        // truncated, e.g. 12.9 becomes "12". Locales with comma decimals make the re-parse throw.
+        // truncated, e.g. 12.9 becomes "12".
         if (distanceValue < 10)
             distanceText = String.valueOf(Double.parseDouble(df.format(distanceValue)));
         else distanceText = String.valueOf((int) distanceValue);

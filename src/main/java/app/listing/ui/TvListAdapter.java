@@ -74,9 +74,9 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             // Shows, for example, "Mar 05, 2024, 02:30 PM". If the parse above failed, date is
-            // null and format throws.
+            // null and the stored text is shown as it is.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy, hh:mm aaa", Locale.getDefault());
-            String dateString = simpleDateFormat.format(date);
+            String dateString = date == null ? item.getLastViewed() : simpleDateFormat.format(date);
             viewholder.lastViewedText.setText("Last played at\n"+dateString);
         }
         else {

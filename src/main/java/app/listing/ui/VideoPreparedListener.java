@@ -23,6 +23,10 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener{
         float mediaAspectRatio = holder.player.getVideoWidth() / (float) holder.player.getVideoHeight();
         // A view not yet laid out has zero size, making these ratios infinite or NaN.
         float viewAspectRatio = holder.videoView.getWidth() / (float) holder.videoView.getHeight();
+        // Such a view is left unscaled rather than given that scale.
+        if (holder.videoView.getWidth() == 0 || holder.videoView.getHeight() == 0) {
+            return;
+        }
         float scaleValue = mediaAspectRatio / viewAspectRatio;
 
         if (scaleValue >= 1) {

@@ -218,6 +218,29 @@ public class NearMeJobsTest extends JobTest {
     }
 
     @Test
+    public void commaLocaleListsShowFractionalKilometresAndARecycledShopRowDropsTheOldLink() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            signIn("Asha", "5550001");
+            addProfessional("Ravi", "Plumber", "9876543210", "Evenings", 0.01);
+            addBusiness("Anand Bakery", "Bakery", "Fresh every morning", "Open 7am", "anandbakery.example", "Order online", 0.01);
+            addBusiness("City Cafe", "Cafe", "", "", "", "", 0.02);
+            setLocation(LAT, LNG, "MG Road, Bengaluru", "Karnataka");
+            NearMeFragment nearMe = openNearMe();
+            ProfessionalsFragment pros = (ProfessionalsFragment) tab(nearMe, 0);
+            waitFor(() -> rows(pros.recyclerView).equals(List.of(RAVI)));
+            BusinessListFragment shops = businessTab(nearMe);
+            waitFor(() -> rows(shops.recyclerView).size() == 2);
+            RecyclerView.ViewHolder bakeryRow = shops.recyclerView.findViewHolderForAdapterPosition(0);
+            shops.recyclerView.getAdapter().bindViewHolder(bakeryRow, 1);
+            assertEquals("City Cafe|2.22 Km  •  Cafe", texts(bakeryRow.itemView));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void jobSeekersTabOnlyForAnApprovedJobProvider() {
         String me = signIn("Asha", "5550001");
         applyAsJobProvider();

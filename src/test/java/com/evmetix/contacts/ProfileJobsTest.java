@@ -213,6 +213,20 @@ public class ProfileJobsTest extends JobTest {
     }
 
     @Test
+    public void unsavedSwitchTurnsBackAndARecycledPendingRowShowsAPaidListingsSwitch() throws Exception {
+        MyListingActivity listings = myListings();
+        backend.stop();
+        rowView(listings, 1).statusSwitch.performClick();
+        waitFor(() -> rowView(listings, 1).statusSwitch.isChecked());
+        idleFor(500);
+        assertTrue(rowView(listings, 1).statusSwitch.isChecked());
+        ListingAdapter2.ListingViewHolder pendingRow = rowView(listings, 0);
+        listings.recyclerView.getAdapter().bindViewHolder(pendingRow, 1);
+        assertEquals(View.VISIBLE, pendingRow.statusSwitch.getVisibility());
+        assertEquals("Update Location", pendingRow.refreshButton.getText().toString());
+    }
+
+    @Test
     public void listingButtonMovesItToTheCurrentLocation() throws Exception {
         MyListingActivity listings = myListings();
         LocationHolder.latitude = 13.01;

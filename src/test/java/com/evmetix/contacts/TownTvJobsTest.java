@@ -149,6 +149,12 @@ public class TownTvJobsTest extends JobTest {
         assertEquals(List.of("Last played at\n" + day(LocalDate.now(), "MMM dd, yyyy") + ", 09:45 AM",
                 "Last played at\n" + day(LocalDate.now().minusDays(1), "MMM dd, yyyy") + ", 07:30 PM"),
                 column(hub.recyclerView, R.id.last_viewed_time_text));
+
+        registerTv("towntv-1004", userId);
+        backend.store().recordPlay("towntv-1004", DIWALI, "2024-03-05T09:45:00");
+        TownTvActivity again = start(TownTvActivity.class);
+        waitFor(() -> again.recyclerView.getAdapter() != null);
+        assertEquals("Last played at\n2024-03-05T09:45:00", column(again.recyclerView, R.id.last_viewed_time_text).get(2));
     }
 
     // ------------------------------------------------------------------ J53 register a TV by its QR code
