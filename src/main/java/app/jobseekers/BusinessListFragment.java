@@ -78,6 +78,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
 
     public ResultReceiver addressReceiver;
     public com.google.android.gms.location.LocationSettingsRequest.Builder locationProvider;
+    public com.android.volley.RequestQueue queue;
 
 
     /**
@@ -110,6 +111,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
             @Override
             public void onResponse(Object o) {
                 JSONObject response = (JSONObject) o;
+                if (getActivity() == null) return;
 
                 JSONObject businessListResponse;
                 try {
@@ -117,8 +119,9 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                     // the JSONException branch below.
                     businessListResponse = new JSONObject(String.valueOf(response));
                     // Cleared before the message is checked, so any non-Success reply leaves the
-                    // list empty even though the old adapter keeps showing.
+                    // list empty, and the shown adapter is told so at once.
                     businessList.clear();
+                    adapter.notifyDataSetChanged();
                     System.out.println("// Business Response: " + response);
 
                     String message = businessListResponse.getString("message");
@@ -207,7 +210,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
         postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
         postRequest.setShouldCache(false);
 
-        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
+        if (queue == null) queue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
         queue.getCache().clear();
         queue.add(postRequest);
 
@@ -217,6 +220,12 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     @Override
@@ -277,6 +286,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                         // Cleared before the request is sent, so the list is empty while the
                         // search is in flight.
                         businessList.clear();
+                        adapter.notifyDataSetChanged();
                         JSONObject latLong = new JSONObject();
                         try {
                             latLong.put("latitude", latitude);
@@ -289,6 +299,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                             @Override
                             public void onResponse(Object o) {
                                 JSONObject response = (JSONObject) o;
+                                if (getActivity() == null) return;
 
                                 JSONObject searchResponse;
                                 try {
@@ -298,6 +309,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                                     String message = searchResponse.getString("message");
                                     if (message.equals("Success")) {
                                         businessList.clear();
+                                        adapter.notifyDataSetChanged();
 
                                         statusText.setVisibility(View.GONE);
                                         JSONArray results = searchResponse.getJSONArray("results");
@@ -347,8 +359,8 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                                         Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
                                         statusText.setVisibility(View.VISIBLE);
                                         statusText.setText("Not Available");
-                                        // Shows an empty list on a failure message, unlike the
-                                        // plain listing call, which keeps the old adapter.
+                                        // Shows an empty list on a failure message with a fresh
+                                        // adapter; the plain listing call notifies the old one.
                                         businessList.clear();
 
                                         adapter = new JobseekerAdapter(businessList, getContext());
@@ -376,7 +388,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                         postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
                         postRequest.setShouldCache(false);
 
-                        com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
+                        if (queue == null) queue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
                         queue.getCache().clear();
                         queue.add(postRequest);
                     }
@@ -482,6 +494,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
     @Override
     public void setUserVisibleHint(boolean isFragmentVisible_) {
         super.setUserVisibleHint(isFragmentVisible_);
+        if (getView() == null) return;
         if (isFragmentVisible_) {
             if (LocationHolder.latitude == 0 || LocationHolder.longitude == 0) {
                 Toast.makeText(getActivity(), "Location not available", Toast.LENGTH_SHORT).show();

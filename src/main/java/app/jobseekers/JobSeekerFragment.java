@@ -119,11 +119,13 @@ public class JobSeekerFragment extends androidx.fragment.app.Fragment {
                 if (progressDialog != null){
                     progressDialog.dismiss();
                 }
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(jsonObjectResponse));
                     // The list is cleared before the message is checked. A non-success reply
-                    // therefore leaves the list empty, even though the old adapter stays attached.
+                    // therefore leaves the list empty, and the attached adapter is told so at once.
                     jobSeekers.clear();
+                    adapter.notifyDataSetChanged();
                     System.out.println("// Job Seekers Response: "+jsonObjectResponse);
                     String message = jsonObject.getString("message");
                     // The server reports its outcome in "message". "Success" carries a "results"
@@ -401,6 +403,7 @@ public class JobSeekerFragment extends androidx.fragment.app.Fragment {
         // The list is cleared as soon as a search starts, before any reply arrives. No progress
         // dialog is shown for searches.
         jobSeekers.clear();
+        adapter.notifyDataSetChanged();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("latitude", latitude);

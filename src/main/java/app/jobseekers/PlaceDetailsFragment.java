@@ -79,7 +79,7 @@ public class PlaceDetailsFragment extends com.google.android.material.bottomshee
             public void onClick(View view) {
                 // The geo URI centers on 0,0 and searches "lat,lng (name)", so the map app drops a
                 // pin labelled with the place name.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + latitude + "," + longitude + " (" + name + ")"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + latitude + "," + longitude + " (" + Uri.encode(name) + ")"));
                 view.getContext().startActivity(intent);
 
             }

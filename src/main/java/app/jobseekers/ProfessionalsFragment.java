@@ -188,12 +188,14 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
                     @Override
                     public void onResponse(Object object) {
                         JSONObject response = (JSONObject) object;
+                        if (getActivity() == null) return;
 
                         try {
                             JSONObject resultsObject = new JSONObject(String.valueOf(response));
                             // The list is cleared before the message is checked, so any
                             // non-success reply also empties the current data.
                             proModelList.clear();
+                            adapter.notifyDataSetChanged();
 
                             System.out.println("// Professionals Response: " + response);
 
@@ -204,10 +206,8 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
 
                                 // Shared prefs to retrieve locally
                                 String contactsList = String.valueOf(consumerArray);
-                                // The cache is written before parsing. A results array that later
-                                // fails to parse in the loop still overwrites the good cache.
-                                prefsEditor.putString("contactsSaved", contactsList);
-                                prefsEditor.apply();
+                                // The cache is written only after every entry has parsed, so a bad
+                                // array never overwrites the good cache.
 
 
                                 // Looping Through JSON Array
@@ -248,6 +248,8 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
                                             latitudeSt, longitudeSt, categorySt, callingNoSt, tagLineSt, extraInfoSt, profileImage,
                                             distance, views));
                                 }
+                                prefsEditor.putString("contactsSaved", contactsList);
+                                prefsEditor.apply();
 
                                 adapter = new MarketAdapter(proModelList, getContext());
                                 // The view cache is sized to the whole list, so every row stays
@@ -452,8 +454,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
         }
 
 
-        // This flag is cleared only when a status is stored. With no stored status it stays "1"
-        // and the login screen opens again on every view creation.
+        // The flag is cleared on use, so the screen opens once and not on every view creation.
         if (AppSession.openAddListing.equals("1")) {
             String loginStatus, nameSt, emailSt, userId;
             Intent intent;
@@ -475,6 +476,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
             } else {
                 intent = new Intent(getContext(), LoginActivity.class);
                 intent.putExtra("listing", "add");
+                AppSession.openAddListing = "";
             }
 
             startActivity(intent);
@@ -611,6 +613,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
                 + "&longitude=" + longitude + "&search_category=" + Uri.encode(searchCategory);
         statusText.setVisibility(View.GONE);
         proModelList.clear();
+        adapter.notifyDataSetChanged();
 
         JSONObject requestParams = new JSONObject();
 

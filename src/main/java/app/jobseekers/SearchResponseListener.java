@@ -32,6 +32,7 @@ public class SearchResponseListener implements com.android.volley.Response.Liste
     @Override
     public void onResponse(Object object) {
         JSONObject response = (JSONObject) object;
+        if (fragment.getActivity() == null) return;
         try {
 
             JSONObject resultsObject = new JSONObject(String.valueOf(response));
@@ -43,6 +44,7 @@ public class SearchResponseListener implements com.android.volley.Response.Liste
             // as it is.
             if (message.equals("Success")) {
                 fragment.proModelList.clear();
+                fragment.adapter.notifyDataSetChanged();
 
                 fragment.statusText.setVisibility(View.GONE);
                 JSONArray consumerArray = resultsObject.getJSONArray("results");

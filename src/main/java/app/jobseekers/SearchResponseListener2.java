@@ -29,9 +29,10 @@ public class SearchResponseListener2 implements com.android.volley.Response.List
     @Override
     public void onResponse(Object response) {
         final JSONObject searchResponse;
+        if (fragment.getActivity() == null) return;
         try {
             // Any missing key in the reply or in any result throws and shows the generic error,
-            // leaving the list as it was before this call.
+            // leaving the shown adapter with the rows parsed so far.
             searchResponse = new JSONObject(String.valueOf(response));
             System.out.println("// Search Business Response: " + response);
 
@@ -39,6 +40,7 @@ public class SearchResponseListener2 implements com.android.volley.Response.List
             if (message.equals("Success")) {
                 // Cleared only on Success, so old rows stay until the new ones replace them.
                 fragment.businessList.clear();
+                fragment.adapter.notifyDataSetChanged();
 
                 fragment.statusText.setVisibility(View.GONE);
                 JSONArray results = searchResponse.getJSONArray("results");

@@ -45,6 +45,7 @@ import app.jobseekers.BusinessListFragment;
 import app.jobseekers.JobSeekerFragment;
 import app.jobseekers.ProfessionalsFragment;
 import app.jobseekers.SearchResponseListener;
+import app.jobseekers.SearchResponseListener2;
 import app.listing.ui.FragmentTabsAdapter;
 
 /** Near Me (J21-J28): the tabbed directory of professionals, businesses and job seekers around the device. */
@@ -75,7 +76,7 @@ public class NearMeJobsTest extends JobTest {
     }
 
     @Test
-    public void listsNearbyProfessionalsAndPaintsTheSavedListFirst() {
+    public void listsNearbyProfessionalsAndPaintsTheSavedListFirst() throws Exception {
         signIn("Asha", "5550001");
         setLocation(LAT, LNG, "MG Road, Bengaluru", "Karnataka");
         ProfessionalsFragment pros = (ProfessionalsFragment) tab(openNearMe(), 0);
@@ -85,6 +86,11 @@ public class NearMeJobsTest extends JobTest {
         refresh(pros.swipeRefresh);
         waitFor(() -> rows(pros.recyclerView).equals(List.of(RAVI, MEENA)));
         assertEquals(View.GONE, pros.statusText.getVisibility());
+        new SearchResponseListener(pros).onResponse(new JSONObject("{\"message\":\"Success\",\"results\":[{\"name\":\"Ravi\"}]}"));
+        idleFor(100);
+        assertEquals(pros.proModelList.size(), rows(pros.recyclerView).size());
+        refresh(pros.swipeRefresh);
+        waitFor(() -> rows(pros.recyclerView).equals(List.of(RAVI, MEENA)));
 
         backend.stop();
         ProfessionalsFragment again = (ProfessionalsFragment) tab(openNearMe(), 0);
@@ -167,7 +173,7 @@ public class NearMeJobsTest extends JobTest {
     }
 
     @Test
-    public void listsAndSearchesNearbyBusinesses() {
+    public void listsAndSearchesNearbyBusinesses() throws Exception {
         signIn("Asha", "5550001");
         addBusiness("Anand Bakery", "Bakery", "Fresh every morning", "Open 7am", "anandbakery.example", "Order online", 0.01);
         addBusiness("City Cafe", "Cafe", "", "", "", "", 0.02);
@@ -183,6 +189,31 @@ public class NearMeJobsTest extends JobTest {
         assertEquals("Business Listings not Available", shops.statusText.getText().toString());
         search(shops.searchView, "");
         waitFor(() -> rows(shops.recyclerView).equals(List.of(bakery, cafe)));
+
+        new SearchResponseListener2(shops).onResponse(new JSONObject("{\"message\":\"Success\",\"results\":[{\"name\":\"City Cafe\"}]}"));
+        idleFor(100);
+        assertEquals(List.of(), rows(shops.recyclerView));
+        refresh(shops.swipeRefresh);
+        waitFor(() -> rows(shops.recyclerView).equals(List.of(bakery, cafe)));
+        search(shops.searchView, "caf");
+        shops.recyclerView.scrollBy(0, 10);   // the user scrolls before the reply arrives
+        assertEquals(0, shops.recyclerView.getChildCount());
+        waitFor(() -> rows(shops.recyclerView).equals(List.of(cafe)));
+    }
+
+    @Test
+    public void businessTabKeepsOneRequestQueueAndWaitsForItsView() {
+        signIn("Asha", "5550001");
+        setLocation(LAT, LNG, "MG Road, Bengaluru", "Karnataka");
+        BusinessListFragment shops = businessTab(openNearMe());
+        waitFor(() -> shops.statusText.getVisibility() == View.VISIBLE);
+        long before = volleyDispatchers();
+        for (int i = 0; i < 3; i++) refresh(shops.swipeRefresh);
+        search(shops.searchView, "caf");
+        search(shops.searchView, "cafe");
+        idleFor(500);
+        assertTrue(volleyDispatchers() <= before);
+        new BusinessListFragment().setUserVisibleHint(true);   // the pager may do this before the view exists
     }
 
     @Test
@@ -204,7 +235,7 @@ public class NearMeJobsTest extends JobTest {
         assertEquals(List.of("Anand Bakery", line, "12 Church Street"), List.of(text(sheet, R.id.name_text), text(sheet, R.id.category_text),
                 text(sheet, R.id.address_text)));
         sheet.findViewById(R.id.direction_layout).performClick();
-        assertEquals("geo:0,0?q=12.9816,77.5946 (Anand Bakery)", intent(Intent.ACTION_VIEW));
+        assertEquals("geo:0,0?q=12.9816,77.5946 (Anand%20Bakery)", intent(Intent.ACTION_VIEW));
         sheet.findViewById(R.id.call_layout).performClick();
         assertEquals("tel:9845012345", intent(Intent.ACTION_DIAL));
         sheet.findViewById(R.id.subscribe_layout).performClick();
@@ -240,6 +271,12 @@ public class NearMeJobsTest extends JobTest {
         search(seekers.searchView, "welder");
         waitFor(() -> seekers.statusText.getVisibility() == View.VISIBLE);
         assertEquals("Not Available", seekers.statusText.getText().toString());
+        search(seekers.searchView, "");
+        waitFor(() -> rows(seekers.recyclerView).equals(List.of(kiran, latha)));
+        search(seekers.searchView, "dri");
+        seekers.recyclerView.scrollBy(0, 10);
+        assertEquals(0, seekers.recyclerView.getChildCount());
+        waitFor(() -> rows(seekers.recyclerView).equals(List.of(kiran)));
     }
 
     @Test
@@ -292,6 +329,13 @@ public class NearMeJobsTest extends JobTest {
                 prefs("login").getString("phoneNo", "?")));
         next(LoginActivity.class);
         assertTrue(main.isFinishing());
+
+        MainActivity again = start(MainActivity.class);
+        click(again, R.id.navigation_near_me);
+        ProfessionalsFragment left = (ProfessionalsFragment) tab(nearMe(again), 0);
+        click(again, R.id.navigation_home);   // the user leaves before the reply arrives
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        new SearchResponseListener(left).onResponse(new JSONObject("{\"result\":\"0\",\"message\":\"-401\"}"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -344,6 +388,10 @@ public class NearMeJobsTest extends JobTest {
     private void pause(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
     }
 
     private static void search(android.widget.SearchView view, String text) {
