@@ -44,6 +44,7 @@ public class SearchResponseListener3 implements com.android.volley.Response.List
 				// On success the list is cleared and refilled, so results from the nearby fetch
 				// never mix with search results.
 				fragment.jobSeekers.clear();
+				fragment.adapter.notifyDataSetChanged();
 				fragment.statusText.setVisibility(View.GONE);
 				JSONArray jsonArray = jsonObject.getJSONArray("results");
 				for (int i=0; i<jsonArray.length(); i++) {
