@@ -40,7 +40,7 @@ public class AddBloodActivity extends AppCompatActivity implements BloodBottomSh
     public ProgressDialog progressDialog;
     public CountryCodePicker countryCodePicker;
     public CoordinatorLayout coordinatorLayout;
-    public String country, donorType = "Nil";
+    public String country = "", donorType = "Nil";
     public SharedPreferences loginPrefs;
 
     @Override

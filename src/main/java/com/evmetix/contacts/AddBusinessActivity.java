@@ -263,13 +263,13 @@ public class AddBusinessActivity extends AppCompatActivity implements PaymentRes
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(String.valueOf(response));
-                    registerButton.setEnabled(true);
                     buttonText = jsonObject.getString("business_content");
                     String amount = jsonObject.getString("business_price");
                     String bus_offer = jsonObject.getString("business_offer");
                     supportNumber = jsonObject.getString("support");
                     currency = jsonObject.getString("currency");
                     price = amount;
+                    registerButton.setEnabled(true);
 
                     if (bus_offer.length()>0) {
                         todayOfferText.setText(bus_offer);
@@ -285,6 +285,7 @@ public class AddBusinessActivity extends AppCompatActivity implements PaymentRes
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Message from server", error.toString());
+                Snackbar.make(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
             }
         });
 

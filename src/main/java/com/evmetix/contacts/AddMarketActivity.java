@@ -421,7 +421,6 @@ public class AddMarketActivity extends AppCompatActivity implements com.razorpay
         try {
           JSONObject obj = new JSONObject(String.valueOf(currency1));
 
-          registerButton.setEnabled(true);
 
           buttonText = obj.getString("market_content");
           String price = obj.getString("market_price");
@@ -430,6 +429,7 @@ public class AddMarketActivity extends AppCompatActivity implements com.razorpay
           currency = obj.getString("currency");
 
           AddMarketActivity.this.price = price;
+          registerButton.setEnabled(true);
 
           // Show the Offer
           if(offer.length() > 0) {
@@ -460,6 +460,7 @@ public class AddMarketActivity extends AppCompatActivity implements com.razorpay
           @Override
           public void onErrorResponse(VolleyError error) {
             Log.e("Message from server", error.toString());
+            Snackbar.make(coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
           }
         }
     );
@@ -814,7 +815,7 @@ public class AddMarketActivity extends AppCompatActivity implements com.razorpay
     if(transactionId.equals("")) {
       transactionId = "Free Listing";
     }
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     String paymentDate = simpleDateFormat.format(new Date());
     // Expiry date is 1 year from today
@@ -878,6 +879,7 @@ public class AddMarketActivity extends AppCompatActivity implements com.razorpay
 
             progressDialog.dismiss();
             System.out.println("// Error: " + error);
+            Toast.makeText(AddMarketActivity.this, "Please contact our Support if you are facing any problem!", Toast.LENGTH_SHORT).show();
           }
         }
     ) {

@@ -329,4 +329,10 @@ public class BlindModeActivity extends AppCompatActivity {
             requestQueue.add(request);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        textToSpeech.shutdown();
+        super.onDestroy();
+    }
 }

@@ -57,6 +57,7 @@ public class BusinessSolutionsActivity extends AppCompatActivity {
                     quoteProgressDialog.setCancelable(false);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
+                            if (isDestroyed()) return;
                             quoteProgressDialog.dismiss();
                             getQuoteButton.setText("We will contact you!");
                         }

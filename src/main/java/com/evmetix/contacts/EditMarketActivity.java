@@ -25,7 +25,9 @@ import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -127,7 +129,7 @@ public class EditMarketActivity extends AppCompatActivity {
         double distance_double = Double.parseDouble(distance);
 
         if (distance_double < 10.0){
-            DecimalFormat precision_no = new DecimalFormat("##.##");
+            DecimalFormat precision_no = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             String distance_precision = precision_no.format(distance_double);
             double distance_double_result = Double.parseDouble(distance_precision);
             distance_result = String.valueOf(distance_double_result);

@@ -29,6 +29,7 @@ import app.contacts.callbacks.ListingContactRequest;
 import app.listing.ui.MediaPagerAdapter;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -40,6 +41,7 @@ import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 import com.evmetix.contacts.login.LoginActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,6 +57,7 @@ public class MarketDetailActivity extends AppCompatActivity {
     public LinearLayout contactLayout;
     public Button callButton, shareButton, chatButton;
     public SharedPreferences prefs;
+    public RequestQueue queue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -142,7 +145,7 @@ public class MarketDetailActivity extends AppCompatActivity {
         double distance_1 = Double.parseDouble(distance);
         String dist;
         if(distance_1 < 10){
-            DecimalFormat df = new DecimalFormat("##.##");
+            DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             double kms = Double.parseDouble(df.format(distance_1));
             dist = String.valueOf(kms);
         }else{
@@ -158,7 +161,7 @@ public class MarketDetailActivity extends AppCompatActivity {
         callButton.setOnClickListener(new ContactSection(this) {
             @Override
             public void onClick(final View view) {
-                SimpleDateFormat date_format = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.getDefault());
+                SimpleDateFormat date_format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
                 final String formatted_date = date_format.format(new Date());
                 if(prefs.contains("status")) {
                     String status = prefs.getString("status", "");
@@ -172,7 +175,8 @@ public class MarketDetailActivity extends AppCompatActivity {
                                 .setPositiveButton("Yes", new ContactAction(this, userName, phoneNo, userId, formatted_date) {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         MarketDetailContactRequest mapStatusUpdateRequest = new MarketDetailContactRequest(this, Request.Method.POST, "https://listings.example/app/v1/market_views.php", new MarketDetailContactResponseListener(this), new MarketDetailContactErrorListener(this), listingId, "Call");
-                                        Volley.newRequestQueue(MarketDetailActivity.this).add(mapStatusUpdateRequest);
+                                        if (queue == null) queue = Volley.newRequestQueue(MarketDetailActivity.this);
+                                        queue.add(mapStatusUpdateRequest);
 
                                         String phone_no = MarketDetailActivity.this.phone;
                                         if(phone_no.equals("")){
@@ -270,13 +274,14 @@ public class MarketDetailActivity extends AppCompatActivity {
                     if(status.equals("1")) {
 
                         String buttonName = chatButton.getText().toString();
-                        SimpleDateFormat date_format = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.getDefault());
+                        SimpleDateFormat date_format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
                         String formatted_date = date_format.format(new Date());
                         ListingContactRequest listingStatusUpdateRequest = new ListingContactRequest(this,
                                 Request.Method.POST, "https://listings.example/app/v1/market_views.php", new MarketDetailResponseListener(this),
                                 new MarketDetailErrorListener(this),
                                 listingId, userName, phoneNo, userId, buttonName ,formatted_date);
-                        Volley.newRequestQueue(MarketDetailActivity.this).add(listingStatusUpdateRequest);
+                        if (queue == null) queue = Volley.newRequestQueue(MarketDetailActivity.this);
+                        queue.add(listingStatusUpdateRequest);
 
                         if(chatButton.getText().toString().equals("Chat")){
                             String phone_no = phone;
@@ -321,6 +326,12 @@ public class MarketDetailActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     public static abstract class ContactHandler implements View.OnClickListener {

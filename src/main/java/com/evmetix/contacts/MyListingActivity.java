@@ -38,6 +38,7 @@ public class MyListingActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public SharedPreferences prefs;
     public ProgressDialog progressDialog;
+    public RequestQueue q;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,11 +83,17 @@ public class MyListingActivity extends AppCompatActivity {
                 Request request = new JsonObjectRequest(Request.Method.GET, url, jsonBody, new MyListingResponseListener(MyListingActivity.this), new MyListingErrorListener(MyListingActivity.this));
                 request.setRetryPolicy(new DefaultRetryPolicy(10000, 1,  1.0F));
                 request.setShouldCache(false);
-                RequestQueue q = Volley.newRequestQueue(this);
+                if (q == null) q = Volley.newRequestQueue(this);
                 // Drop cached responses so the list is always fetched fresh
                 q.getCache().clear();
                 q.add(request);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (q != null) q.stop();
     }
 }

@@ -47,6 +47,7 @@ public class MyPostsActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public List<Listing> posts;
     public ProgressDialog progressDialog;
+    public RequestQueue queue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -196,9 +197,15 @@ public class MyPostsActivity extends AppCompatActivity {
                 });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
         jsonObjectRequest.setShouldCache(false);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         // Drop cached responses so the posts are always fetched fresh
         queue.getCache().clear();
         queue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 }

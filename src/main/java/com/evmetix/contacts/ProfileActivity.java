@@ -88,10 +88,11 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
         // launched from the profile image. The same number 2 is also used for the camera
         // permission request, but that result is delivered to onRequestPermissionsResult, not
         // here.
-        if(requestCode == 2 && resultCode == RESULT_OK) {
+        if(requestCode == 2 && resultCode == RESULT_OK && photoPath != null) {
             // photoPath is set by createImageFile just before the camera starts. If the activity
             // was recreated while the camera app was open, this field is back to null, because it
             // is not saved in the instance state.
+            // Then the check above skips the photo instead of reading a null path.
             File file = new File(photoPath);
             try {
                 id.zelory.compressor.Compressor imageCompressor = new id.zelory.compressor.Compressor(ProfileActivity.this);
@@ -635,6 +636,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
         bloodSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener self = this;
                 Intent intent;
                 if (sharedPreferences.contains("status")) {
                     String status = sharedPreferences.getString("status", "");
@@ -642,8 +644,8 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
                     if (status.equals("1")) {
                         // Either direction sends a POST with listing_id and the new status. The
                         // cached bloodStatus is updated only when the server replies with result
-                        // "1". A failure leaves the switch as the user set it, so it may no longer
-                        // match the stored status.
+                        // "1". A network failure says so and sets the switch back, without sending
+                        // an update for that.
                         if(!listingId.equals("")) {
                             StringRequest stringRequest;
                             if (isChecked) {
@@ -688,6 +690,10 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
                                             public void onErrorResponse(VolleyError error) {
                                                 progressDialog.dismiss();
                                                 c.c.b.a.a.o("// Error: ", error, System.out);
+                                                Toast.makeText(buttonView.getContext(), "Something went wrong, Please try again!", Toast.LENGTH_SHORT).show();
+                                                buttonView.setOnCheckedChangeListener(null);
+                                                buttonView.setChecked(!isChecked);
+                                                buttonView.setOnCheckedChangeListener(self);
                                             }
                                         }
                                 ) {
@@ -737,6 +743,10 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
                                             public void onErrorResponse(VolleyError error) {
                                                 progressDialog.dismiss();
                                                 c.c.b.a.a.o("// Error: ", error, System.out);
+                                                Toast.makeText(buttonView.getContext(), "Something went wrong, Please try again!", Toast.LENGTH_SHORT).show();
+                                                buttonView.setOnCheckedChangeListener(null);
+                                                buttonView.setChecked(!isChecked);
+                                                buttonView.setOnCheckedChangeListener(self);
                                             }
                                         }
                                 ) {

@@ -53,6 +53,8 @@ public class SplashActivity extends AppCompatActivity {
       Handler handler = new Handler();
       Runnable runnable = new Runnable() {
          public void run() {
+            // The user left the splash screen before the delay ran out.
+            if (isFinishing()) return;
             Intent intent;
             // Load next activity on top of this activity
             // If user is already registered (his/her details stored in SharedPreferences), then open Main Activity

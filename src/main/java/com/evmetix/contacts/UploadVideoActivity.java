@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.MediaController;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import app.contacts.callbacks.VideoUploadCallback;
@@ -134,6 +135,9 @@ public class UploadVideoActivity extends AppCompatActivity {
                requestImage = MultipartBody.Part.createFormData("video_file", "uploaded_video_101.mp4", fileRequestBody);
             }catch (Exception e){
                e.printStackTrace();
+               progressDialog.dismiss();
+               Toast.makeText(context, "Failed", Toast.LENGTH_SHORT).show();
+               return;
             }
 
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), titleEdit.getText().toString());

@@ -213,6 +213,11 @@ public abstract class JobTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Volley's network threads now running: each request queue starts four, and its stop() ends them. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();
+    }
+
     /** The text of the snackbar shown in the activity, or "" when none. */
     protected String snackbar(Activity activity) {
         TextView view = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);

@@ -129,6 +129,13 @@ public class MainScreenJobsTest extends JobTest {
     }
 
     @Test
+    public void cardButtonBeforeTheCardsArriveDoesNothing() {
+        backend.failWith("/app/town_talks/home_screen.php", 500);
+        ((HomeFragment) shown(main())).button1.performClick();
+        assertNull(nextIntent());
+    }
+
+    @Test
     public void cardButtonsRunTheirLinks() {
         HomeFragment home = home();
         home.button1.performClick();
@@ -321,6 +328,15 @@ public class MainScreenJobsTest extends JobTest {
         assertEquals("Lights tonight", talks.get(0).get("description"));
         assertEquals(12, backend.store().file(Uri.parse(talks.get(0).get("video_link")).getPath()).length);
         assertEquals("Temple fair", talkFeed(1).titleText.getText().toString());
+    }
+
+    @Test
+    public void uploadWithoutARecordedVideoSaysFailedAndSendsNothing() throws Exception {
+        click(start(UploadVideoActivity.class), R.id.upload_btn);
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1000);
+        idleFor(100);
+        assertTrue(backend.store().rows("talk_videos").isEmpty());
     }
 
     @Test

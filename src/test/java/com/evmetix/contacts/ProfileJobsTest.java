@@ -197,6 +197,16 @@ public class ProfileJobsTest extends JobTest {
     }
 
     @Test
+    public void myListingsStopsItsRequestThreadsWhenClosed() {
+        signIn("Asha", "5550001");
+        long before = volleyThreads();
+        org.robolectric.android.controller.ActivityController<MyListingActivity> screen = org.robolectric.Robolectric.buildActivity(MyListingActivity.class).setup();
+        waitFor(() -> !screen.get().progressDialog.isShowing());
+        screen.destroy();
+        waitFor(() -> volleyThreads() == before);
+    }
+
+    @Test
     public void listingSwitchHidesAndShowsThroughItsKindsEndpoint() throws Exception {
         MyListingActivity listings = myListings();
         rowView(listings, 1).statusSwitch.performClick();
@@ -314,6 +324,13 @@ public class ProfileJobsTest extends JobTest {
         assertFalse(prefs("login").contains("profile"));
     }
 
+    @Test
+    public void photoAnsweredToARecreatedProfileIsSkipped() {
+        ProfileActivity profile = start(ProfileActivity.class);
+        profile.onActivityResult(2, Activity.RESULT_OK, null);
+        assertFalse(prefs("login").contains("profile"));
+    }
+
     // J46 blood donor
 
     @Test
@@ -336,6 +353,11 @@ public class ProfileJobsTest extends JobTest {
         profile.bloodSwitch.performClick();
         toast("You are available to donate Blood.");
         assertEquals("active", row("professionals", "tc_professionals_id", bloodId).get("status"));
+        backend.failWith("/app/v1/update_professional_status.php", 500);
+        profile.bloodSwitch.performClick();
+        toast("Something went wrong, Please try again!");
+        assertTrue(profile.bloodSwitch.isChecked());
+        assertEquals("active", prefs("login").getString("bloodStatus", ""));
     }
 
     @Test

@@ -149,6 +149,17 @@ public class PublishJobsTest extends JobTest {
     }
 
     @Test
+    public void bloodDonorFormWorksWithoutStoredLogin() {
+        AddBloodActivity blood = start(AddBloodActivity.class);
+        type(blood, R.id.name_edit, "Ravi");
+        type(blood, R.id.phone_edit, "9845012345");
+        ((AutoCompleteTextView) blood.findViewById(R.id.filled_exposed_dropdown)).setText("O+", false);
+        submit(blood, "Blood Bottom Dialog");
+        waitFor(() -> snackbar(blood).equals("Blood group added Successfully!"));
+        assertEquals("O+", only("professionals").get("extra_info"));
+    }
+
+    @Test
     public void marketPostWithPhotosIsPaidAndShowsOnTheTownWall() throws Exception {
         signIn("Asha Rao", "5550001111");
         LocationHolder.latitude = 12.9716;
@@ -202,6 +213,20 @@ public class PublishJobsTest extends JobTest {
         Map<String, String> row = only("market");
         assertEquals("pending", row.get("status"));
         assertEquals("99", row.get("price"));
+    }
+
+    @Test
+    public void paidMarketPostWhoseConfirmFailsSaysSo() {
+        signIn("Asha Rao", "5550001111");
+        AddMarketActivity market = start(AddMarketActivity.class);
+        waitFor(() -> market.registerButton.isEnabled());
+        type(market, R.id.title_edit, "Lost cat");
+        market.categoryDropdown.setText("Lost and Found", false);
+        backend.failWith("/app/v1/confirm_market.php", 500);
+        Checkout.answerNextPaymentPaid("pay_M2");
+        submit(market, "Professional Bottom Dialog");
+        waitFor(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("pending", only("market").get("status"));
     }
 
     @Test

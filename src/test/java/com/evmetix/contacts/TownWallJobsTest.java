@@ -167,6 +167,42 @@ public class TownWallJobsTest extends JobTest {
         assertEquals("Guitar lessons", text(row(wall.recyclerView, 0), R.id.title_text));
     }
 
+    /** Scrolls the Wall to its top and back to its end. */
+    private static void scrollAgain(MarketFragment wall) {
+        wall.scrollView.scrollTo(0, 0);
+        scrollToBottom(wall);
+    }
+
+    @Test
+    public void wallAsksForEachPageOnceAgainAfterAFailureAndNotUnderASearch() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            post("50", "Bicycle " + i, "", "", "Chat", true);
+        }
+        MarketFragment wall = wall(true);
+        scrollAgain(wall);
+        scrollAgain(wall);
+        waitFor(() -> rows(wall.recyclerView) == 20 && wall.progressBar.getVisibility() == View.GONE);
+        settle();
+        assertEquals(20, rows(wall.recyclerView));
+
+        wall.searchView.setQuery("bicycle", false);
+        waitFor(() -> rows(wall.recyclerView) == 25);
+        scrollAgain(wall);
+        settle();
+        assertEquals(25, rows(wall.recyclerView));
+        wall.scrollView.scrollTo(0, 0);
+        wall.searchView.setQuery("", false);
+        waitFor(() -> rows(wall.recyclerView) == 10);
+
+        backend.failWith("/app/v1/market_listing.php", 500);
+        scrollAgain(wall);
+        waitFor(() -> wall.progressBar.getVisibility() == View.GONE && wall.statusText.getVisibility() == View.VISIBLE);
+        ((Map<?, ?>) field(backend, "failing")).clear();
+        scrollAgain(wall);
+        waitFor(() -> rows(wall.recyclerView) == 20);
+        assertEquals("Bicycle 15", text(row(wall.recyclerView, 10), R.id.title_text));
+    }
+
     // ------------------------------------------------------------------ J16 search
 
     @Test
@@ -218,6 +254,22 @@ public class TownWallJobsTest extends JobTest {
         assertEquals("Visit", text(detail, R.id.chat_btn));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.contact_layout).getVisibility());
         assertEquals(1, detail.mediaAdapter.getCount());
+    }
+
+    @Test
+    public void detailAndEditShowTheDistanceWhereTheDecimalMarkIsAComma() throws Exception {
+        post("50", "Bicycle", "", "", "Chat", true);
+        row(wall(true).recyclerView, 0).performClick();
+        Intent detail = nextIntent();
+        java.util.Locale old = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            assertEquals("Sale  •  1.11 Km away", text(start(MarketDetailActivity.class, detail), R.id.category_text));
+            Intent edit = new Intent(detail).setClass(app, EditMarketActivity.class);
+            assertEquals("Sale  •  1.11 Km away", text(start(EditMarketActivity.class, edit), R.id.category_text));
+        } finally {
+            java.util.Locale.setDefault(old);
+        }
     }
 
     // ------------------------------------------------------------------ J18 contact
@@ -377,6 +429,22 @@ public class TownWallJobsTest extends JobTest {
         assertEquals("Post deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(2, backend.store().rows("market").size());
         assertNull(backend.store().file(photo));
+    }
+
+    @Test
+    public void myPostsKeepsOneRequestQueueAcrossRefreshesAndStopsItWhenClosed() throws Exception {
+        signIn("Asha", "5550001");
+        long before = volleyThreads();
+        org.robolectric.android.controller.ActivityController<MyPostsActivity> screen = org.robolectric.Robolectric.buildActivity(MyPostsActivity.class).setup();
+        MyPostsActivity mine = screen.get();
+        waitFor(() -> mine.statusText.getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 3; i++) {
+            ((SwipeRefreshLayout.OnRefreshListener) field(mine.swipeRefresh, "mListener")).onRefresh();
+        }
+        settle();
+        assertEquals(before + 4, volleyThreads());
+        screen.destroy();
+        waitFor(() -> volleyThreads() == before);
     }
 
     // ------------------------------------------------------------------ what the screens show when there is nothing or no network

@@ -267,9 +267,11 @@ public class HomeFragment extends Fragment {
     /**
      * Acts on a card's action string by its prefix. The checks run in order and use contains
      * rather than startsWith, so the first match wins: "Town Wall Search: x" must be tested before
-     * "Town Wall", or it would open the wall with no search term. A null link throws here.
+     * "Town Wall", or it would open the wall with no search term. A null link, before any card
+     * content has loaded, does nothing.
      */
     public static void handleLink(HomeFragment homeFragment, String buttonLink1) {
+        if (buttonLink1 == null) return;
         Vibrator vibrator = (Vibrator)homeFragment.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
             // -1 is VibrationEffect.DEFAULT_AMPLITUDE, for a 100 ms pulse at the device's default

@@ -106,6 +106,8 @@ public class MarketFragment extends Fragment {
      * only appends to the same list.
      */
     public int page = 1;
+    /** True while a page request is on its way, so the end of the scroll asks for the next page only once. */
+    public boolean loading;
     public View rootView;
     public NestedScrollView scrollView;
 
@@ -130,6 +132,7 @@ public class MarketFragment extends Fragment {
         // built below repeats only the coordinates.
         String marketURL = "https://listings.example/app/v1/market_listing.php?latitude=" + latitude + "&longitude=" + longitude + "&page=" + pageNo;
         statusText.setVisibility(View.GONE);
+        loading = true;
         JSONObject json_obj = new JSONObject();
 
         try {
@@ -142,6 +145,8 @@ public class MarketFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, marketURL, json_obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                loading = false;
+                progressBar.setVisibility(View.GONE);
 
                 JSONObject jsonObject = null;
                 try {
@@ -214,7 +219,7 @@ public class MarketFragment extends Fragment {
                             recyclerView.setAdapter(adapter);
                         } else {
                             // Notify the adapter's observers of the newly inserted range
-                            adapter.notifyItemRangeInserted(listings.size(), 10);
+                            adapter.notifyItemRangeInserted(listings.size() - results.length(), results.length());
                         }
 
                         // The empty message depends only on this page's results, so an empty later
@@ -249,6 +254,10 @@ public class MarketFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                progressBar.setVisibility(View.GONE);
+                // The failed page is asked for again at the next scroll to the end.
+                if (page == pageNo) page = pageNo - 1;
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setText("Something went wrong");
                 Log.e("Message from server", error.toString());
@@ -346,6 +355,7 @@ public class MarketFragment extends Fragment {
                         // Search results replace the nearby list; MarketSearchListener fills this
                         // same list.
                         listings.clear();
+                        adapter.notifyDataSetChanged();
 
                         JSONObject json_obj = new JSONObject();
                         try {
@@ -533,7 +543,8 @@ public class MarketFragment extends Fragment {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Reached the bottom: load the next page
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                // (not while one is on its way, nor while a search query is in the box)
+                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading && searchView.getQuery().length() == 0) {
                     page++;
                     progressBar.setVisibility(View.VISIBLE);
                     loadListings(LocationHolder.latitude, LocationHolder.longitude, page);
