@@ -150,6 +150,17 @@ public class PublishJobsTest extends JobTest {
     }
 
     @Test
+    public void bloodDonorFormWorksWithoutStoredLogin() {
+        AddBloodActivity blood = start(AddBloodActivity.class);
+        type(blood, R.id.name_edit, "Ravi");
+        type(blood, R.id.phone_edit, "9845012345");
+        ((AutoCompleteTextView) blood.findViewById(R.id.filled_exposed_dropdown)).setText("O+", false);
+        submit(blood, "Blood Bottom Dialog");
+        waitFor(() -> snackbar(blood).equals("Blood group added Successfully!"));
+        assertEquals("O+", only("professionals").get("extra_info"));
+    }
+
+    @Test
     public void marketPostWithPhotosIsPaidAndShowsOnTheTownWall() throws Exception {
         signIn("Asha Rao", "5550001111");
         LocationHolder.latitude = 12.9716;
@@ -207,15 +218,21 @@ public class PublishJobsTest extends JobTest {
 
     @Test
     public void marketPostAnsweredWithAnHttpErrorCouldNotUpdate() {
-        signIn("Asha Rao", "5550001111");
-        AddMarketActivity market = start(AddMarketActivity.class);
-        waitFor(() -> market.registerButton.isEnabled());
-        type(market, R.id.title_edit, "Lost cat");
-        market.categoryDropdown.setText("Lost and Found", false);
+        AddMarketActivity market = lostCatPost();
         backend.failWith("/app/v1/" + MarketApi.PATH, 500);
         submit(market, "Professional Bottom Dialog");
         waitFor(() -> snackbar(market).equals("Could not Update"));
         assertTrue(backend.store().rows("market").isEmpty());
+    }
+
+    @Test
+    public void paidMarketPostWhoseConfirmFailsSaysSo() {
+        AddMarketActivity market = lostCatPost();
+        backend.failWith("/app/v1/confirm_market.php", 500);
+        Checkout.answerNextPaymentPaid("pay_M2");
+        submit(market, "Professional Bottom Dialog");
+        waitFor(() -> UNPAID.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("pending", only("market").get("status"));
     }
 
     @Test
@@ -279,6 +296,16 @@ public class PublishJobsTest extends JobTest {
     }
 
     /** Ticks "I agree", presses the register button and confirms the sheet it opens. */
+    /** A signed-in user's market post with its title and category filled in, ready to submit. */
+    private AddMarketActivity lostCatPost() {
+        signIn("Asha Rao", "5550001111");
+        AddMarketActivity market = start(AddMarketActivity.class);
+        waitFor(() -> market.registerButton.isEnabled());
+        type(market, R.id.title_edit, "Lost cat");
+        market.categoryDropdown.setText("Lost and Found", false);
+        return market;
+    }
+
     private void submit(AppCompatActivity activity, String sheetTag) {
         ((CheckBox) activity.findViewById(R.id.agree_checkbox)).setChecked(true);
         click(activity, R.id.register_btn);
