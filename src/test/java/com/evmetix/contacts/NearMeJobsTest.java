@@ -253,7 +253,10 @@ public class NearMeJobsTest extends JobTest {
         java.util.Locale locale = java.util.Locale.getDefault();
         java.util.Locale.setDefault(java.util.Locale.GERMANY);
         try {
-            signIn("Asha", "5550001");
+            String me = signIn("Asha", "5550001");
+            applyAsJobProvider();
+            becomeApproved(me);
+            addJobSeeker("Kiran", "Driver", "5 years", 0.01);
             addProfessional("Ravi", "Plumber", "9876543210", "Evenings", 0.01);
             addBusiness("Anand Bakery", "Bakery", "Fresh every morning", "Open 7am", "anandbakery.example", "Order online", 0.01);
             addBusiness("City Cafe", "Cafe", "", "", "", "", 0.02);
@@ -266,6 +269,10 @@ public class NearMeJobsTest extends JobTest {
             RecyclerView.ViewHolder bakeryRow = shops.recyclerView.findViewHolderForAdapterPosition(0);
             shops.recyclerView.getAdapter().bindViewHolder(bakeryRow, 1);
             assertEquals("City Cafe|2.22 Km  •  Cafe", texts(bakeryRow.itemView));
+            nearMe.tabLayout.getTabAt(2).select();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            JobSeekerFragment seekers = (JobSeekerFragment) tab(nearMe, 2);
+            waitFor(() -> rows(seekers.recyclerView).equals(List.of("Kiran|Driver  •  5 years|1.11 km")));
         } finally {
             java.util.Locale.setDefault(locale);
         }

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -64,6 +65,22 @@ public class TownWallJobsTest extends JobTest {
         call("https://api.example/app/v1/confirm_market.php", new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("listing_id", id).addFormDataPart("transaction_id", "pay_" + id).build());
         return id;
+    }
+
+    /** Empties a post's title and description, as an edit on another device does (update_market.php). */
+    private void blank(String id) throws Exception {
+        call("https://api.example/app/v1/update_market.php", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("tc_market_id", id).addFormDataPart("title", "").addFormDataPart("description", "").build());
+    }
+
+    /** Binds the first row (an emptied post without a photo) to the second post and back, as scrolling reuses rows. */
+    private static void recycleFirstRow(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.title_text).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.desc_text).getVisibility());
+        list.getAdapter().bindViewHolder(row, 0);
+        assertNull(((ImageView) row.itemView.findViewById(R.id.image_view)).getDrawable());
     }
 
     private JsonObject call(String url, RequestBody body) throws Exception {
@@ -272,6 +289,21 @@ public class TownWallJobsTest extends JobTest {
         }
     }
 
+    @Test
+    public void commaLocaleWallShowsKilometresAndARecycledRowShowsTitleAndTextButNoOldPhoto() throws Exception {
+        java.util.Locale old = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            post("50", "Bicycle", "", "", "Chat", true);
+            blank(post("51", "Lamp", "", "", "Chat", false));
+            MarketFragment wall = wall(true);
+            assertEquals("Sale  •  1.11 Km away", text(row(wall.recyclerView, 1), R.id.category_text));
+            recycleFirstRow(wall.recyclerView);
+        } finally {
+            java.util.Locale.setDefault(old);
+        }
+    }
+
     // ------------------------------------------------------------------ J18 contact
 
     @Test
@@ -429,6 +461,17 @@ public class TownWallJobsTest extends JobTest {
         assertEquals("Post deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(2, backend.store().rows("market").size());
         assertNull(backend.store().file(photo));
+    }
+
+    @Test
+    public void aRecycledMyPostsRowShowsTitleAndTextButNoOldPhoto() throws Exception {
+        String me = signIn("Asha", "5550001");
+        post(me, "Bicycle", "", "", "Chat", true);
+        blank(post(me, "Lamp", "", "", "Chat", false));
+        MyPostsActivity mine = start(MyPostsActivity.class);
+        waitFor(() -> rows(mine.recyclerView) == 2);
+        idleFor(100);
+        recycleFirstRow(mine.recyclerView);
     }
 
     @Test
