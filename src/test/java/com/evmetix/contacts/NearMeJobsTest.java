@@ -21,15 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evmetix.contacts.fragments.HomeFragment;
 import com.evmetix.contacts.fragments.NearMeFragment;
 import com.evmetix.contacts.login.LoginActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +44,7 @@ import app.listing.ui.FragmentTabsAdapter;
 public class NearMeJobsTest extends JobTest {
 
     private static final double LAT = 12.9716, LNG = 77.5946;
+    private static final String V1 = "https://listings.example/app/v1/";
     private static final String RAVI = "Ravi|Plumber  •  Evenings|1.11 km", MEENA = "Meena|Electrician|2.22 km|1| views";
 
     @Test
@@ -82,7 +75,7 @@ public class NearMeJobsTest extends JobTest {
         ProfessionalsFragment pros = (ProfessionalsFragment) tab(openNearMe(), 0);
         waitFor(() -> pros.statusText.getText().toString().equals("Not Available"));
         addProfessional("Ravi", "Plumber", "9876543210", "Evenings", 0.01);
-        post("professional_views.php", "listing_id", addProfessional("Meena", "Electrician", "9123456780", "NA", 0.02));
+        post(V1 + "professional_views.php", "listing_id", addProfessional("Meena", "Electrician", "9123456780", "NA", 0.02));
         refresh(pros.swipeRefresh);
         waitFor(() -> rows(pros.recyclerView).equals(List.of(RAVI, MEENA)));
         assertEquals(View.GONE, pros.statusText.getVisibility());
@@ -103,7 +96,7 @@ public class NearMeJobsTest extends JobTest {
     public void searchesProfessionalsAndDialsOrCallsTheFirstHit() {
         signIn("Asha", "5550001");
         addProfessional("Ravi", "Plumber", "9876543210", "Evenings", 0.01);
-        post("professional_views.php", "listing_id", addProfessional("Meena", "Electrician", "9123456780", "", 0.02));
+        post(V1 + "professional_views.php", "listing_id", addProfessional("Meena", "Electrician", "9123456780", "", 0.02));
         setLocation(LAT, LNG, "MG Road, Bengaluru", "Karnataka");
         ProfessionalsFragment pros = (ProfessionalsFragment) tab(openNearMe(), 0);
         waitFor(() -> rows(pros.recyclerView).size() == 2);
@@ -130,7 +123,7 @@ public class NearMeJobsTest extends JobTest {
     public void homeCardHandsItsSearchTermToTheProfessionalsTab() {
         signIn("Asha", "5550001");
         addProfessional("Ravi", "Plumber", "9876543210", "Evenings", 0.01);
-        post("professional_views.php", "listing_id", addProfessional("Meena", "Electrician", "9123456780", "", 0.02));
+        post(V1 + "professional_views.php", "listing_id", addProfessional("Meena", "Electrician", "9123456780", "", 0.02));
         setLocation(LAT, LNG, "MG Road, Bengaluru", "Karnataka");
         MainActivity home = start(MainActivity.class);
         HomeFragment cards = (HomeFragment) current(home);
@@ -493,46 +486,25 @@ public class NearMeJobsTest extends JobTest {
 
     /** Listings are made as other users' devices would make them: added, then confirmed as paid. */
     private String addProfessional(String name, String category, String callingNo, String extra, double offset) {
-        String id = post("add_professional.php", "user_id", "900", "name", name, "phone", callingNo.replace(" ", ""), "latitude", near(offset),
+        String id = post(V1 + "add_professional.php", "user_id", "900", "name", name, "phone", callingNo.replace(" ", ""), "latitude", near(offset),
                 "longitude", String.valueOf(LNG), "category", category, "calling_no", callingNo, "tag_line", "NA", "extra_info", extra,
                 "status", "active", "subscription", "pending", "package", "1", "amount", "0").get("listing_id").getAsString();
-        post("confirm_professional.php", "listing_id", id, "transaction_id", "free listing", "payment_date", "2024-01-01", "expiry_date", "2025-01-01");
+        post(V1 + "confirm_professional.php", "listing_id", id, "transaction_id", "free listing", "payment_date", "2024-01-01", "expiry_date", "2025-01-01");
         return id;
     }
 
     private void addBusiness(String name, String category, String tagLine, String extra, String link, String description, double offset) {
-        String owner = post("login.php", "name", "Anand", "phone", "9845012345", "address", "12 Church Street").get("user_id").getAsString();
-        String id = post("add_business.php", "user_id", owner, "name", name, "phone", "9845012345", "latitude", near(offset),
+        String owner = post(V1 + "login.php", "name", "Anand", "phone", "9845012345", "address", "12 Church Street").get("user_id").getAsString();
+        String id = post(V1 + "add_business.php", "user_id", owner, "name", name, "phone", "9845012345", "latitude", near(offset),
                 "longitude", String.valueOf(LNG), "category", category, "calling_no", "9845012345", "tag_line", tagLine, "extra_info", extra,
                 "link", link, "description", description, "status", "active", "subscription", "pending", "package", "1", "amount", "0")
                 .get("listing_id").getAsString();
-        post("confirm_business.php", "listing_id", id, "transaction_id", "free listing", "payment_date", "2024-01-01", "expiry_date", "2025-01-01");
+        post(V1 + "confirm_business.php", "listing_id", id, "transaction_id", "free listing", "payment_date", "2024-01-01", "expiry_date", "2025-01-01");
     }
 
     private String addJobSeeker(String name, String category, String experience, double offset) {
-        return post("add_jobseeker.php", "user_id", "901", "name", name, "phone", "9000012345", "latitude", near(offset),
+        return post(V1 + "add_jobseeker.php", "user_id", "901", "name", name, "phone", "9000012345", "latitude", near(offset),
                 "longitude", String.valueOf(LNG), "category", category, "calling_no", "9000012345", "experience", experience,
                 "description", "Looking for work", "status", "active", "subscription", "active").get("listing_id").getAsString();
-    }
-
-    private static JsonObject post(String file, String... kv) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < kv.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL("https://listings.example/app/v1/" + file).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -35,15 +35,10 @@ import com.razorpay.Checkout;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -53,25 +48,13 @@ import app.listing.ui.ListingAdapter2;
 
 public class ProfileJobsTest extends JobTest {
 
-    /** POSTs a form to the stand-in as another device would; returns the reply. */
-    private JSONObject post(String url, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
     /** A listing with the fields the app's add screens post (active, subscription pending); returns its id. */
     private String addListing(String kind, String userId, String name, String category, String phone, String amount, double lat, double lng)
             throws Exception {
         return post("https://listings.example/app/v1/add_" + kind + ".php", "user_id", userId, "name", name, "phone", phone,
                 "calling_no", phone, "category", category, "tag_line", "Fast", "experience", "3 years", "extra_info", "Extra " + name,
                 "description", "About " + name, "status", "active", "subscription", "pending", "package", "1", "amount", amount,
-                "latitude", String.valueOf(lat), "longitude", String.valueOf(lng)).getString("listing_id");
+                "latitude", String.valueOf(lat), "longitude", String.valueOf(lng)).get("listing_id").getAsString();
     }
 
     private void pay(String kind, String listingId) throws Exception {
@@ -478,7 +461,7 @@ public class ProfileJobsTest extends JobTest {
     }
 
     private void otherUsersPaidProfessional(String name, String phone, String category, double lat) throws Exception {
-        String user = post("https://service.example/app/v1/login.php", "name", name, "phone", phone).getString("user_id");
+        String user = post("https://service.example/app/v1/login.php", "name", name, "phone", phone).get("user_id").getAsString();
         pay("professional", addListing("professional", user, name, category, phone, "199", lat, 77.59));
     }
 
