@@ -40,7 +40,7 @@ import app.jobseekers.SearchResponseListener;
 import app.jobseekers.SearchResponseListener2;
 import app.listing.ui.FragmentTabsAdapter;
 
-/** Near Me (J21-J28): the tabbed directory of professionals, businesses and job seekers around the device. */
+/** Near Me: the tabbed directory of professionals, businesses and job seekers around the device. */
 public class NearMeJobsTest extends JobTest {
 
     private static final double LAT = 12.9716, LNG = 77.5946;

@@ -102,7 +102,7 @@ public class ProfileJobsTest extends JobTest {
         return prefs("login").getString("userId", "");
     }
 
-    // J44 profile and wallet
+    // profile and wallet
 
     @Test
     public void profileGreetsShowsWalletPointsAndOpensEachItem() throws Exception {
@@ -136,7 +136,7 @@ public class ProfileJobsTest extends JobTest {
         assertNull(nextIntent());
     }
 
-    // J37-J40 my listings
+    // my listings
 
     private final String[] ids = new String[3];
 
@@ -269,7 +269,7 @@ public class ProfileJobsTest extends JobTest {
         assertTrue(payment.isFinishing());
     }
 
-    // J45 profile photo
+    // profile photo
 
     /** Taps the photo; the camera app writes a 640x480 JPEG into the FileProvider file and returns OK. */
     private void takePhoto(ProfileActivity profile) throws Exception {
@@ -328,7 +328,7 @@ public class ProfileJobsTest extends JobTest {
         assertFalse(prefs("login").contains("profile"));
     }
 
-    // J46 blood donor
+    // blood donor
 
     @Test
     public void bloodSwitchTogglesMyDonorAvailability() throws Exception {
@@ -368,7 +368,7 @@ public class ProfileJobsTest extends JobTest {
         assertTrue(backend.store().rows("professionals").isEmpty());
     }
 
-    // J47 referral
+    // referral
 
     @Test
     public void inviteCarriesMyReferralIdAndReferralScreenCountsFriendsAndAsksToCashOut() throws Exception {
@@ -395,7 +395,7 @@ public class ProfileJobsTest extends JobTest {
                 chat.getData().toString());
     }
 
-    // J48 support, feedback, pages
+    // support, feedback, pages
 
     @Test
     public void supportFeedbackAndPagesOpenWhatsAppAndTheBrowser() {
@@ -418,7 +418,7 @@ public class ProfileJobsTest extends JobTest {
         }
     }
 
-    // J50 / J51 blind mode
+    // blind mode
 
     private void confirmBlindMode(ProfileActivity profile) {
         profile.blindSwitch.performClick();

@@ -58,7 +58,7 @@ public class StartupJobsTest extends JobTest {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS};
 
-    // J1: the launcher's splash routes by the saved status after 2 s, through the permission gate
+    // the launcher's splash routes by the saved status after 2 s, through the permission gate
     @Test
     public void splashRoutesBySavedStatus() {
         assertEquals(RegisterActivity.class.getName(), splashTo(null));
@@ -74,7 +74,7 @@ public class StartupJobsTest extends JobTest {
         assertEquals(77.5946, LocationHolder.longitude, 1e-9);
     }
 
-    // J1: SplashActivity2 (nothing starts it; started directly) caches the home cards, then routes the same way
+    // SplashActivity2 (nothing starts it; started directly) caches the home cards, then routes the same way
     @Test
     public void splash2CachesHomeCardsThenRoutes() {
         grant(PERMISSIONS);
@@ -85,7 +85,7 @@ public class StartupJobsTest extends JobTest {
         assertTrue(prefs("sharedPrefs").getString("homeScreenSaved", "").contains("Welcome to Town"));
     }
 
-    // J2: explainer screens ask the system, repeat on denial, continue by the type extra
+    // explainer screens ask the system, repeat on denial, continue by the type extra
     @Test
     public void permissionScreensAskAndContinueByType() {
         WelcomeActivity welcome = start(WelcomeActivity.class);
@@ -106,7 +106,7 @@ public class StartupJobsTest extends JobTest {
         assertTrue(contacts.isFinishing());
     }
 
-    // J7: first-run registration sends the device with the Play install referrer, then Welcome
+    // first-run registration sends the device with the Play install referrer, then Welcome
     @Test
     public void registerSendsDeviceWithReferrerThenWelcomes() {
         playStoreReferrer("REF7");
@@ -126,7 +126,7 @@ public class StartupJobsTest extends JobTest {
         assertEquals("Hi Asha,\nWelcome to Local Directory", text(welcome, R.id.title_text));
     }
 
-    // J6: "Remind me later" enters guest mode and opens Main; "Login" opens the login screen
+    // "Remind me later" enters guest mode and opens Main; "Login" opens the login screen
     @Test
     public void welcomeGuestOrLogin() {
         grant(PERMISSIONS);
@@ -141,7 +141,7 @@ public class StartupJobsTest extends JobTest {
         assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
-    // J3: +91 login: OTP through SmsApi, the SMS retriever fills the code, verify, session, subscriptions, Main
+    // +91 login: OTP through SmsApi, the SMS retriever fills the code, verify, session, subscriptions, Main
     @Test
     public void otpLoginFilledBySmsOpensMain() {
         grant(PERMISSIONS);
@@ -168,7 +168,7 @@ public class StartupJobsTest extends JobTest {
         next(MainActivity.class);
     }
 
-    // J3: resend after the countdown replaces the OTP; typed codes; listing "market" opens the add-listing chooser
+    // resend after the countdown replaces the OTP; typed codes; listing "market" opens the add-listing chooser
     @Test
     public void otpResendAfterCountdownAndTypedCode() {
         grant(PERMISSIONS);
@@ -196,7 +196,7 @@ public class StartupJobsTest extends JobTest {
         assertEquals(1, backend.store().rows("users").size());
     }
 
-    // J3: an HTTP error from the SMS API says "Otp not sent", on resending and on sending
+    // an HTTP error from the SMS API says "Otp not sent", on resending and on sending
     @Test
     public void otpHttpErrorSaysNotSent() {
         grant(PERMISSIONS);
@@ -215,7 +215,7 @@ public class StartupJobsTest extends JobTest {
         assertNull(nextIntent());
     }
 
-    // J3: the SMS retriever's error statuses, and listing "add" returning to the caller
+    // the SMS retriever's error statuses, and listing "add" returning to the caller
     @Test
     public void smsRetrieverStatusesAndReturnToCaller() {
         grant(PERMISSIONS);
@@ -236,7 +236,7 @@ public class StartupJobsTest extends JobTest {
         assertTrue(timedOut.isFinishing());
     }
 
-    // J4: other country codes log in through login.php without OTP, store the session and open Main
+    // other country codes log in through login.php without OTP, store the session and open Main
     @Test
     public void loginWithoutOtpOutsideIndia() {
         grant(PERMISSIONS);
@@ -259,7 +259,7 @@ public class StartupJobsTest extends JobTest {
         assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
-    // J4 rule: a login without the contacts permission goes to the contacts explainer first
+    // a login without the contacts permission goes to the contacts explainer first
     @Test
     public void loginWithoutContactsPermissionExplainsFirst() {
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -275,7 +275,7 @@ public class StartupJobsTest extends JobTest {
         next(MainActivity.class);
     }
 
-    // J5: Main's location callback takes the fix, the address service names it, the receiver stores it
+    // Main's location callback takes the fix, the address service names it, the receiver stores it
     @Test
     public void locationAndAddressReachLocationHolder() {
         grant(PERMISSIONS);
@@ -294,7 +294,7 @@ public class StartupJobsTest extends JobTest {
         assertEquals("MG Road, Bengaluru", LocationHolder.address);
     }
 
-    // J8: a newer version on the server shows the forced update, whose button opens the store page
+    // a newer version on the server shows the forced update, whose button opens the store page
     @Test
     public void newerVersionShowsUpdateDialog() {
         grant(PERMISSIONS);
@@ -312,7 +312,7 @@ public class StartupJobsTest extends JobTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.evmetix.contacts", store.getDataString());
     }
 
-    // J9: a long press on the main FAB asks for the microphone and listens; the spoken text opens Near Me and is searched
+    // a long press on the main FAB asks for the microphone and listens; the spoken text opens Near Me and is searched
     @Test
     public void voiceSearchOpensNearMeWithSpokenText() {
         grant(PERMISSIONS);
@@ -336,7 +336,7 @@ public class StartupJobsTest extends JobTest {
         waitFor(() -> pros.searchView.getQuery().toString().equals("Plumber"));
     }
 
-    // J49: logout clears the session and returns to login
+    // logout clears the session and returns to login
     @Test
     public void logoutClearsSessionAndReturnsToLogin() {
         signIn("Ben", "5550100");
@@ -351,7 +351,7 @@ public class StartupJobsTest extends JobTest {
         assertTrue(profile.isFinishing());
     }
 
-    // J59: a push shows a notification with its title and body; the next one replaces it
+    // a push shows a notification with its title and body; the next one replaces it
     @Test
     public void pushShowsNotification() {
         push("Town news", "New posts near you");

@@ -112,7 +112,7 @@ public class TownTvJobsTest extends JobTest {
         return date.format(DateTimeFormatter.ofPattern(pattern, Locale.getDefault()));
     }
 
-    // ------------------------------------------------------------------ J52 my TVs
+    // ------------------------------------------------------------------ my TVs
 
     @Test
     public void townTvListsMyTvsWithCreditsAndLastPlay() throws Exception {
@@ -136,7 +136,7 @@ public class TownTvJobsTest extends JobTest {
         assertEquals("Last played at\n2024-03-05T09:45:00", column(again.recyclerView, R.id.last_viewed_time_text).get(2));
     }
 
-    // ------------------------------------------------------------------ J53 register a TV by its QR code
+    // ------------------------------------------------------------------ register a TV by its QR code
 
     @Test
     public void scanningATvsQrCodeRegistersItAndListsItUnderMyTvs() throws Exception {
@@ -198,7 +198,7 @@ public class TownTvJobsTest extends JobTest {
         assertEquals("77", row("tvs", "device_id", "towntv-1003").get("user_id"));
     }
 
-    // ------------------------------------------------------------------ J54 my ads and one ad's views
+    // ------------------------------------------------------------------ my ads and one ad's views
 
     @Test
     public void myAdsListsMyAdsAndARowShowsItsViewsAndShops() {
@@ -218,7 +218,7 @@ public class TownTvJobsTest extends JobTest {
         assertEquals("Played at 3 shops overall", text(detail, R.id.played_total_text));
     }
 
-    // ------------------------------------------------------------------ J55 where an ad played, on a map
+    // ------------------------------------------------------------------ where an ad played, on a map
 
     @Test
     public void adMapMarksEachStoreWhereItPlayedAndFitsTheCamera() {
@@ -260,7 +260,7 @@ public class TownTvJobsTest extends JobTest {
         assertTrue(none.googleMap.getMarkers().isEmpty());
     }
 
-    // ------------------------------------------------------------------ J56 a TV's detail sheet with its plays per day
+    // ------------------------------------------------------------------ a TV's detail sheet with its plays per day
 
     @Test
     public void storeInfoWindowOpensItsTvSheetWithPlaysPerDay() {
@@ -293,7 +293,7 @@ public class TownTvJobsTest extends JobTest {
         assertEquals("geo:0,0?q=12.9721,77.5933 (Sri Ganesh Stores)", nextIntent().getData().toString());
     }
 
-    // ------------------------------------------------------------------ J57 business solutions, J58 bulk WhatsApp
+    // ------------------------------------------------------------------ business solutions, bulk WhatsApp
 
     @Test
     public void businessSolutionsRequestsAQuoteAndLeadsToBulkWhatsapp() {

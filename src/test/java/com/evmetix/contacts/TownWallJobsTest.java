@@ -151,7 +151,7 @@ public class TownWallJobsTest extends JobTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    // ------------------------------------------------------------------ J15 browse
+    // ------------------------------------------------------------------ browse
 
     @Test
     public void wallListsNearbyPostsTenAPageAppendsTheNextAndRefreshes() throws Exception {
@@ -220,7 +220,7 @@ public class TownWallJobsTest extends JobTest {
         assertEquals("Bicycle 15", text(row(wall.recyclerView, 10), R.id.title_text));
     }
 
-    // ------------------------------------------------------------------ J16 search
+    // ------------------------------------------------------------------ search
 
     @Test
     public void searchBoxShowsMatchingPostsFromThreeLettersAndClearingBringsBackTheWall() throws Exception {
@@ -253,7 +253,7 @@ public class TownWallJobsTest extends JobTest {
         assertEquals("Old bicycle parts", text(row(wall.recyclerView, 0), R.id.title_text));
     }
 
-    // ------------------------------------------------------------------ J17 detail
+    // ------------------------------------------------------------------ detail
 
     @Test
     public void tappingAPostWithAPhotoOpensItsDetail() throws Exception {
@@ -304,7 +304,7 @@ public class TownWallJobsTest extends JobTest {
         }
     }
 
-    // ------------------------------------------------------------------ J18 contact
+    // ------------------------------------------------------------------ contact
 
     @Test
     public void callChatAndLinkButtonsOnTheWallLogTheContactOfASignedInUser() throws Exception {
@@ -365,7 +365,7 @@ public class TownWallJobsTest extends JobTest {
         assertEquals("Asha", lastContact().get("customer_name"));
     }
 
-    // ------------------------------------------------------------------ J19 share
+    // ------------------------------------------------------------------ share
 
     @Test
     public void shareSendsThePostToWhatsAppOrSaysItIsMissing() throws Exception {
@@ -383,7 +383,7 @@ public class TownWallJobsTest extends JobTest {
         assertEquals("Whatsapp app not installed in your phone", ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ J20 tour
+    // ------------------------------------------------------------------ tour
 
     @Test
     public void firstVisitToTheWallRunsTheTourToItsThanksOnce() {
@@ -424,7 +424,7 @@ public class TownWallJobsTest extends JobTest {
         idleFor(500);
     }
 
-    // ------------------------------------------------------------------ J41-J43 my posts, edit, delete
+    // ------------------------------------------------------------------ my posts, edit, delete
 
     @Test
     public void myPostsListsOnlyMineAndEditsAndDeletesThem() throws Exception {
