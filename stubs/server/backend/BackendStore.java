@@ -1,5 +1,5 @@
 // Stand-in for the app's backend (the PHP service at https://<name>.example/app/...): the in-memory store and the
-// rule behind every endpoint of ../shared/notes/server.md (E01-E48). Replies are JSON objects of strings only.
+// rule behind every endpoint the app calls. Replies are JSON objects of strings only.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -44,7 +44,7 @@ public class BackendStore {
     static final String VIDEO_URL = "https://media-api.example/app/video_talks/uploads/";
     static final String VIDEO_DIR = "/app/video_talks/uploads/";
 
-    // Posted fields of each resource (server.md §9); every row holds every key, "" when not posted.
+    // Posted fields of each resource; every row holds every key, "" when not posted.
     static final String[] USER = {"name", "fcm_token", "app_version", "latitude", "longitude", "address", "state_name", "country_code"};
     static final String[] DEVICE = {"device_id", "user_name", "app_version", "country", "referrer"};
     static final String[] OTP = {"phone_no", "msg_id", "type", "sender_id", "msg", "sim"};
@@ -114,20 +114,20 @@ public class BackendStore {
 
     // ------------------------------------------------------------------ test-facing methods
 
-    /** The last OTP request (E03) for this phone_no: phone_no, msg_id (the OTP), type, sender_id, msg, sim, created_at; or null. */
+    /** The last OTP request for this phone_no: phone_no, msg_id (the OTP), type, sender_id, msg, sim, created_at; or null. */
     public synchronized Map<String, String> lastOtpRequest(String phone) {
         Map<String, String> last = null;
         for (Map<String, String> o : table("otp_requests")) if (o.get("phone_no").equals(phone)) last = o;
         return last == null ? null : new LinkedHashMap<>(last);
     }
 
-    /** The OTP (msg_id) of the last E03 request for this phone_no, or null. */
+    /** The OTP (msg_id) last sent to this phone_no, or null. */
     public synchronized String lastOtp(String phone) {
         Map<String, String> o = lastOtpRequest(phone);
         return o == null ? null : o.get("msg_id");
     }
 
-    /** Admin approval of the user's job-provider application (E33): my_subscriptions then says job_provider "1". */
+    /** Admin approval of the user's job-provider application: my_subscriptions then says job_provider "1". */
     public synchronized boolean approveJobProvider(String userId) {
         Map<String, String> jp = find("job_providers", "user_id", userId);
         if (jp == null) return false;
@@ -154,7 +154,7 @@ public class BackendStore {
         return files.get(path);
     }
 
-    // ------------------------------------------------------------------ E01-E06 session, account, referral, version
+    // ------------------------------------------------------------------ session, account, referral, version
 
     JsonObject login(Req r) {
         String phone = v(r, "phone"), name = v(r, "name");
@@ -232,7 +232,7 @@ public class BackendStore {
         return ok("version_code", get(row, "version_code"), "priority", get(row, "priority"));
     }
 
-    // ------------------------------------------------------------------ E07-E10 home cards, Town Talk
+    // ------------------------------------------------------------------ home cards, Town Talk
 
     JsonObject home(Req r) {
         JsonObject o = ok();
@@ -275,7 +275,7 @@ public class BackendStore {
         return ok("video_link", t.get("video_link"));
     }
 
-    // ------------------------------------------------------------------ E11-E15 pricing, coupons, payments
+    // ------------------------------------------------------------------ pricing, coupons, payments
 
     JsonObject pricing(Req r) {
         JsonObject o = ok();
@@ -324,7 +324,7 @@ public class BackendStore {
         return ok();
     }
 
-    // ------------------------------------------------------------------ E16-E34 professionals, businesses, job seekers
+    // ------------------------------------------------------------------ professionals, businesses, job seekers
 
     JsonObject addProfessional(Req r) {
         return ok("listing_id", add("professionals", "tc_professionals_id", fill(PROFESSIONAL, r.p)));
@@ -422,7 +422,7 @@ public class BackendStore {
         return o;
     }
 
-    // ------------------------------------------------------------------ E35-E41 Town Wall (market posts)
+    // ------------------------------------------------------------------ Town Wall (market posts)
 
     JsonObject addMarket(Req r) {
         Map<String, String> m = fill(MARKET, r.p);
@@ -488,7 +488,7 @@ public class BackendStore {
 
     JsonObject marketViews(Req r) { return countView(r, "market", "tc_market_id", "Town Wall"); }
 
-    // ------------------------------------------------------------------ E42-E48 Town TV, and the TV device's play events
+    // ------------------------------------------------------------------ Town TV, and the TV device's play events
 
     JsonObject tvRegister(Req r) {
         String device = v(r, "device_id"), uid = v(r, "user_id");
@@ -582,7 +582,7 @@ public class BackendStore {
         return ok();
     }
 
-    /** Plays of video_url when user_id owns a TV ad with that video_link (E45/E46); none otherwise. */
+    /** Plays of video_url when user_id owns a TV ad with that video_link; none otherwise. */
     List<Map<String, String>> adPlays(Req r) {
         String url = v(r, "video_url");
         List<Map<String, String>> out = new ArrayList<>();
