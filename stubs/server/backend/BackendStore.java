@@ -25,7 +25,7 @@ public class BackendStore {
     /** One request: path, merged query/form/multipart text parameters, multipart file parts. */
     static final class Req {
         final String method, path;
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final Map<String, Part> files = new HashMap<>();
         Req(String method, String path) { this.method = method; this.path = path; }
     }
@@ -165,7 +165,7 @@ public class BackendStore {
             u = row("user_id", id, "phone", phone, "referral_id", "REF" + id, "created_at", now());
             table("users").add(u);
         }
-        u.putAll(fill(USER, r.p));
+        u.putAll(fill(USER, r.params));
         u.put("last_login", now());
         return ok("user_id", u.get("user_id"), "referral_id", u.get("referral_id"));
     }
@@ -193,7 +193,7 @@ public class BackendStore {
             o.addProperty("details", "phone_no is required");
             return o;
         }
-        Map<String, String> o = fill(OTP, r.p);
+        Map<String, String> o = fill(OTP, r.params);
         String id = seq("otp_requests");
         o.put("id", id);
         o.put("created_at", now());
@@ -207,7 +207,7 @@ public class BackendStore {
         String device = v(r, "device_id");
         Map<String, String> d = device.isEmpty() ? null : find("devices", "device_id", device);
         if (d == null) {
-            d = fill(DEVICE, r.p);
+            d = fill(DEVICE, r.params);
             d.put("id", seq("devices"));
             d.put("created_at", now());
             table("devices").add(d);
@@ -252,16 +252,16 @@ public class BackendStore {
 
     /** The profile photo (base64 JPEG), served back at /app/v1/uploads/profile/<user_id>.jpg. */
     JsonObject uploadProfile(Req r) {
-        String user = r.p.getOrDefault("user_id", "");
-        if (user.isEmpty() || r.p.getOrDefault("image", "").isEmpty()) return fail("user_id and image are required");
-        files.put("/app/v1/uploads/profile/" + user + ".jpg", java.util.Base64.getMimeDecoder().decode(r.p.get("image")));
+        String user = r.params.getOrDefault("user_id", "");
+        if (user.isEmpty() || r.params.getOrDefault("image", "").isEmpty()) return fail("user_id and image are required");
+        files.put("/app/v1/uploads/profile/" + user + ".jpg", java.util.Base64.getMimeDecoder().decode(r.params.get("image")));
         return ok();
     }
 
     JsonObject uploadVideo(Req r) {
         Part f = r.files.get("video_file");
         if (f == null || f.data.length == 0) return fail("video_file is required");
-        Map<String, String> t = fill(TALK, r.p);
+        Map<String, String> t = fill(TALK, r.params);
         for (String k : TALK) if (t.get(k).equals(k)) t.put(k, "");   // the client sends its field names as placeholders
         for (String k : new String[]{"latitude", "longitude"}) if (!isNumber(t.get(k))) t.put(k, "");
         if (t.get("active").isEmpty()) t.put("active", "1");
@@ -315,7 +315,7 @@ public class BackendStore {
         if (listing == null) return fail("Listing not found");
         listing.put("subscription", "active");
         for (String k : new String[]{"transaction_id", "payment_date", "expiry_date"}) listing.put(k, v(r, k));
-        Map<String, String> pay = fill(PAYMENT, r.p);
+        Map<String, String> pay = fill(PAYMENT, r.params);
         pay.put("id", seq("payments"));
         pay.put("listing_type", type);
         pay.put("amount", listing.containsKey("price") ? listing.get("price") : listing.get("amount"));
@@ -327,18 +327,18 @@ public class BackendStore {
     // ------------------------------------------------------------------ professionals, businesses, job seekers
 
     JsonObject addProfessional(Req r) {
-        return ok("listing_id", add("professionals", "tc_professionals_id", fill(PROFESSIONAL, r.p)));
+        return ok("listing_id", add("professionals", "tc_professionals_id", fill(PROFESSIONAL, r.params)));
     }
 
     JsonObject addBusiness(Req r) {
-        Map<String, String> b = fill(BUSINESS, r.p);
+        Map<String, String> b = fill(BUSINESS, r.params);
         Map<String, String> owner = find("users", "user_id", b.get("user_id"));
         b.put("address", owner == null ? "" : owner.get("address"));   // not posted: the owner's last known address
         return ok("listing_id", add("businesses", "tc_business_id", b));
     }
 
     JsonObject addJobseeker(Req r) {
-        return ok("listing_id", add("jobseekers", "tc_jobseekers_id", fill(JOBSEEKER, r.p)));
+        return ok("listing_id", add("jobseekers", "tc_jobseekers_id", fill(JOBSEEKER, r.params)));
     }
 
     String add(String table, String idKey, Map<String, String> row) {
@@ -404,7 +404,7 @@ public class BackendStore {
             jp = row("id", seq("job_providers"), "approved", "0", "created_at", now());
             table("job_providers").add(jp);
         }
-        jp.putAll(fill(JOB_PROVIDER, r.p));   // a new application keeps an earlier approval
+        jp.putAll(fill(JOB_PROVIDER, r.params));   // a new application keeps an earlier approval
         return ok();
     }
 
@@ -425,7 +425,7 @@ public class BackendStore {
     // ------------------------------------------------------------------ Town Wall (market posts)
 
     JsonObject addMarket(Req r) {
-        Map<String, String> m = fill(MARKET, r.p);
+        Map<String, String> m = fill(MARKET, r.params);
         for (String k : new String[]{"title", "description", "extra_info", "coupon_code"}) m.put(k, m.get(k).replace("''", "'"));
         if (m.get("price").equalsIgnoreCase("Free")) m.put("price", "0");
         String id = seq("listing");
@@ -471,7 +471,7 @@ public class BackendStore {
     JsonObject updateMarket(Req r) {
         Map<String, String> m = find("market", "tc_market_id", v(r, "tc_market_id"));
         if (m == null) return fail("Post not found");
-        for (String k : new String[]{"title", "description"}) if (r.p.containsKey(k)) m.put(k, v(r, k));
+        for (String k : new String[]{"title", "description"}) if (r.params.containsKey(k)) m.put(k, v(r, k));
         return ok();
     }
 
@@ -501,7 +501,7 @@ public class BackendStore {
             tv = row("id", seq("tvs"));
             table("tvs").add(tv);
         }
-        tv.putAll(fill(TV, r.p));
+        tv.putAll(fill(TV, r.params));
         return ok("id", tv.get("id"));
     }
 
@@ -658,7 +658,7 @@ public class BackendStore {
         Map<String, String> listing = find(table, idKey, v(r, "listing_id"));
         if (listing == null) return fail("Listing not found");
         listing.put("views", String.valueOf((int) num(listing.get("views")) + 1));
-        Map<String, String> log = fill(CONTACT, r.p);
+        Map<String, String> log = fill(CONTACT, r.params);
         log.put("id", seq("contacts"));
         log.put("listing_type", type);
         log.put("provider_name", listing.get("name"));
@@ -732,7 +732,7 @@ public class BackendStore {
 
     /** A request value; missing, "null" (String.valueOf(null) on the client) -> "". */
     static String v(Req r, String key) {
-        String s = r.p.get(key);
+        String s = r.params.get(key);
         return s == null || s.equals("null") ? "" : s;
     }
 
