@@ -157,7 +157,7 @@ public class BackendStore {
     // ------------------------------------------------------------------ session, account, referral, version
 
     JsonObject login(Req r) {
-        String phone = v(r, "phone"), name = v(r, "name");
+        String phone = param(r, "phone"), name = param(r, "name");
         if (phone.isEmpty() || name.isEmpty()) return fail("Name and phone are required");
         Map<String, String> u = find("users", "phone", phone);
         if (u == null) {
@@ -171,7 +171,7 @@ public class BackendStore {
     }
 
     JsonObject subscriptions(Req r) {
-        String uid = v(r, "user_id");
+        String uid = param(r, "user_id");
         List<Map<String, String>> blood = new ArrayList<>();
         boolean professional = false;
         for (Map<String, String> p : mine("professionals", uid)) {
@@ -187,7 +187,7 @@ public class BackendStore {
     }
 
     JsonObject sendOtp(Req r) {
-        if (v(r, "phone_no").isEmpty()) {
+        if (param(r, "phone_no").isEmpty()) {
             JsonObject o = fail("phone_no is required");
             o.addProperty("status", "Failed");
             o.addProperty("details", "phone_no is required");
@@ -204,7 +204,7 @@ public class BackendStore {
 
     JsonObject registerDevice(Req r) {
         // One registration per device: a re-install or a retried POST does not count the referral again.
-        String device = v(r, "device_id");
+        String device = param(r, "device_id");
         Map<String, String> d = device.isEmpty() ? null : find("devices", "device_id", device);
         if (d == null) {
             d = fill(DEVICE, r.params);
@@ -212,13 +212,13 @@ public class BackendStore {
             d.put("created_at", now());
             table("devices").add(d);
         } else {
-            for (String k : new String[]{"user_name", "app_version", "country"}) d.put(k, v(r, k));
+            for (String k : new String[]{"user_name", "app_version", "country"}) d.put(k, param(r, k));
         }
         return ok();
     }
 
     JsonObject wallet(Req r) {
-        String uid = v(r, "user_id");
+        String uid = param(r, "user_id");
         Map<String, String> u = uid.isEmpty() ? null : find("users", "user_id", uid);
         int n = 0;
         if (u != null) for (Map<String, String> d : table("devices")) if (d.get("referrer").equals(u.get("referral_id"))) n++;
@@ -284,7 +284,7 @@ public class BackendStore {
     }
 
     JsonObject coupons(Req r) {
-        String country = v(r, "country");
+        String country = param(r, "country");
         List<Map<String, String>> list = new ArrayList<>();
         for (Map<String, String> c : table("coupons")) {
             if (country.isEmpty() || get(c, "country").isEmpty() || get(c, "country").equalsIgnoreCase(country)) list.add(fill(COUPON, c));
@@ -295,18 +295,18 @@ public class BackendStore {
     }
 
     JsonObject confirmProfessional(Req r) {
-        return confirm(r, "professional", find("professionals", "tc_professionals_id", v(r, "listing_id")));
+        return confirm(r, "professional", find("professionals", "tc_professionals_id", param(r, "listing_id")));
     }
 
     JsonObject confirmBusiness(Req r) {
         // PendingPaymentActivity sends every non-professional listing here, job seekers included (ids are unique across kinds).
-        Map<String, String> b = find("businesses", "tc_business_id", v(r, "listing_id"));
+        Map<String, String> b = find("businesses", "tc_business_id", param(r, "listing_id"));
         if (b != null) return confirm(r, "business", b);
-        return confirm(r, "job_seeker", find("jobseekers", "tc_jobseekers_id", v(r, "listing_id")));
+        return confirm(r, "job_seeker", find("jobseekers", "tc_jobseekers_id", param(r, "listing_id")));
     }
 
     JsonObject confirmMarket(Req r) {
-        Map<String, String> m = find("market", "tc_market_id", v(r, "listing_id"));
+        Map<String, String> m = find("market", "tc_market_id", param(r, "listing_id"));
         if (m != null) m.put("status", "active");
         return confirm(r, "market", m);
     }
@@ -314,7 +314,7 @@ public class BackendStore {
     JsonObject confirm(Req r, String type, Map<String, String> listing) {
         if (listing == null) return fail("Listing not found");
         listing.put("subscription", "active");
-        for (String k : new String[]{"transaction_id", "payment_date", "expiry_date"}) listing.put(k, v(r, k));
+        for (String k : new String[]{"transaction_id", "payment_date", "expiry_date"}) listing.put(k, param(r, k));
         Map<String, String> pay = fill(PAYMENT, r.params);
         pay.put("id", seq("payments"));
         pay.put("listing_type", type);
@@ -358,30 +358,30 @@ public class BackendStore {
     JsonObject jobseekerListing(Req r) { return nearby(r, "jobseekers", BackendStore::visible, null); }
 
     JsonObject searchProfessional(Req r) {
-        return nearby(r, "professionals", visibleMatching(v(r, "search_category"), "category", "name", "tag_line", "extra_info"), null);
+        return nearby(r, "professionals", visibleMatching(param(r, "search_category"), "category", "name", "tag_line", "extra_info"), null);
     }
 
     JsonObject searchBusiness(Req r) {
-        return nearby(r, "businesses", visibleMatching(v(r, "search_name"), "name", "category", "tag_line"), null);
+        return nearby(r, "businesses", visibleMatching(param(r, "search_name"), "name", "category", "tag_line"), null);
     }
 
     JsonObject searchJobseeker(Req r) {
-        return nearby(r, "jobseekers", visibleMatching(v(r, "search_category"), "category", "description", "experience"), null);
+        return nearby(r, "jobseekers", visibleMatching(param(r, "search_category"), "category", "description", "experience"), null);
     }
 
     JsonObject professionalViews(Req r) { return countView(r, "professionals", "tc_professionals_id", "Professional"); }
     JsonObject jobseekerViews(Req r) { return countView(r, "jobseekers", "tc_jobseekers_id", "Job Seeker"); }
 
-    JsonObject professionalStatus(Req r) { return setStatus(r, find("professionals", "tc_professionals_id", v(r, "listing_id"))); }
-    JsonObject businessStatus(Req r) { return setStatus(r, find("businesses", "tc_business_id", v(r, "listing_id"))); }
-    JsonObject jobseekerStatus(Req r) { return setStatus(r, find("jobseekers", "tc_jobseekers_id", v(r, "listing_id"))); }
+    JsonObject professionalStatus(Req r) { return setStatus(r, find("professionals", "tc_professionals_id", param(r, "listing_id"))); }
+    JsonObject businessStatus(Req r) { return setStatus(r, find("businesses", "tc_business_id", param(r, "listing_id"))); }
+    JsonObject jobseekerStatus(Req r) { return setStatus(r, find("jobseekers", "tc_jobseekers_id", param(r, "listing_id"))); }
 
-    JsonObject professionalLocation(Req r) { return setLocation(r, find("professionals", "tc_professionals_id", v(r, "listing_id"))); }
-    JsonObject businessLocation(Req r) { return setLocation(r, find("businesses", "tc_business_id", v(r, "listing_id"))); }
-    JsonObject jobseekerLocation(Req r) { return setLocation(r, find("jobseekers", "tc_jobseekers_id", v(r, "listing_id"))); }
+    JsonObject professionalLocation(Req r) { return setLocation(r, find("professionals", "tc_professionals_id", param(r, "listing_id"))); }
+    JsonObject businessLocation(Req r) { return setLocation(r, find("businesses", "tc_business_id", param(r, "listing_id"))); }
+    JsonObject jobseekerLocation(Req r) { return setLocation(r, find("jobseekers", "tc_jobseekers_id", param(r, "listing_id"))); }
 
     JsonObject setStatus(Req r, Map<String, String> listing) {
-        String status = v(r, "status");
+        String status = param(r, "status");
         if (listing == null) return fail("Listing not found");
         if (!status.equals("active") && !status.equals("inactive")) return fail("Status must be active or inactive");
         listing.put("status", status);
@@ -390,14 +390,14 @@ public class BackendStore {
 
     JsonObject setLocation(Req r, Map<String, String> listing) {
         if (listing == null) return fail("Listing not found");
-        if (!isNumber(v(r, "latitude")) || !isNumber(v(r, "longitude"))) return fail("Location not available");
-        listing.put("latitude", v(r, "latitude"));
-        listing.put("longitude", v(r, "longitude"));
+        if (!isNumber(param(r, "latitude")) || !isNumber(param(r, "longitude"))) return fail("Location not available");
+        listing.put("latitude", param(r, "latitude"));
+        listing.put("longitude", param(r, "longitude"));
         return ok();
     }
 
     JsonObject addJobProvider(Req r) {
-        String uid = v(r, "user_id");
+        String uid = param(r, "user_id");
         if (uid.isEmpty()) return fail("Please login to apply");
         Map<String, String> jp = find("job_providers", "user_id", uid);
         if (jp == null) {
@@ -409,11 +409,11 @@ public class BackendStore {
     }
 
     JsonObject approveJobProvider(Req r) {
-        return approveJobProvider(v(r, "user_id")) ? ok() : fail("No job provider application for this user");
+        return approveJobProvider(param(r, "user_id")) ? ok() : fail("No job provider application for this user");
     }
 
     JsonObject myListing(Req r) {
-        String uid = v(r, "user_id");
+        String uid = param(r, "user_id");
         List<Map<String, String>> pro = mine("professionals", uid), biz = mine("businesses", uid), job = mine("jobseekers", uid);
         JsonObject o = ok("professional", flag(!pro.isEmpty()), "business", flag(!biz.isEmpty()), "job_seekers", flag(!job.isEmpty()));
         o.add("professional_results", arr(pro, null));
@@ -452,31 +452,31 @@ public class BackendStore {
     }
 
     JsonObject marketListing(Req r) {
-        int page = Math.max(1, (int) num(v(r, "page")));
+        int page = Math.max(1, (int) num(param(r, "page")));
         return nearby(r, "market", m -> m.get("status").equals("active"), page);
     }
 
     JsonObject searchMarket(Req r) {
-        String q = v(r, "search_category");
+        String q = param(r, "search_category");
         return nearby(r, "market", m -> m.get("status").equals("active") && matches(m, q, "category", "title", "description", "extra_info"), null);
     }
 
     JsonObject myMarketListing(Req r) {
-        List<Map<String, String>> list = mine("market", v(r, "user_id"));
+        List<Map<String, String>> list = mine("market", param(r, "user_id"));
         JsonObject o = ok();
         o.add("results", arr(list, "0"));
         return o;
     }
 
     JsonObject updateMarket(Req r) {
-        Map<String, String> m = find("market", "tc_market_id", v(r, "tc_market_id"));
+        Map<String, String> m = find("market", "tc_market_id", param(r, "tc_market_id"));
         if (m == null) return fail("Post not found");
-        for (String k : new String[]{"title", "description"}) if (r.params.containsKey(k)) m.put(k, v(r, k));
+        for (String k : new String[]{"title", "description"}) if (r.params.containsKey(k)) m.put(k, param(r, k));
         return ok();
     }
 
     JsonObject deleteMarket(Req r) {
-        Map<String, String> m = find("market", "tc_market_id", v(r, "tc_market_id"));
+        Map<String, String> m = find("market", "tc_market_id", param(r, "tc_market_id"));
         if (m == null) return fail("Post not found");
         table("market").remove(m);
         for (int i = 1; i <= 5; i++) {
@@ -491,7 +491,7 @@ public class BackendStore {
     // ------------------------------------------------------------------ Town TV, and the TV device's play events
 
     JsonObject tvRegister(Req r) {
-        String device = v(r, "device_id"), uid = v(r, "user_id");
+        String device = param(r, "device_id"), uid = param(r, "user_id");
         if (device.isEmpty()) return fail("Invalid TV code");
         Map<String, String> tv = find("tvs", "device_id", device);
         if (tv != null && !tv.get("user_id").isEmpty() && !tv.get("user_id").equals(uid)) {
@@ -507,7 +507,7 @@ public class BackendStore {
 
     JsonObject myTv(Req r) {
         List<Map<String, String>> list = new ArrayList<>();
-        for (Map<String, String> tv : mine("tvs", v(r, "user_id"))) {
+        for (Map<String, String> tv : mine("tvs", param(r, "user_id"))) {
             int credits = 0;
             String last = "";
             for (Map<String, String> p : table("tv_plays")) {
@@ -525,7 +525,7 @@ public class BackendStore {
     }
 
     JsonObject myAds(Req r) {
-        List<Map<String, String>> list = mine("tv_ads", v(r, "user_id"));
+        List<Map<String, String>> list = mine("tv_ads", param(r, "user_id"));
         JsonObject o = ok();
         o.add("tv_results", arr(list, null));
         return o;
@@ -554,14 +554,14 @@ public class BackendStore {
     }
 
     JsonObject tvDetail(Req r) {
-        Map<String, String> tv = find("tvs", "id", v(r, "id"));
+        Map<String, String> tv = find("tvs", "id", param(r, "id"));
         JsonObject o = tv == null ? fail("TV not found") : ok();
         o.add("tv_results", arr(tv == null ? List.of() : List.of(tvRow(tv)), null));
         return o;
     }
 
     JsonObject tvAdViews(Req r) {
-        String device = v(r, "tv_id"), url = v(r, "video_url"), day = v(r, "played_date");
+        String device = param(r, "tv_id"), url = param(r, "video_url"), day = param(r, "played_date");
         if (day.isEmpty()) day = LocalDate.now().format(DAY);
         int total = 0;
         List<Map<String, String>> onDay = new ArrayList<>();
@@ -577,17 +577,17 @@ public class BackendStore {
     }
 
     JsonObject tvPlay(Req r) {
-        if (v(r, "device_id").isEmpty() || v(r, "video_url").isEmpty()) return fail("device_id and video_url are required");
-        recordPlay(v(r, "device_id"), v(r, "video_url"), v(r, "played_time"));
+        if (param(r, "device_id").isEmpty() || param(r, "video_url").isEmpty()) return fail("device_id and video_url are required");
+        recordPlay(param(r, "device_id"), param(r, "video_url"), param(r, "played_time"));
         return ok();
     }
 
     /** Plays of video_url when user_id owns a TV ad with that video_link; none otherwise. */
     List<Map<String, String>> adPlays(Req r) {
-        String url = v(r, "video_url");
+        String url = param(r, "video_url");
         List<Map<String, String>> out = new ArrayList<>();
         boolean owned = false;
-        for (Map<String, String> ad : mine("tv_ads", v(r, "user_id"))) owned |= ad.get("video_link").equals(url);
+        for (Map<String, String> ad : mine("tv_ads", param(r, "user_id"))) owned |= ad.get("video_link").equals(url);
         if (owned) for (Map<String, String> p : table("tv_plays")) if (p.get("video_url").equals(url)) out.add(p);
         return out;
     }
@@ -614,7 +614,7 @@ public class BackendStore {
 
     /** Public rows near the query point (haversine km as "distance"), nearest first then newest; page = 10 a page or null. */
     JsonObject nearby(Req r, String table, Predicate<Map<String, String>> keep, Integer page) {
-        double lat = num(v(r, "latitude")), lng = num(v(r, "longitude"));
+        double lat = num(param(r, "latitude")), lng = num(param(r, "longitude"));
         String idKey = idKey(table);
         List<Map<String, String>> list = new ArrayList<>();
         for (Map<String, String> row : table(table)) {
@@ -655,7 +655,7 @@ public class BackendStore {
 
     /** views += 1 on the listing and one contact-log row; provider fields come from the stored listing. */
     JsonObject countView(Req r, String table, String idKey, String type) {
-        Map<String, String> listing = find(table, idKey, v(r, "listing_id"));
+        Map<String, String> listing = find(table, idKey, param(r, "listing_id"));
         if (listing == null) return fail("Listing not found");
         listing.put("views", String.valueOf((int) num(listing.get("views")) + 1));
         Map<String, String> log = fill(CONTACT, r.params);
@@ -680,7 +680,7 @@ public class BackendStore {
             int score = 0;
             for (String k : keys) {
                 if (get(row, k).isEmpty()) continue;
-                if (!get(row, k).equalsIgnoreCase(v(r, k))) continue rows;
+                if (!get(row, k).equalsIgnoreCase(param(r, k))) continue rows;
                 score++;
             }
             if (score > bestScore) { best = row; bestScore = score; }
@@ -731,7 +731,7 @@ public class BackendStore {
     }
 
     /** A request value; missing, "null" (String.valueOf(null) on the client) -> "". */
-    static String v(Req r, String key) {
+    static String param(Req r, String key) {
         String s = r.params.get(key);
         return s == null || s.equals("null") ? "" : s;
     }
