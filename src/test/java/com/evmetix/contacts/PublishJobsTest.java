@@ -295,7 +295,6 @@ public class PublishJobsTest extends JobTest {
         waitFor(() -> text(activity, R.id.offer_text).equals(offerText) && text(activity, R.id.register_btn).equals(buttonText));
     }
 
-    /** Ticks "I agree", presses the register button and confirms the sheet it opens. */
     /** A signed-in user's market post with its title and category filled in, ready to submit. */
     private AddMarketActivity lostCatPost() {
         signIn("Asha Rao", "5550001111");
@@ -306,6 +305,7 @@ public class PublishJobsTest extends JobTest {
         return market;
     }
 
+    /** Ticks "I agree", presses the register button and confirms the sheet it opens. */
     private void submit(AppCompatActivity activity, String sheetTag) {
         ((CheckBox) activity.findViewById(R.id.agree_checkbox)).setChecked(true);
         click(activity, R.id.register_btn);
