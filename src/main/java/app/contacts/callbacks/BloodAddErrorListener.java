@@ -12,6 +12,6 @@ public class BloodAddErrorListener implements com.android.volley.Response.ErrorL
     @Override // com.android.volley.Response.ErrorListener
     public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         this.activity.progressDialog.dismiss();
-        c.c.b.a.a.o("// Error: ", volleyError, System.out);
+        System.out.println("// Error: " + volleyError);
     }
 }

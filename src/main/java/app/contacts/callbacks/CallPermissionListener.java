@@ -28,7 +28,7 @@ public class CallPermissionListener implements PermissionListener {
             int startIndex = BlindModeActivity.START_INDEX;
             Objects.requireNonNull(blindModeActivity);
             if (androidx.core.content.ContextCompat.checkSelfPermission(blindModeActivity, "android.permission.CALL_PHONE") == 0) {
-                blindModeActivity.touchedView.getContext().startActivity(new Intent("android.intent.action.CALL", Uri.parse(c.c.b.a.a.h("tel:").append(blindModeActivity.selectedPhone).toString())));
+                blindModeActivity.touchedView.getContext().startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + blindModeActivity.selectedPhone)));
             }
         }
     }

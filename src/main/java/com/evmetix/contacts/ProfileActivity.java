@@ -156,7 +156,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
         // files.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         String timeStamp = simpleDateFormat.format(new Date());
-        String imageFileName = c.c.b.a.a.C("jpg_", timeStamp, "_a");
+        String imageFileName = "jpg_" + timeStamp + "_a";
         File storageDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(
                 imageFileName,
@@ -221,7 +221,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
             String country = sharedPreferences.getString("country","");
             // The user id is sent both as a query parameter here and in the JSON body below. The
             // request is a GET (method 0), so the body may not be used by the server.
-            String url = c.c.b.a.a.B("https://service.example/app/v1/my_wallet.php?user_id=", userId);
+            String url = "https://service.example/app/v1/my_wallet.php?user_id=" + userId;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("user_id", userId);
@@ -689,7 +689,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
                                                 progressDialog.dismiss();
-                                                c.c.b.a.a.o("// Error: ", error, System.out);
+                                                System.out.println("// Error: " + error);
                                                 Toast.makeText(buttonView.getContext(), "Something went wrong, Please try again!", Toast.LENGTH_SHORT).show();
                                                 buttonView.setOnCheckedChangeListener(null);
                                                 buttonView.setChecked(!isChecked);
@@ -742,7 +742,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
                                                 progressDialog.dismiss();
-                                                c.c.b.a.a.o("// Error: ", error, System.out);
+                                                System.out.println("// Error: " + error);
                                                 Toast.makeText(buttonView.getContext(), "Something went wrong, Please try again!", Toast.LENGTH_SHORT).show();
                                                 buttonView.setOnCheckedChangeListener(null);
                                                 buttonView.setChecked(!isChecked);
