@@ -1,6 +1,7 @@
 package app.listing.ui;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import java.util.List;
 import java.util.Locale;
 
 import app.model.Listing2;
-import c.c.b.a.LogUtil;
 
 /**
  * Shows nearby contacts; a row click dials the contact and the distance opens maps.
@@ -38,8 +38,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     @NonNull
     @Override
     public ContactViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v2 = LogUtil.b(parent, R.layout.town_contact_item, parent, false);
-        return new ContactViewHolder(v2);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.town_contact_item, parent, false);
+        return new ContactViewHolder(view);
     }
 
     @Override

@@ -9,11 +9,11 @@ import android.widget.Toast;
 import com.evmetix.contacts.login.LoginActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 import app.contacts.callbacks.AppSession;
 import app.model.Listing;
-import c.c.b.a.LogUtil;
 
 /**
  * Handles the market listing button: logs the view to the backend, then opens WhatsApp for "Chat"
@@ -45,7 +45,7 @@ public class ContactButtonClickListener implements View.OnClickListener{
                 // HH is the 24-hour clock, so morning and evening times read
                 // differently.
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
-                String date = LogUtil.g(dateFormat);
+                String date = dateFormat.format(new Date());
 
 
                 String baseUrl = "https://backend.example/app/v1/market_views.php";

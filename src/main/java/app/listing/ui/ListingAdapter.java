@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -24,7 +25,6 @@ import java.util.List;
 import java.util.Locale;
 
 import app.model.JobSeekerListing;
-import c.c.b.a.LogUtil;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -50,8 +50,8 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
     @NonNull
     @Override
     public ListingViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v2 = LogUtil.b(parent, R.layout.tab3_list_item, parent, false);
-        return new ListingViewHolder(v2);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab3_list_item, parent, false);
+        return new ListingViewHolder(view);
     }
 
     @Override

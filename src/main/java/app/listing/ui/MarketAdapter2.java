@@ -1,6 +1,7 @@
 package app.listing.ui;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,7 +29,6 @@ import java.util.List;
 import java.util.Locale;
 
 import app.model.Listing;
-import c.c.b.a.LogUtil;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -50,8 +50,8 @@ public class MarketAdapter2 extends RecyclerView.Adapter<MarketAdapter2.MarketVi
     @NonNull
     @Override
     public MarketViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v2 = LogUtil.b(parent, R.layout.market_list_item, parent, false);
-        return new MarketViewHolder(v2);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.market_list_item, parent, false);
+        return new MarketViewHolder(view);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class MarketAdapter2 extends RecyclerView.Adapter<MarketAdapter2.MarketVi
 
         // Current time is formatted and parsed back in the same pattern, so the difference is in
         // whole seconds.
-        current = LogUtil.g(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()));
+        current = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
         source = item.getCreatedDate();
 
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
