@@ -1,7 +1,5 @@
 package app.login;
 
-import util.LogUtil;
-
 import com.android.volley.Response;
 
 import com.evmetix.contacts.login.RegisterActivity;
@@ -13,6 +11,6 @@ public class DownloadResponseListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        LogUtil.printText("// Download Info: ", response, System.out);
+        System.out.println("// Download Info: " + response);
     }
 }

@@ -5,8 +5,6 @@ import android.widget.Toast;
 
 import app.model.ApiResponse;
 
-import util.LogUtil;
-
 import com.google.android.material.snackbar.Snackbar;
 import com.evmetix.contacts.login.LoginActivity;
 import com.evmetix.contacts.login.VerifyActivity;
@@ -33,8 +31,8 @@ public class OtpSendCallback implements Callback<ApiResponse> {
             onFailure(call, new java.io.IOException(String.valueOf(response.code())));
             return;
         }
-        System.out.println(LogUtil.startLine("// Response Status: ").append(response.body().getStatus()).toString());
-        System.out.println(LogUtil.startLine("// Response Details: ").append(response.body().getDetails()).toString());
+        System.out.println("// Response Status: " + response.body().getStatus());
+        System.out.println("// Response Details: " + response.body().getDetails());
         activity.progressDialog.dismiss();
         if (response.body().getStatus().equals("Success")) {
             response.body().getDetails();
@@ -53,7 +51,7 @@ public class OtpSendCallback implements Callback<ApiResponse> {
 
     @Override
     public void onFailure(Call<ApiResponse> call, Throwable t) {
-        System.out.println(LogUtil.startLine("// Error: ").append(t.getMessage()).toString());
+        System.out.println("// Error: " + t.getMessage());
         activity.progressDialog.dismiss();
         Snackbar.make(activity.coordinatorLayout, "Otp not sent", Snackbar.LENGTH_LONG).show();
     }

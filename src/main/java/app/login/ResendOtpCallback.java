@@ -4,8 +4,6 @@ import android.widget.Toast;
 
 import app.model.ApiResponse;
 
-import util.LogUtil;
-
 import com.google.android.material.snackbar.Snackbar;
 import com.evmetix.contacts.login.VerifyActivity;
 
@@ -29,13 +27,13 @@ public class ResendOtpCallback implements Callback<ApiResponse> {
             onFailure(call, new java.io.IOException(String.valueOf(response.code())));
             return;
         }
-        System.out.println(LogUtil.startLine("// Response Status: ").append(response.body().getStatus()).toString());
-        System.out.println(LogUtil.startLine("// Response Details: ").append(response.body().getDetails()).toString());
+        System.out.println("// Response Status: " + response.body().getStatus());
+        System.out.println("// Response Details: " + response.body().getDetails());
         activity.progressDialog.dismiss();
         if (response.body().getStatus().equals("Success")) {
             String details = response.body().getDetails();
             activity.sentOtp = phone;
-            Snackbar.make(activity.coordinatorLayout, LogUtil.startLine("OTP has been sent to ").append(activity.phone).append(" for Verification.").toString(), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(activity.coordinatorLayout, "OTP has been sent to " + activity.phone + " for Verification.", Snackbar.LENGTH_LONG).show();
         } else {
             Toast.makeText(activity, "OTP not sent, contact support", Toast.LENGTH_SHORT).show();
         }
@@ -43,7 +41,7 @@ public class ResendOtpCallback implements Callback<ApiResponse> {
 
     @Override
     public void onFailure(Call<ApiResponse> call, Throwable t) {
-        System.out.println(LogUtil.startLine("// Error: ").append(t.getMessage()).toString());
+        System.out.println("// Error: " + t.getMessage());
         activity.progressDialog.dismiss();
         Snackbar.make(activity.coordinatorLayout, "Otp not sent", Snackbar.LENGTH_LONG).show();
     }

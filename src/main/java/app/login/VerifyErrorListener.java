@@ -1,7 +1,5 @@
 package app.login;
 
-import util.LogUtil;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -17,6 +15,6 @@ public class VerifyErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         activity.progressDialog.dismiss();
-        LogUtil.printValue("// Error: ", error, System.out);
+        System.out.println("// Error: " + error);
     }
 }
