@@ -56,6 +56,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Retrofit;
 
+import com.evmetix.contacts.helper.FileUtil;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
@@ -690,7 +691,7 @@ public class AddMarketActivity extends AppCompatActivity implements com.razorpay
     if (requestCode == 2 && resultCode == RESULT_OK) {
       if (data != null) {
         try {
-          imageFile = c.l.a.c_2.h(this, data.getData());
+          imageFile = FileUtil.from(this, data.getData());
         } catch (IOException e) {
           e.printStackTrace();
         }
@@ -712,7 +713,7 @@ public class AddMarketActivity extends AppCompatActivity implements com.razorpay
     } else if (requestCode == 3 && resultCode == RESULT_OK) {
       if (data != null) {
         try {
-          imageFile = c.l.a.c_2.h(this, data.getData());
+          imageFile = FileUtil.from(this, data.getData());
         } catch (IOException e) {
           e.printStackTrace();
         }
@@ -732,7 +733,7 @@ public class AddMarketActivity extends AppCompatActivity implements com.razorpay
     } else if (requestCode == 4 && resultCode == RESULT_OK) {
       if (data != null) {
         try {
-          imageFile = c.l.a.c_2.h(this, data.getData());
+          imageFile = FileUtil.from(this, data.getData());
         } catch (IOException e) {
           e.printStackTrace();
         }
@@ -754,7 +755,7 @@ public class AddMarketActivity extends AppCompatActivity implements com.razorpay
     } else if (requestCode == 5 && resultCode == RESULT_OK) {
       if (data != null) {
         try {
-          imageFile = c.l.a.c_2.h(this, data.getData());
+          imageFile = FileUtil.from(this, data.getData());
         } catch (IOException e) {
           e.printStackTrace();
         }
@@ -776,7 +777,7 @@ public class AddMarketActivity extends AppCompatActivity implements com.razorpay
     } else if (requestCode == 6 && resultCode == RESULT_OK) {
       if (data != null) {
         try {
-          imageFile = c.l.a.c_2.h(this, data.getData());
+          imageFile = FileUtil.from(this, data.getData());
         } catch (IOException e) {
           e.printStackTrace();
         }

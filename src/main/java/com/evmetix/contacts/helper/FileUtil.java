@@ -1,4 +1,4 @@
-package c.l.a;
+package com.evmetix.contacts.helper;
 
 import android.content.Context;
 import android.net.Uri;
@@ -10,9 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** The app's file helper (FileUtil.from): copies the content behind a picked Uri to a temp file in the cache dir. */
-public class c_2 {
-    public static File h(Context context, Uri uri) throws IOException {
+/** Copies the content behind a picked Uri to a temp file in the cache dir. */
+public class FileUtil {
+    public static File from(Context context, Uri uri) throws IOException {
         File file = File.createTempFile("picked_", ".tmp", context.getCacheDir());
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
