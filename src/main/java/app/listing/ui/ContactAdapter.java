@@ -16,7 +16,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
-import app.model.Listing2;
+import app.model.NearbyContact;
 
 /**
  * Shows nearby contacts; a row click dials the contact and the distance opens maps.
@@ -24,13 +24,13 @@ import app.model.Listing2;
 public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder> {
 
 
-    public List<Listing2> contacts;
+    public List<NearbyContact> contacts;
 
-    public ContactAdapter(List<Listing2> contacts, Context context) {
+    public ContactAdapter(List<NearbyContact> contacts, Context context) {
         this.contacts = contacts;
     }
 
-    public void setFilter(List<Listing2> filtered) {
+    public void setFilter(List<NearbyContact> filtered) {
         contacts = filtered;
         notifyDataSetChanged();
     }

@@ -28,7 +28,7 @@ import app.contacts.callbacks.AppSession;
 import app.listing.ui.ContactAdapter;
 import app.listing.ui.FragmentTabsAdapter;
 import app.jobseekers.NearMeSetupTask;
-import app.model.Listing2;
+import app.model.NearbyContact;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -53,7 +53,7 @@ public class NearMeFragment extends Fragment{
     public TabLayout tabLayout;
     public RecyclerView recyclerView;
     public SearchView searchView;
-    public List<Listing2> listings;
+    public List<NearbyContact> listings;
     public ContactAdapter adapter;
     public SharedPreferences loginPrefs;
     public String messageValue = null;
@@ -175,7 +175,7 @@ public class NearMeFragment extends Fragment{
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                final List<Listing2> filteredModelList = filter(listings, newText);
+                final List<NearbyContact> filteredModelList = filter(listings, newText);
                 adapter.setFilter(filteredModelList);
                 return true;
             }
@@ -205,11 +205,11 @@ public class NearMeFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {super.onCreate(savedInstanceState);}
 
-    private List<Listing2> filter(List<Listing2> models, String query) {
+    private List<NearbyContact> filter(List<NearbyContact> models, String query) {
         query = query.toLowerCase();
 
-        final List<Listing2> filteredModelList = new ArrayList<>();
-        for (Listing2 model : models) {
+        final List<NearbyContact> filteredModelList = new ArrayList<>();
+        for (NearbyContact model : models) {
             final String text = model.getName().toLowerCase();
             final String text1 = model.getCategory().toLowerCase();
             final String text2 = model.getBlood().toLowerCase();

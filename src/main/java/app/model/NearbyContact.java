@@ -1,6 +1,6 @@
 package app.model;
 
-public class Listing2 {
+public class NearbyContact {
     private final String name;
     private final String phone;
     private final String blood;
@@ -9,7 +9,7 @@ public class Listing2 {
     private final String longitude;
     private final String distance;
 
-    public Listing2(String name, String phone, String blood, String category, String latitude, String longitude, String distance) {
+    public NearbyContact(String name, String phone, String blood, String category, String latitude, String longitude, String distance) {
         this.name = name;
         this.phone = phone;
         this.blood = blood;
