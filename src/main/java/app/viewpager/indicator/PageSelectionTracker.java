@@ -3,6 +3,7 @@ package app.viewpager.indicator;
 import java.util.Iterator;
 
 import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
 public abstract class PageSelectionTracker {
     public int lastPosition = -1;
@@ -15,9 +16,8 @@ public abstract class PageSelectionTracker {
     public abstract void onScrolledBetween(int fromPosition, int toPosition, float offset);
 
     public final void onPageScrolled(int position, float positionOffset) {
-        int lastPage = getPageCount() - 1;
-        float lastIndex = (float) lastPage;
-        float scrollPosition = ((float) position) + positionOffset;
+        float lastIndex = getPageCount() - 1;
+        float scrollPosition = position + positionOffset;
         if (scrollPosition == lastIndex) {
             scrollPosition -= 1.0E-4f;
         }
@@ -31,10 +31,9 @@ public abstract class PageSelectionTracker {
                     Iterable range;
                     // an upper bound that cannot be decremented gives an empty range
                     if (current <= Integer.MIN_VALUE) {
-                        kotlin.ranges.IntRange.Companion companion = kotlin.ranges.IntRange.Companion;
-                        range = kotlin.ranges.IntRange.Companion.getEMPTY();
+                        range = IntRange.Companion.getEMPTY();
                     } else {
-                        range = new kotlin.ranges.IntRange(previous, current - 1);
+                        range = new IntRange(previous, current - 1);
                     }
                     Iterator iterator = range.iterator();
                     while (iterator.hasNext()) {
@@ -44,7 +43,7 @@ public abstract class PageSelectionTracker {
                 int previousNext = this.nextPosition;
                 if (next < previousNext) {
                     onPageDeselected(previousNext);
-                    Iterator iterator = new kotlin.ranges.IntRange(next + 1, this.nextPosition).iterator();
+                    Iterator iterator = new IntRange(next + 1, this.nextPosition).iterator();
                     while (iterator.hasNext()) {
                         onPageDeselected(((IntIterator) iterator).nextInt());
                     }
