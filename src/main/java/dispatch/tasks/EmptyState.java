@@ -21,7 +21,7 @@ public final class EmptyState implements PendingState {
     }
     public String toString(){
         // Prints "Empty{Active}" or "Empty{New}".
-        return new StringBuilder("Empty{").append(isActive()?"Active":"New").append('}').toString();
+        return "Empty{" + (isActive() ? "Active" : "New") + "}";
     }
 
 }

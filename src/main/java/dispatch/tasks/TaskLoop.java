@@ -1,8 +1,5 @@
 package dispatch.tasks;
 
 public abstract class TaskLoop {
-    public TaskLoop() {
-    }
-
     protected abstract Thread getThread();
 }

@@ -1,5 +1,7 @@
 package dispatch.tasks;
 
+import java.util.Objects;
+
 public final class ThreadTask extends TaskLoop {
     @Override
     public Thread getThread() {
@@ -13,8 +15,7 @@ public final class ThreadTask extends TaskLoop {
      * Fails fast on a null thread, which getThread returns unchanged afterwards.
      */
     public ThreadTask(Thread thread) {
-        super();
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(thread, "thread");
+        Objects.requireNonNull(thread, "thread");
         this.thread = thread;
     }
 }
