@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
-import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -23,9 +22,8 @@ public class PushNotificationService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String title = remoteMessage.getNotification().getTitle();
         String message = remoteMessage.getNotification().getBody();
-        String image = remoteMessage.getNotification().getIcon();
 
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             String channelID = "TOWN_NOTIFICATION";
             NotificationChannel notificationChannel = new NotificationChannel(channelID, "Town Notification", NotificationManager.IMPORTANCE_HIGH);
             getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
@@ -37,8 +35,8 @@ public class PushNotificationService extends FirebaseMessagingService {
                     .setAutoCancel(true);
 
             Notification builtNotification = notification.build();
-                // Fixed id 1 with a null tag, so each new push replaces the previous notification
-                // instead of stacking.
+            // Fixed id 1 with a null tag, so each new push replaces the previous notification
+            // instead of stacking.
             NotificationManagerCompat.from(this).notify(1, builtNotification);
         }
     }
