@@ -1,6 +1,7 @@
 package app.listing.ui;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,8 +16,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
-import app.model.Listing2;
-import c.c.b.a.LogUtil;
+import app.model.NearbyContact;
 
 /**
  * Shows nearby contacts; a row click dials the contact and the distance opens maps.
@@ -24,13 +24,13 @@ import c.c.b.a.LogUtil;
 public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder> {
 
 
-    public List<Listing2> contacts;
+    public List<NearbyContact> contacts;
 
-    public ContactAdapter(List<Listing2> contacts, Context context) {
+    public ContactAdapter(List<NearbyContact> contacts, Context context) {
         this.contacts = contacts;
     }
 
-    public void setFilter(List<Listing2> filtered) {
+    public void setFilter(List<NearbyContact> filtered) {
         contacts = filtered;
         notifyDataSetChanged();
     }
@@ -38,8 +38,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
     @NonNull
     @Override
     public ContactViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v2 = LogUtil.b(parent, R.layout.town_contact_item, parent, false);
-        return new ContactViewHolder(v2);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.town_contact_item, parent, false);
+        return new ContactViewHolder(view);
     }
 
     @Override
