@@ -10,21 +10,21 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.evmetix.contacts.BlindModeActivity;
-import com.evmetix.contacts.BlindModeActivity$CallHandler;
+import com.evmetix.contacts.BlindModeTouchListener;
 
 import java.util.Objects;
 
 public class CallPermissionListener implements PermissionListener {
-    public final BlindModeActivity$CallHandler owner;
+    public final BlindModeTouchListener owner;
 
-    public CallPermissionListener(BlindModeActivity$CallHandler handler) {
+    public CallPermissionListener(BlindModeTouchListener handler) {
         this.owner = handler;
     }
 
     @Override // com.karumi.dexter.listener.single.PermissionListener
     public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
         if (permissionGrantedResponse.getPermissionName().equals("android.permission.CALL_PHONE")) {
-            BlindModeActivity blindModeActivity = (BlindModeActivity) this.owner.this$0;
+            BlindModeActivity blindModeActivity = this.owner.activity;
             int startIndex = BlindModeActivity.START_INDEX;
             Objects.requireNonNull(blindModeActivity);
             if (androidx.core.content.ContextCompat.checkSelfPermission(blindModeActivity, "android.permission.CALL_PHONE") == 0) {
@@ -35,7 +35,7 @@ public class CallPermissionListener implements PermissionListener {
 
     @Override // com.karumi.dexter.listener.single.PermissionListener
     public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
-        Toast.makeText(this.owner.this$0, "Call Permission should be Granted! Please go to App Settings -> Permission and allow!", 0).show();
+        Toast.makeText(this.owner.activity, "Call Permission should be Granted! Please go to App Settings -> Permission and allow!", 0).show();
     }
 
     @Override // com.karumi.dexter.listener.single.PermissionListener

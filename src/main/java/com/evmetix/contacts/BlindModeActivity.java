@@ -116,7 +116,7 @@ public class BlindModeActivity extends AppCompatActivity {
             }
         });
         blindLayout = findViewById(R.id.blind_layout);
-        blindLayout.setOnTouchListener(new BlindModeActivity$CallHandler(BlindModeActivity.this) {
+        blindLayout.setOnTouchListener(new BlindModeTouchListener(BlindModeActivity.this) {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
