@@ -1,16 +1,16 @@
 package app.contacts.callbacks;
 
-import com.evmetix.contacts.AddBusinessActivity$ResultCallback;
+import com.evmetix.contacts.BusinessConfirmListener;
 
 public class BusinessFinisher implements Runnable {
-    public final AddBusinessActivity$ResultCallback owner;
+    public final BusinessConfirmListener owner;
 
-    public BusinessFinisher(AddBusinessActivity$ResultCallback callback) {
+    public BusinessFinisher(BusinessConfirmListener callback) {
         this.owner = callback;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.owner.this$0.finish();
+        this.owner.activity.finish();
     }
 }

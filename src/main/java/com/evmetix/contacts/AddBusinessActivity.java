@@ -348,7 +348,7 @@ public class AddBusinessActivity extends AppCompatActivity implements PaymentRes
         progressDialog.show();
         progressDialog.setCancelable(false);
 
-        StringRequest order_request = new StringRequest(Request.Method.POST, URL, new AddBusinessActivity$ResultCallback(AddBusinessActivity.this) {
+        StringRequest order_request = new StringRequest(Request.Method.POST, URL, new BusinessConfirmListener(AddBusinessActivity.this) {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
