@@ -1,16 +1,16 @@
 package app.contacts.callbacks;
 
-import com.evmetix.contacts.AddProfessionalActivity$ResultCallback;
+import com.evmetix.contacts.ProfessionalConfirmListener;
 
 public class ProfessionalDelayedFinisher implements Runnable {
-    public final AddProfessionalActivity$ResultCallback owner;
+    public final ProfessionalConfirmListener owner;
 
-    public ProfessionalDelayedFinisher(AddProfessionalActivity$ResultCallback callback) {
+    public ProfessionalDelayedFinisher(ProfessionalConfirmListener callback) {
         this.owner = callback;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.owner.this$0.finish();
+        this.owner.activity.finish();
     }
 }
