@@ -3,18 +3,18 @@ package app.contacts.callbacks;
 import android.content.Intent;
 
 import com.evmetix.contacts.MainActivity;
-import com.evmetix.contacts.PendingPaymentActivity$ResultCallback;
+import com.evmetix.contacts.PaymentConfirmListener;
 
 public class PaymentDoneNavigator implements Runnable {
-    public final PendingPaymentActivity$ResultCallback owner;
+    public final PaymentConfirmListener owner;
 
-    public PaymentDoneNavigator(PendingPaymentActivity$ResultCallback callback) {
+    public PaymentDoneNavigator(PaymentConfirmListener callback) {
         this.owner = callback;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.owner.this$0.startActivity(new Intent(this.owner.this$0, MainActivity.class));
-        this.owner.this$0.finishAffinity();
+        this.owner.activity.startActivity(new Intent(this.owner.activity, MainActivity.class));
+        this.owner.activity.finishAffinity();
     }
 }

@@ -128,7 +128,7 @@ public class PendingPaymentActivity extends AppCompatActivity implements Payment
       dialog.setCancelable(false);
       StringRequest stringRequest = new StringRequest(Request.Method.POST,
               URL,
-              new PendingPaymentActivity$ResultCallback(PendingPaymentActivity.this)
+              new PaymentConfirmListener(PendingPaymentActivity.this)
               {
                  @Override
                  public void onResponse(String response) {
