@@ -320,7 +320,7 @@ public class BlindModeActivity extends AppCompatActivity {
             }
 
             // request nearby professionals (10 s timeout, 1 retry)
-            Request request = new com.android.volley.toolbox.JsonObjectRequest(0, requestUrl, jsonObject, new ProfessionalsListener(BlindModeActivity.this), new BlindModeErrorListener(BlindModeActivity.this));
+            Request request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, requestUrl, jsonObject, new ProfessionalsListener(BlindModeActivity.this), new BlindModeErrorListener(BlindModeActivity.this));
             // 10000 ms timeout, 1 retry, backoff multiplier 1.0.
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
             request.setShouldCache(false);

@@ -220,7 +220,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
             String login = sharedPreferences.getString("phoneNo","");
             String country = sharedPreferences.getString("country","");
             // The user id is sent both as a query parameter here and in the JSON body below. The
-            // request is a GET (method 0), so the body may not be used by the server.
+            // request is a GET, so the body may not be used by the server.
             String url = c.c.b.a.a.B("https://service.example/app/v1/my_wallet.php?user_id=", userId);
             JSONObject jsonObject = new JSONObject();
             try {
@@ -229,7 +229,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
                 Log.e("JSONObject Here", e.toString());
             }
 
-            Request referralRequest = new JsonObjectRequest(0, url, jsonObject,
+            Request referralRequest = new JsonObjectRequest(Request.Method.GET, url, jsonObject,
                     new ProfileReferralsResponseListener(this), new ProfileErrorListener(this));
             // This flag is turned off on the wallet request before it is queued. It must be set
             // before the request is added, because the queue may pick it up at once.
@@ -658,7 +658,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
                                 // the switch again while the request is in flight. It is dismissed
                                 // from both the success listener and the error listener.
                                 progressDialog.setCancelable(false);
-                                stringRequest = new StringRequest(1, "https://service.example/app/v1/update_professional_status.php",
+                                stringRequest = new StringRequest(Request.Method.POST, "https://service.example/app/v1/update_professional_status.php",
                                         new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
@@ -713,7 +713,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
                                 progressDialog.setMessage("Updating Status..");
                                 progressDialog.show();
                                 progressDialog.setCancelable(false);
-                                stringRequest = new StringRequest(1, "https://service.example/app/v1/update_professional_status.php",
+                                stringRequest = new StringRequest(Request.Method.POST, "https://service.example/app/v1/update_professional_status.php",
                                         new Response.Listener<String>() {
 
                                             @Override

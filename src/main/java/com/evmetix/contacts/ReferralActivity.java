@@ -14,6 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.contacts.callbacks.ReferralErrorListener;
 import app.contacts.callbacks.ReferralResponseListener;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -108,9 +109,8 @@ public class ReferralActivity extends AppCompatActivity {
             Log.e("JSONObject Here", e.toString());
          }
 
-         final int DEFAULT_FLAG = 0;
          JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                 DEFAULT_FLAG,
+                 Request.Method.GET,
                  URL,
                  jsonBody,
                  new ReferralResponseListener(this),

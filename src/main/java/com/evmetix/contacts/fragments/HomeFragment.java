@@ -243,7 +243,7 @@ public class HomeFragment extends Fragment {
             Log.e("JSONObject Here", e.toString());
         }
 
-        Request jsonObjectRequest = new JsonObjectRequest(0, URL_JSON_OBJECT, params,
+        Request jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL_JSON_OBJECT, params,
                 new HomeSaveListener(HomeFragment.this), new HomeErrorListener(HomeFragment.this));
 
         // 10 second timeout, one retry, backoff multiplier 1.0, so the retry also waits 10
