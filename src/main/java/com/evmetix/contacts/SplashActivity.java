@@ -3,6 +3,7 @@ package com.evmetix.contacts;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -41,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
       coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinator_layout);
       if(ContextCompat.checkSelfPermission(
               this,
-              Manifest.permission.ACCESS_FINE_LOCATION) == 0
+              Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
       ) { // Location Permission has been granted
          // Check Location Permission using Dexter Library
          Dexter.withActivity(this)
@@ -97,14 +98,14 @@ public class SplashActivity extends AppCompatActivity {
       Intent intent;
       if(!(ContextCompat.checkSelfPermission(
               activity,
-              Manifest.permission.ACCESS_FINE_LOCATION) == 0)
+              Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
       ) { // Location Permission has Not been granted
          intent = new Intent(activity, LocationPermissionActivity.class);
       }
       else { // Location Permission has been granted from user
          if(!(ContextCompat.checkSelfPermission(
                  activity,
-                 Manifest.permission.READ_CONTACTS) == 0)
+                 Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
          ) { // If user has not provided Contacts Permission
             // Proceed to Contacts Permission Activity to explain User about Contacts Permission
             intent = new Intent(activity, ContactsPermissionActivity.class);

@@ -3,6 +3,7 @@ package com.evmetix.contacts;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -49,7 +50,7 @@ public class SplashActivity2 extends BaseActivity {
       coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinator_layout);
       if(ContextCompat.checkSelfPermission(
               this,
-              Manifest.permission.ACCESS_FINE_LOCATION) == 0
+              Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
       ) { // Location Permission has been granted
          // Check Location Permission using Dexter Library
          Dexter.withActivity(this)
@@ -94,14 +95,14 @@ public class SplashActivity2 extends BaseActivity {
       Intent intent;
       if(!(ContextCompat.checkSelfPermission(
               this,
-              Manifest.permission.ACCESS_FINE_LOCATION) == 0)
+              Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
       ) { // Location Permission has Not been granted
          intent = new Intent(this, LocationPermissionActivity.class);
       }
       else { // Location Permission has been granted from user
          if(!(ContextCompat.checkSelfPermission(
                  this,
-                 Manifest.permission.READ_CONTACTS) == 0)
+                 Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
          ) { // If user has not provided Contacts Permission
             // Proceed to Contacts Permission Activity to explain User about Contacts Permission
             intent = new Intent(this, ContactsPermissionActivity.class);

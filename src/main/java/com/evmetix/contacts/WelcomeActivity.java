@@ -3,6 +3,7 @@ package com.evmetix.contacts;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -125,14 +126,14 @@ public class WelcomeActivity extends AppCompatActivity {
       Intent intent;
       if(!(ContextCompat.checkSelfPermission(
               WelcomeActivity.this,
-              Manifest.permission.ACCESS_FINE_LOCATION) == 0)
+              Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
       ) { // Location Permission has Not been granted
          intent = new Intent(WelcomeActivity.this, LocationPermissionActivity.class);
       }
       else { // Location Permission has been granted from user
          if(!(ContextCompat.checkSelfPermission(
                  WelcomeActivity.this,
-                 Manifest.permission.READ_CONTACTS) == 0)
+                 Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
          ) { // If user has not provided Contacts Permission
             // Proceed to Contacts Permission Activity to explain User about Contacts Permission
             intent = new Intent(WelcomeActivity.this, ContactsPermissionActivity.class);
