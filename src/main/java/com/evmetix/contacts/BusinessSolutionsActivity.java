@@ -63,7 +63,7 @@ public class BusinessSolutionsActivity extends AppCompatActivity {
                         }
                     }, 2000);
                 } else {
-                    Snackbar snackbar = Snackbar.make(coordinatorLayout, "Thanks! Our team will get in touch with you soon.", 0);
+                    Snackbar snackbar = Snackbar.make(coordinatorLayout, "Thanks! Our team will get in touch with you soon.", Snackbar.LENGTH_LONG);
                     // Replaces the duration passed to Snackbar.make with 4000 ms.
                     snackbar.setDuration(4000);
                     snackbar.show();

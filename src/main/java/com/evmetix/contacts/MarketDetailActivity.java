@@ -73,7 +73,7 @@ public class MarketDetailActivity extends AppCompatActivity {
         callButton = findViewById(R.id.call_btn);
         shareButton = findViewById(R.id.share_btn);
         chatButton = findViewById(R.id.chat_btn);
-        prefs = getSharedPreferences("login", 0);
+        prefs = getSharedPreferences("login", MODE_PRIVATE);
         Bundle bundle = getIntent().getExtras();
         if(bundle != null)
         {

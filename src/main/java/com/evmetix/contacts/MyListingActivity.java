@@ -46,7 +46,7 @@ public class MyListingActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar).hide();
         coordinatorLayout =    findViewById(R.id.coordinator_layout);
-        prefs = getSharedPreferences("login", 0);
+        prefs = getSharedPreferences("login", MODE_PRIVATE);
         recyclerView = findViewById(R.id.recycler_view);
 
         recyclerView.setHasFixedSize(true);
@@ -69,7 +69,7 @@ public class MyListingActivity extends AppCompatActivity {
                 if(progressDialog!=null)
                     progressDialog.dismiss();
                 progressDialog = new ProgressDialog(this,R.style.AppCompatAlertDialogStyle);
-                progressDialog.setProgressStyle(0);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.setTitle("");
                 progressDialog.setMessage("Loading");
                 progressDialog.show();

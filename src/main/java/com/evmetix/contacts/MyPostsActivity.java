@@ -55,7 +55,7 @@ public class MyPostsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_posts);
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar).hide();
-        prefs = getSharedPreferences("login", 0);
+        prefs = getSharedPreferences("login", MODE_PRIVATE);
         coordinatorLayout =    findViewById(R.id.coordinator_layout);
         swipeRefresh = findViewById(R.id.swipe_refresh);
 
@@ -95,7 +95,7 @@ public class MyPostsActivity extends AppCompatActivity {
     public final void loadPosts(String userId) {
         String url = "https://listings.example/app/v1/my_market_listing.php?user_id="+userId;
         progressDialog = new ProgressDialog(this,R.style.AppCompatAlertDialogStyle);
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setTitle("");
         progressDialog.setMessage("Loading My Posts..");
         progressDialog.show();
