@@ -273,12 +273,11 @@ public class HomeFragment extends Fragment {
     public static void handleLink(HomeFragment homeFragment, String buttonLink1) {
         if (buttonLink1 == null) return;
         Vibrator vibrator = (Vibrator)homeFragment.getContext().getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            // -1 is VibrationEffect.DEFAULT_AMPLITUDE, for a 100 ms pulse at the device's default
-            // strength.
-            vibrator.vibrate(VibrationEffect.createOneShot(100, -1));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // A 100 ms pulse at the device's default strength.
+            vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
-            vibrator.vibrate((long)100);
+            vibrator.vibrate(100);
         }
 
         String buttonLink = buttonLink1;
