@@ -58,11 +58,11 @@ public class EditMarketActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_market);
         getSupportActionBar().hide();
 
-        title_edit = (EditText) findViewById(R.id.title_edit);
-        desc_edit = (EditText) findViewById(R.id.desc_edit);
+        title_edit = findViewById(R.id.title_edit);
+        desc_edit = findViewById(R.id.desc_edit);
 
-        category = (TextView) findViewById(R.id.category_text);
-        update_btn = (Button) findViewById(R.id.update_btn);
+        category = findViewById(R.id.category_text);
+        update_btn = findViewById(R.id.update_btn);
 
         getSharedPreferences("login", Context.MODE_PRIVATE);
 
@@ -92,7 +92,7 @@ public class EditMarketActivity extends AppCompatActivity {
         }
 
         viewPager = findViewById(R.id.view_pager);
-        dotsIndicator = (SpringDotsIndicator) findViewById(R.id.spring_dots_indicator);
+        dotsIndicator = findViewById(R.id.spring_dots_indicator);
 
         ArrayList<String> imageArray = new ArrayList<>();
         if (!defaultImage.equals("")){

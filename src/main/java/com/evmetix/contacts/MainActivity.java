@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity {
         Objects.requireNonNull(getSupportActionBar()).hide();
 
         resultReceiver = new AddressResultReceiver(new Handler());
-        bottomNav = (BottomNavigationView) findViewById(R.id.nav_view);
+        bottomNav = findViewById(R.id.nav_view);
 
         prefs = getSharedPreferences("login", Context.MODE_PRIVATE);
 
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
             public void onBeginningOfSpeech() {
                 ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.mic_dialog, viewGroup, false);
-                ImageView imageView = (ImageView) dialogView.findViewById(R.id.mic_image);
+                ImageView imageView = dialogView.findViewById(R.id.mic_image);
                 int gif_res = R.drawable.play_mic;
                 Glide.with(MainActivity.this).as(Drawable.class).load(gif_res).into(imageView);
                 notificationDialogBuilder = new AlertDialog.Builder(MainActivity.this, R.style.Theme_AppCompat_Light_Dialog_Alert);

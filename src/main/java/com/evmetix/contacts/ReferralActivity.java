@@ -45,12 +45,12 @@ public class ReferralActivity extends AppCompatActivity {
       
       getSupportActionBar().hide();
 
-      coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinator_layout);
+      coordinatorLayout = findViewById(R.id.coordinator_layout);
       // My SharedPreferences
       loginPrefs = getSharedPreferences("login", Context.MODE_PRIVATE);
 
-      pointsText = (TextViewSFProDisplaySemibold)findViewById(R.id.points_text);
-      contactButton = (Button)findViewById(R.id.contact_btn);
+      pointsText = findViewById(R.id.points_text);
+      contactButton = findViewById(R.id.contact_btn);
 
       final Intent intent = getIntent();
       final Bundle baggage = intent.getExtras();

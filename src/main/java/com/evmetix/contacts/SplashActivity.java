@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
       Objects.requireNonNull(getSupportActionBar()).hide();
 
       loginPrefs = getSharedPreferences("login", MODE_PRIVATE);
-      coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinator_layout);
+      coordinatorLayout = findViewById(R.id.coordinator_layout);
       if(ContextCompat.checkSelfPermission(
               this,
               Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

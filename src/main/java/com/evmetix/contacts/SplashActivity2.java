@@ -47,7 +47,7 @@ public class SplashActivity2 extends BaseActivity {
       Objects.requireNonNull(getSupportActionBar()).hide();
 
       loginPrefs = getSharedPreferences("login", MODE_PRIVATE);
-      coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinator_layout);
+      coordinatorLayout = findViewById(R.id.coordinator_layout);
       if(ContextCompat.checkSelfPermission(
               this,
               Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

@@ -67,10 +67,10 @@ public class UploadVideoActivity extends AppCompatActivity {
 
       setContentView(R.layout.activity_upload_video);
 
-      videoView = (VideoView)findViewById(R.id.videoView);
-      titleEdit = (EditText)findViewById(R.id.title_edit);
-      descEdit = (EditText)findViewById(R.id.desc_edit);
-      uploadButton = (Button)findViewById(R.id.upload_btn);
+      videoView = findViewById(R.id.videoView);
+      titleEdit = findViewById(R.id.title_edit);
+      descEdit = findViewById(R.id.desc_edit);
+      uploadButton = findViewById(R.id.upload_btn);
 
       // Open Camera to Record Video if a camera app is available.
       final Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);

@@ -51,15 +51,15 @@ public class WelcomeActivity extends AppCompatActivity {
 
       new SimHelper(this);
 
-      titleText = (TextView)findViewById(R.id.title_text);
-      final EditText phoneEdit = (EditText)findViewById(R.id.phone_edit);
-      loginButton = (Button)findViewById(R.id.login_btn);
-      remindMeText = (TextView)findViewById(R.id.remind_me_text);
+      titleText = findViewById(R.id.title_text);
+      final EditText phoneEdit = findViewById(R.id.phone_edit);
+      loginButton = findViewById(R.id.login_btn);
+      remindMeText = findViewById(R.id.remind_me_text);
 
       // My SharedPreferences
       loginPrefs = getSharedPreferences("login", MODE_PRIVATE);
 
-      final CoordinatorLayout coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinator_layout);
+      final CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator_layout);
 
       final Intent intent = getIntent();
       final Bundle baggage = intent.getExtras();
