@@ -287,8 +287,8 @@ public class BlindModeActivity extends AppCompatActivity {
             }
         });
 
-        Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(300);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(300);
 
         // A coordinate of exactly 0.0 on either axis counts as "no location", so no request is
         // sent and contacts stays empty.

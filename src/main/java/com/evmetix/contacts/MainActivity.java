@@ -139,10 +139,10 @@ public class MainActivity extends BaseActivity {
                 notificationDialog.dismiss();
                 bottomNav.getMenu().findItem(R.id.navigation_near_me).setChecked(true);
 
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("message", text);
+                Bundle arguments = new Bundle();
+                arguments.putString("message", text);
                 Fragment fragment = new NearMeFragment();
-                fragment.setArguments(bundle1);
+                fragment.setArguments(arguments);
                 getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment).commit();
             }
 

@@ -38,7 +38,7 @@ public class MyListingActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public SharedPreferences prefs;
     public ProgressDialog progressDialog;
-    public RequestQueue q;
+    public RequestQueue queue;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,10 +83,10 @@ public class MyListingActivity extends AppCompatActivity {
                 Request request = new JsonObjectRequest(Request.Method.GET, url, jsonBody, new MyListingResponseListener(MyListingActivity.this), new MyListingErrorListener(MyListingActivity.this));
                 request.setRetryPolicy(new DefaultRetryPolicy(10000, 1,  1.0F));
                 request.setShouldCache(false);
-                if (q == null) q = Volley.newRequestQueue(this);
+                if (queue == null) queue = Volley.newRequestQueue(this);
                 // Drop cached responses so the list is always fetched fresh
-                q.getCache().clear();
-                q.add(request);
+                queue.getCache().clear();
+                queue.add(request);
             }
         }
     }
@@ -94,6 +94,6 @@ public class MyListingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (q != null) q.stop();
+        if (queue != null) queue.stop();
     }
 }

@@ -35,9 +35,9 @@ public class FetchAddressIntentService extends IntentService {
 
         if (intent != null) {
             resultReceiver = intent.getParcelableExtra("com.evmetix.contacts.RECEIVER");
-            Location mLocation = intent.getParcelableExtra("com.evmetix.contacts.LOCATION_DATA_EXTRA");
+            Location location = intent.getParcelableExtra("com.evmetix.contacts.LOCATION_DATA_EXTRA");
 
-            if (mLocation == null) {
+            if (location == null) {
                 // With no location there is nothing to geocode, and the receiver gets no reply at
                 // all.
                 return;
@@ -48,7 +48,7 @@ public class FetchAddressIntentService extends IntentService {
             List<Address> addressList = null;
 
             try {
-                addressList = geocoder.getFromLocation(mLocation.getLatitude(), mLocation.getLongitude(), 1);
+                addressList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             } catch (Exception ioException) {
                 errorMessage = ioException.getMessage();
             }
@@ -78,8 +78,8 @@ public class FetchAddressIntentService extends IntentService {
                     addressFragments.add(address.getAddressLine(i));
                 }
 
-                String _addressFragments = Objects.requireNonNull(System.getProperty("line.separator"));
-                String addressString = TextUtils.join(_addressFragments, addressFragments);
+                String separator = Objects.requireNonNull(System.getProperty("line.separator"));
+                String addressString = TextUtils.join(separator, addressFragments);
 
                 LocationHolder.city = city;
                 LocationHolder.postalCode = postalCode;

@@ -335,12 +335,12 @@ public class MarketFragment extends Fragment {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String str) {
+            public boolean onQueryTextChange(String query) {
                 // An empty query reloads nearby listings from page 1; queries of one or
                 // two characters do nothing.
-                if (!str.equals("")) {
+                if (!query.equals("")) {
                     // Load Search Listing...
-                    if (str.length() > 2) {
+                    if (query.length() > 2) {
 
                         double latitude = LocationHolder.latitude;
                         double longitude = LocationHolder.longitude;
@@ -350,7 +350,7 @@ public class MarketFragment extends Fragment {
 
                         // The query is URL-encoded so spaces and symbols in the search term keep
                         // the URL valid.
-                        String searchURL = "https://listings.example/app/v1/search_market.php?latitude=" + latitude + "&longitude=" + longitude + "&search_category=" + Uri.encode(str);
+                        String searchURL = "https://listings.example/app/v1/search_market.php?latitude=" + latitude + "&longitude=" + longitude + "&search_category=" + Uri.encode(query);
                         statusText.setVisibility(View.GONE);
                         // Search results replace the nearby list; MarketSearchListener fills this
                         // same list.
@@ -383,7 +383,7 @@ public class MarketFragment extends Fragment {
             }
 
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });

@@ -169,7 +169,7 @@ public class NearMeFragment extends Fragment{
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
@@ -210,10 +210,10 @@ public class NearMeFragment extends Fragment{
 
         final List<Listing2> filteredModelList = new ArrayList<>();
         for (Listing2 model : models) {
-            final String text = model.getName().toLowerCase();
-            final String text1 = model.getCategory().toLowerCase();
-            final String text2 = model.getBlood().toLowerCase();
-            if (text.startsWith(query) || text1.startsWith(query) || text2.startsWith(query)) {
+            final String name = model.getName().toLowerCase();
+            final String category = model.getCategory().toLowerCase();
+            final String blood = model.getBlood().toLowerCase();
+            if (name.startsWith(query) || category.startsWith(query) || blood.startsWith(query)) {
                 filteredModelList.add(model);
             }
         }
