@@ -146,7 +146,7 @@ public class AddBloodActivity extends AppCompatActivity implements BloodBottomSh
     }
 
     @Override
-    public void onAction(String category) {
+    public void onAction(String action) {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String country_code = country;
         if (country_code.equals("91"))
@@ -160,11 +160,11 @@ public class AddBloodActivity extends AppCompatActivity implements BloodBottomSh
         String completePhoneNumber = countryCodePicker.getSelectedCountryCode()+phoneEdit.getText().toString();
         if (countryCodePicker.getSelectedCountryCode().equals("91"))
             completePhoneNumber = phoneEdit.getText().toString();
-        String new_registration_id="", email = "";
+        String userId="", phoneNumber = "";
 
         if (loginPrefs.contains("status")) {
-            new_registration_id = loginPrefs.getString("userId","");
-            email = loginPrefs.getString("phoneNo","");
+            userId = loginPrefs.getString("userId","");
+            phoneNumber = loginPrefs.getString("phoneNo","");
         }
 
         String URL = "https://api.example/app/v1/add_professional.php?time="+timeStamp;
@@ -178,7 +178,7 @@ public class AddBloodActivity extends AppCompatActivity implements BloodBottomSh
         BloodDonorRequest blood_request = new BloodDonorRequest(this, Request.Method.POST, URL,
                 new BloodAddResponseListener(this),
                 new BloodAddErrorListener(this),
-                country_code, email, new_registration_id, completePhoneNumber);
+                country_code, phoneNumber, userId, completePhoneNumber);
         com.android.volley.toolbox.Volley.newRequestQueue(this).add(blood_request);
     }
 }

@@ -176,9 +176,9 @@ public class MarketDetailActivity extends AppCompatActivity {
                                 .setMessage("Are you sure you want to make a call?")
                                 .setPositiveButton("Yes", new ContactAction(this, userName, phoneNo, userId, formatted_date) {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        MarketDetailContactRequest mapStatusUpdateRequest = new MarketDetailContactRequest(this, Request.Method.POST, "https://listings.example/app/v1/market_views.php", new MarketDetailContactResponseListener(this), new MarketDetailContactErrorListener(this), listingId, "Call");
+                                        MarketDetailContactRequest contactRequest = new MarketDetailContactRequest(this, Request.Method.POST, "https://listings.example/app/v1/market_views.php", new MarketDetailContactResponseListener(this), new MarketDetailContactErrorListener(this), listingId, "Call");
                                         if (queue == null) queue = Volley.newRequestQueue(MarketDetailActivity.this);
-                                        queue.add(mapStatusUpdateRequest);
+                                        queue.add(contactRequest);
 
                                         String phone_no = MarketDetailActivity.this.phone;
                                         if(phone_no.equals("")){
@@ -278,12 +278,12 @@ public class MarketDetailActivity extends AppCompatActivity {
                         String buttonName = chatButton.getText().toString();
                         SimpleDateFormat date_format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
                         String formatted_date = date_format.format(new Date());
-                        ListingContactRequest listingStatusUpdateRequest = new ListingContactRequest(this,
+                        ListingContactRequest contactRequest = new ListingContactRequest(this,
                                 Request.Method.POST, "https://listings.example/app/v1/market_views.php", new MarketDetailResponseListener(this),
                                 new MarketDetailErrorListener(this),
                                 listingId, userName, phoneNo, userId, buttonName ,formatted_date);
                         if (queue == null) queue = Volley.newRequestQueue(MarketDetailActivity.this);
-                        queue.add(listingStatusUpdateRequest);
+                        queue.add(contactRequest);
 
                         if(chatButton.getText().toString().equals("Chat")){
                             String phone_no = phone;

@@ -795,11 +795,11 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
     }
 
     @Override
-    public void onAction(String name) {
+    public void onAction(String action) {
         Intent intent;
         if (sharedPreferences.contains("status")) {
             String status = sharedPreferences.getString("status", "");
-            String name1 = sharedPreferences.getString("fullName", "");
+            String name = sharedPreferences.getString("fullName", "");
             if (status.equals("1")) {
 
                 Dexter.withActivity(ProfileActivity.this)
@@ -848,7 +848,7 @@ public class ProfileActivity extends AppCompatActivity implements BlindBottomShe
                 blindSwitch.setChecked(false);
                 intent = new Intent(ProfileActivity.this, LoginActivity.class);
                 intent.putExtra("listing", "add");
-                intent.putExtra("name", name1);
+                intent.putExtra("name", name);
             }
         } else {
             blindSwitch.setChecked(false);

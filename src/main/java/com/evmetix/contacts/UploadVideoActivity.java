@@ -106,12 +106,12 @@ public class UploadVideoActivity extends AppCompatActivity {
             }
             Retrofit retrofit = RetrofitHolder.retrofit;
 
-            MultipartBody.Part requestImage = null;
+            MultipartBody.Part videoPart = null;
 
             try {
                Uri uri = videoUri;
                Cursor cursor = null;
-               String imageFilePath;
+               String videoFilePath;
                try {
                   cursor = context.getApplicationContext().getContentResolver().query(
                           uri,
@@ -122,17 +122,17 @@ public class UploadVideoActivity extends AppCompatActivity {
                   int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
                   cursor.moveToFirst();
 
-                  imageFilePath = cursor.getString(column_index_data);
+                  videoFilePath = cursor.getString(column_index_data);
                } finally {
                   if (cursor != null) {
                      cursor.close();
                   }
                }
-               File imageFile = new File(imageFilePath);
+               File videoFile = new File(videoFilePath);
 
                MediaType mediaType = MediaType.parse("video/*");
-               RequestBody fileRequestBody = RequestBody.create(mediaType, imageFile);
-               requestImage = MultipartBody.Part.createFormData("video_file", "uploaded_video_101.mp4", fileRequestBody);
+               RequestBody fileRequestBody = RequestBody.create(mediaType, videoFile);
+               videoPart = MultipartBody.Part.createFormData("video_file", "uploaded_video_101.mp4", fileRequestBody);
             }catch (Exception e){
                e.printStackTrace();
                progressDialog.dismiss();
@@ -155,7 +155,7 @@ public class UploadVideoActivity extends AppCompatActivity {
             // creating an api, instance of our interface
             VideoUploadApi api = retrofit.create(VideoUploadApi.class);
             // Passing the method with parameters to the interface and calling our api
-            api.uploadVideo(requestImage, title, desc, btnName, btnLink, activeFlag, latitude, longitude, name, phone, userId,  category)
+            api.uploadVideo(videoPart, title, desc, btnName, btnLink, activeFlag, latitude, longitude, name, phone, userId,  category)
                     .enqueue(new VideoUploadCallback(UploadVideoActivity.this));
          }
       });

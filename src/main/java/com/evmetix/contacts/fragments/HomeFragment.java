@@ -270,8 +270,8 @@ public class HomeFragment extends Fragment {
      * "Town Wall", or it would open the wall with no search term. A null link, before any card
      * content has loaded, does nothing.
      */
-    public static void handleLink(HomeFragment homeFragment, String buttonLink1) {
-        if (buttonLink1 == null) return;
+    public static void handleLink(HomeFragment homeFragment, String link) {
+        if (link == null) return;
         Vibrator vibrator = (Vibrator)homeFragment.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // A 100 ms pulse at the device's default strength.
@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment {
             vibrator.vibrate(100);
         }
 
-        String buttonLink = buttonLink1;
+        String buttonLink = link;
 
         if (buttonLink.contains("Link: ")) {
             // replace removes every occurrence of the prefix, not only the leading one.
