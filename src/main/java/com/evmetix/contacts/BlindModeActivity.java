@@ -175,7 +175,7 @@ public class BlindModeActivity extends AppCompatActivity {
                                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                                     vibrator.vibrate(100);
                                     selectedIndex = START_INDEX;
-                                    confirmTapCount = START_INDEX;
+                                    confirmTapCount = 0;
                                     return true;
                                 }
                             } else {
@@ -191,7 +191,7 @@ public class BlindModeActivity extends AppCompatActivity {
                                         selectedIndex = selectedIndex - 1;
                                     }
 
-                                    confirmTapCount = START_INDEX;
+                                    confirmTapCount = 0;
 
                                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                                     vibrator.vibrate(100);
@@ -229,7 +229,7 @@ public class BlindModeActivity extends AppCompatActivity {
                                         selectedIndex = selectedIndex + 1;
                                     }
 
-                                    confirmTapCount = START_INDEX;
+                                    confirmTapCount = 0;
                                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                                     vibrator.vibrate(100);
 
