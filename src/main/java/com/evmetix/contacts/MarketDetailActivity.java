@@ -90,8 +90,7 @@ public class MarketDetailActivity extends AppCompatActivity {
             distance = bundle.getString("distance_1");
             listingId = bundle.getString("id");
             phone = bundle.getString("phone");
-            String name = bundle.getString("name");
-            this.name = name;
+            name = bundle.getString("name");
             userId = bundle.getString("user_id");
             String contactable = bundle.getString("contactable");
             String buttonName = bundle.getString("button_name");
