@@ -116,7 +116,7 @@ public class BlindModeActivity extends AppCompatActivity {
             }
         });
         blindLayout = findViewById(R.id.blind_layout);
-        blindLayout.setOnTouchListener(new BlindModeActivity$CallHandler(BlindModeActivity.this) {
+        blindLayout.setOnTouchListener(new BlindModeTouchListener(BlindModeActivity.this) {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
@@ -175,7 +175,7 @@ public class BlindModeActivity extends AppCompatActivity {
                                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                                     vibrator.vibrate(100);
                                     selectedIndex = START_INDEX;
-                                    confirmTapCount = START_INDEX;
+                                    confirmTapCount = 0;
                                     return true;
                                 }
                             } else {
@@ -191,7 +191,7 @@ public class BlindModeActivity extends AppCompatActivity {
                                         selectedIndex = selectedIndex - 1;
                                     }
 
-                                    confirmTapCount = START_INDEX;
+                                    confirmTapCount = 0;
 
                                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                                     vibrator.vibrate(100);
@@ -229,7 +229,7 @@ public class BlindModeActivity extends AppCompatActivity {
                                         selectedIndex = selectedIndex + 1;
                                     }
 
-                                    confirmTapCount = START_INDEX;
+                                    confirmTapCount = 0;
                                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                                     vibrator.vibrate(100);
 
@@ -287,8 +287,8 @@ public class BlindModeActivity extends AppCompatActivity {
             }
         });
 
-        Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(300);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(300);
 
         // A coordinate of exactly 0.0 on either axis counts as "no location", so no request is
         // sent and contacts stays empty.
@@ -320,7 +320,7 @@ public class BlindModeActivity extends AppCompatActivity {
             }
 
             // request nearby professionals (10 s timeout, 1 retry)
-            Request request = new com.android.volley.toolbox.JsonObjectRequest(0, requestUrl, jsonObject, new ProfessionalsListener(BlindModeActivity.this), new BlindModeErrorListener(BlindModeActivity.this));
+            Request request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET, requestUrl, jsonObject, new ProfessionalsListener(BlindModeActivity.this), new BlindModeErrorListener(BlindModeActivity.this));
             // 10000 ms timeout, 1 retry, backoff multiplier 1.0.
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
             request.setShouldCache(false);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class MainActivity extends BaseActivity {
         Objects.requireNonNull(getSupportActionBar()).hide();
 
         resultReceiver = new AddressResultReceiver(new Handler());
-        bottomNav = (BottomNavigationView) findViewById(R.id.nav_view);
+        bottomNav = findViewById(R.id.nav_view);
 
         prefs = getSharedPreferences("login", Context.MODE_PRIVATE);
 
@@ -94,7 +95,7 @@ public class MainActivity extends BaseActivity {
             public void onBeginningOfSpeech() {
                 ViewGroup viewGroup = findViewById(android.R.id.content);
                 View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.mic_dialog, viewGroup, false);
-                ImageView imageView = (ImageView) dialogView.findViewById(R.id.mic_image);
+                ImageView imageView = dialogView.findViewById(R.id.mic_image);
                 int gif_res = R.drawable.play_mic;
                 Glide.with(MainActivity.this).as(Drawable.class).load(gif_res).into(imageView);
                 notificationDialogBuilder = new AlertDialog.Builder(MainActivity.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
@@ -138,10 +139,10 @@ public class MainActivity extends BaseActivity {
                 notificationDialog.dismiss();
                 bottomNav.getMenu().findItem(R.id.navigation_near_me).setChecked(true);
 
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("message", text);
+                Bundle arguments = new Bundle();
+                arguments.putString("message", text);
                 Fragment fragment = new NearMeFragment();
-                fragment.setArguments(bundle1);
+                fragment.setArguments(arguments);
                 getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, fragment).commit();
             }
 
@@ -278,7 +279,7 @@ public class MainActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             int result = grantResults[0];
-            if (result == 0) mSpeechRecognizer.startListening(new Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
+            if (result == PackageManager.PERMISSION_GRANTED) mSpeechRecognizer.startListening(new Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.contacts.callbacks.ReferralErrorListener;
 import app.contacts.callbacks.ReferralResponseListener;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -44,12 +45,12 @@ public class ReferralActivity extends AppCompatActivity {
       
       getSupportActionBar().hide();
 
-      coordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinator_layout);
+      coordinatorLayout = findViewById(R.id.coordinator_layout);
       // My SharedPreferences
       loginPrefs = getSharedPreferences("login", Context.MODE_PRIVATE);
 
-      pointsText = (TextViewSFProDisplaySemibold)findViewById(R.id.points_text);
-      contactButton = (Button)findViewById(R.id.contact_btn);
+      pointsText = findViewById(R.id.points_text);
+      contactButton = findViewById(R.id.contact_btn);
 
       final Intent intent = getIntent();
       final Bundle baggage = intent.getExtras();
@@ -108,9 +109,8 @@ public class ReferralActivity extends AppCompatActivity {
             Log.e("JSONObject Here", e.toString());
          }
 
-         final int DEFAULT_FLAG = 0;
          JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                 DEFAULT_FLAG,
+                 Request.Method.GET,
                  URL,
                  jsonBody,
                  new ReferralResponseListener(this),

@@ -243,7 +243,7 @@ public class HomeFragment extends Fragment {
             Log.e("JSONObject Here", e.toString());
         }
 
-        Request jsonObjectRequest = new JsonObjectRequest(0, URL_JSON_OBJECT, params,
+        Request jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL_JSON_OBJECT, params,
                 new HomeSaveListener(HomeFragment.this), new HomeErrorListener(HomeFragment.this));
 
         // 10 second timeout, one retry, backoff multiplier 1.0, so the retry also waits 10
@@ -270,18 +270,17 @@ public class HomeFragment extends Fragment {
      * "Town Wall", or it would open the wall with no search term. A null link, before any card
      * content has loaded, does nothing.
      */
-    public static void handleLink(HomeFragment homeFragment, String buttonLink1) {
-        if (buttonLink1 == null) return;
+    public static void handleLink(HomeFragment homeFragment, String link) {
+        if (link == null) return;
         Vibrator vibrator = (Vibrator)homeFragment.getContext().getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            // -1 is VibrationEffect.DEFAULT_AMPLITUDE, for a 100 ms pulse at the device's default
-            // strength.
-            vibrator.vibrate(VibrationEffect.createOneShot(100, -1));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // A 100 ms pulse at the device's default strength.
+            vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
-            vibrator.vibrate((long)100);
+            vibrator.vibrate(100);
         }
 
-        String buttonLink = buttonLink1;
+        String buttonLink = link;
 
         if (buttonLink.contains("Link: ")) {
             // replace removes every occurrence of the prefix, not only the leading one.
