@@ -85,7 +85,7 @@ public class TvBottomSheetFragment extends BottomSheetDialogFragment {
 
         // The detail response sets deviceId and then calls loadPlayedStats for today, so stats
         // always wait for the detail data.
-        TvDetailRequest request = new TvDetailRequest(this, Request.Method.POST, "https://service.example/app/tv/tv_detail.php", new TvUsersResponseListener(this), new TvUsersErrorListener(this));
+        TvDetailRequest request = new TvDetailRequest(this, Request.Method.POST, "https://service.example/app/tv/tv_detail.php", new TvDetailResponseListener(this), new TvDetailErrorListener(this));
 
         //Makes a New Network Call
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  * Reads the first TV in tv_results into the fragment, fills name and address, then loads today's
  * played stats.
  */
-public class TvUsersResponseListener implements Response.Listener<String> {
+public class TvDetailResponseListener implements Response.Listener<String> {
 
     public final TvBottomSheetFragment fragment;
 
-    public TvUsersResponseListener(TvBottomSheetFragment fragment) {
+    public TvDetailResponseListener(TvBottomSheetFragment fragment) {
         this.fragment = fragment;
     }
 

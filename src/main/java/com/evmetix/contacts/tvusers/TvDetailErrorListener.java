@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 /**
  * Logs a failed TV detail request; the fragment passed in is not kept.
  */
-public class TvUsersErrorListener implements Response.ErrorListener {
+public class TvDetailErrorListener implements Response.ErrorListener {
 
 
-    public TvUsersErrorListener(TvBottomSheetFragment tvBottomSheetFragment) {
+    public TvDetailErrorListener(TvBottomSheetFragment tvBottomSheetFragment) {
     }
 
     @Override
