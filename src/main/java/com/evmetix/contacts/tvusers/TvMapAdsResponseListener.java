@@ -60,7 +60,7 @@ public class TvMapAdsResponseListener implements Response.Listener<String> {
 
             // The users request is only sent after this parse succeeds, so a JSON error stops the
             // chain with the spinner already dismissed.
-            TvUsersRequest request = new TvUsersRequest(activity, Request.Method.POST, "https://service.example/app/tv/tv_users.php", new TvUsersResponseListener2(activity), new TvUsersErrorListener2(activity));
+            TvUsersRequest request = new TvUsersRequest(activity, Request.Method.POST, "https://service.example/app/tv/tv_users.php", new TvUsersResponseListener(activity), new TvUsersErrorListener(activity));
 
             //Makes a New Network Call
             RequestQueue requestQueue = Volley.newRequestQueue(activity.getApplicationContext());

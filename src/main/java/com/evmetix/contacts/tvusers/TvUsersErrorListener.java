@@ -5,8 +5,8 @@ import com.android.volley.VolleyError;
 
 import com.evmetix.contacts.towntv.TvMapActivity;
 
-public class TvUsersErrorListener2 implements Response.ErrorListener{
-    public TvUsersErrorListener2(TvMapActivity tvMapActivity){}
+public class TvUsersErrorListener implements Response.ErrorListener{
+    public TvUsersErrorListener(TvMapActivity tvMapActivity){}
 
     @Override
     public void onErrorResponse(VolleyError error) {

@@ -10,10 +10,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TvUsersResponseListener2 implements Response.Listener {
+public class TvUsersResponseListener implements Response.Listener {
     public final TvMapActivity tvMapActivity;
 
-    public TvUsersResponseListener2(TvMapActivity tvMapActivity){
+    public TvUsersResponseListener(TvMapActivity tvMapActivity){
         this.tvMapActivity = tvMapActivity;
     }
 
