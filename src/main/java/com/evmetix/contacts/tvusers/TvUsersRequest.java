@@ -1,5 +1,7 @@
 package com.evmetix.contacts.tvusers;
 
+import android.content.Context;
+
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -11,7 +13,7 @@ import java.util.Map;
 public class TvUsersRequest extends StringRequest {
     public final TvMapActivity tvMapActivity;
 
-    public TvUsersRequest(TvMapActivity tvMapActivity, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+    public TvUsersRequest(TvMapActivity tvMapActivity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.tvMapActivity = tvMapActivity;
     }
@@ -19,7 +21,7 @@ public class TvUsersRequest extends StringRequest {
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id",tvMapActivity.getSharedPreferences("sharedPrefs",0).getString(tvMapActivity.userIdKey,""));
+        params.put("user_id",tvMapActivity.getSharedPreferences("sharedPrefs",Context.MODE_PRIVATE).getString(tvMapActivity.userIdKey,""));
         params.put("video_url",tvMapActivity.videoUrl);
         return params;
     }

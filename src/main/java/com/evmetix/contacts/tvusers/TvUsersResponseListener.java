@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TvUsersResponseListener implements Response.Listener {
+public class TvUsersResponseListener implements Response.Listener<String> {
     public final TvMapActivity tvMapActivity;
 
     public TvUsersResponseListener(TvMapActivity tvMapActivity){
@@ -18,22 +18,20 @@ public class TvUsersResponseListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        String str_response = (String) response;
-        System.out.println("// TV Users Response: "+str_response);
+    public void onResponse(String response) {
+        System.out.println("// TV Users Response: "+response);
         try {
-            JSONObject jsonObject = new JSONObject(str_response);
+            JSONObject jsonObject = new JSONObject(response);
             JSONArray tvResultsArray = jsonObject.getJSONArray("tv_results");
             for(int x=0;x < tvResultsArray.length();x++){
                 JSONObject tvResultsObject = tvResultsArray.getJSONObject(x);
-                String user_id = tvResultsObject.getString("id");
+                String id = tvResultsObject.getString("id");
                 String deviceId = tvResultsObject.getString("device_id");
-                String userName = tvResultsObject.getString("tv_name");
+                String tvName = tvResultsObject.getString("tv_name");
                 String latitude = tvResultsObject.getString("latitude");
                 String longitude = tvResultsObject.getString("longitude");
                 String address = tvResultsObject.getString("address");
-                String timeStamp = "";
-                TvChannel tvChannel = new TvChannel(user_id,userName,deviceId,latitude,longitude,address,timeStamp,"");
+                TvChannel tvChannel = new TvChannel(id,tvName,deviceId,latitude,longitude,address,"","");
                 tvMapActivity.stores.add(tvChannel);
             }
             tvMapActivity.mapFragment.getMapAsync(tvMapActivity);
