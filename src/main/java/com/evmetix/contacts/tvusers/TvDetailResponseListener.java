@@ -38,8 +38,7 @@ public class TvDetailResponseListener implements Response.Listener<String> {
 
             String id = resultObject.getString("id");
             // The device_id value is what later goes to the stats request as tv_id.
-            String name = resultObject.getString("device_id");
-            fragment.deviceId = name;
+            fragment.deviceId = resultObject.getString("device_id");
             fragment.tvName = resultObject.getString("tv_name");
             fragment.latitude = resultObject.getString("latitude");
             fragment.longitude = resultObject.getString("longitude");
