@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -63,7 +64,7 @@ public class TvMapActivity extends androidx.fragment.app.FragmentActivity implem
         progressDialog.show();
         progressDialog.setCancelable(false);
 
-        TvMapRequest request=new TvMapRequest(this, 1, "https://api.example/app/tv/my_ad_views.php",
+        TvMapRequest request=new TvMapRequest(this, Request.Method.POST, "https://api.example/app/tv/my_ad_views.php",
                 new TvMapAdsResponseListener(TvMapActivity.this),
                 new TvMapErrorListener(TvMapActivity.this));
 
