@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.onboarding.SimHelper;
+import app.onboarding.AppSignatureHelper;
 
 import com.evmetix.contacts.login.LoginActivity;
 import com.evmetix.contacts.permissions.ContactsPermissionActivity;
@@ -48,7 +48,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
       Objects.requireNonNull(getSupportActionBar()).hide();
 
-      new SimHelper(this);
+      new AppSignatureHelper(this);
 
       titleText = (TextView)findViewById(R.id.title_text);
       final EditText phoneEdit = (EditText)findViewById(R.id.phone_edit);

@@ -35,7 +35,7 @@ import app.login.ProfileResponseListener;
 import app.network.api.SmsApi;
 import app.viewpager.indicator.RetrofitClient;
 import app.onboarding.BaseActivity;
-import app.onboarding.SimHelper;
+import app.onboarding.AppSignatureHelper;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.material.textfield.TextInputLayout;
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 
     public String listingAction = "";
 
-    public SimHelper simHelper;
+    public AppSignatureHelper simHelper;
 
     public static void sendOtp(LoginActivity mainActivity, String phoneNumber) {
         SharedPreferences.Editor editor = mainActivity.loginPrefs.edit();
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
             }
         });
 
-        simHelper = new SimHelper(this);
+        simHelper = new AppSignatureHelper(this);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ import app.login.VerifyTaskFailureListener;
 import app.login.VerifyTaskSuccessListener;
 import app.network.api.SmsApi;
 import app.onboarding.BaseActivity;
-import app.onboarding.SimHelper;
+import app.onboarding.AppSignatureHelper;
 import app.onboarding.SmsRetrieverReceiver;
 import app.viewpager.indicator.RetrofitClient;
 
@@ -70,7 +70,7 @@ public class VerifyActivity extends BaseActivity implements SmsRetrieverReceiver
     public String userName, phone, sentOtp, deviceToken;
     public String listing = "";
 
-    public SimHelper simHelper;
+    public AppSignatureHelper simHelper;
     public SmsRetrieverReceiver smsReceiver;
     public ResendCountdownTimer countdownTimer;
     public long timeoutMillis = 60000;
@@ -121,7 +121,7 @@ public class VerifyActivity extends BaseActivity implements SmsRetrieverReceiver
             listing = bundle.getString("listing", "");
         }
 
-        simHelper = new SimHelper(this);
+        simHelper = new AppSignatureHelper(this);
 
         // SMS Retriever: the receiver fills the five digits when the OTP message arrives
         Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();

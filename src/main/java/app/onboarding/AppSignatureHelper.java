@@ -14,9 +14,9 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class SimHelper extends ContextWrapper {
+public class AppSignatureHelper extends ContextWrapper {
 
-        public SimHelper(Context context) {
+        public AppSignatureHelper(Context context) {
             super(context);
         }
 
