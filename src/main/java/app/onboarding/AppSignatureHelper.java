@@ -23,15 +23,15 @@ public class AppSignatureHelper extends ContextWrapper {
 
         // 11-character hash of the package name and a signing certificate
         @TargetApi(Build.VERSION_CODES.KITKAT)
-        public static String computeHash(String str, String str2) {
+        public static String computeHash(String packageName, String signature) {
             try {
-                MessageDigest instance = MessageDigest.getInstance("SHA-256");
-                instance.update((str + " " + str2).getBytes(StandardCharsets.UTF_8));
-                // The first 9 digest bytes encode to exactly 12 Base64 characters. Flag 3 drops
+                MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+                messageDigest.update((packageName + " " + signature).getBytes(StandardCharsets.UTF_8));
+                // The first 9 digest bytes encode to exactly 12 Base64 characters. The flags drop
                 // padding and line breaks, and the substring keeps 11 of them.
-                String encodeToString = Base64.encodeToString(Arrays.copyOfRange(instance.digest(), 0, 9), 3);
-                return encodeToString.substring(0, 11);
-            } catch (NoSuchAlgorithmException e2) {
+                String base64Hash = Base64.encodeToString(Arrays.copyOfRange(messageDigest.digest(), 0, 9), Base64.NO_PADDING | Base64.NO_WRAP);
+                return base64Hash.substring(0, 11);
+            } catch (NoSuchAlgorithmException e) {
                 // Returns null only when SHA-256 is unavailable. getAppSignatures skips nulls.
                 return null;
             }
@@ -42,18 +42,18 @@ public class AppSignatureHelper extends ContextWrapper {
          * possibly an empty list, never null.
          */
         public ArrayList<String> getAppSignatures() {
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> hashes = new ArrayList<>();
             try {
                 String packageName = getPackageName();
                 for (Signature signature : getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures) {
-                    String computeHash = computeHash(packageName, signature.toCharsString());
-                    if (computeHash != null) {
-                        arrayList.add(String.format("%s", computeHash));
+                    String hash = computeHash(packageName, signature.toCharsString());
+                    if (hash != null) {
+                        hashes.add(hash);
                     }
                 }
-                return arrayList;
-            } catch (Exception e2) {
-                return arrayList;
+                return hashes;
+            } catch (Exception e) {
+                return hashes;
             }
         }
 
