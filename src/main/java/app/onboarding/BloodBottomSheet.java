@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.evmetix.contacts.R;
 
@@ -14,8 +13,8 @@ public class BloodBottomSheet extends com.google.android.material.bottomsheet.Bo
 
         @Override
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            View inflate = layoutInflater.inflate(R.layout.blood_bottom_layout, viewGroup, false);
-            ((Button) inflate.findViewById(R.id.bottom_confirm_btn)).setOnClickListener(new View.OnClickListener() {
+            View rootView = layoutInflater.inflate(R.layout.blood_bottom_layout, viewGroup, false);
+            rootView.findViewById(R.id.bottom_confirm_btn).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Reports "confirm" to the listener taken from the context in onAttach, then calls
                     // dismiss.
@@ -23,7 +22,7 @@ public class BloodBottomSheet extends com.google.android.material.bottomsheet.Bo
                     BloodBottomSheet.this.dismiss();
                 }
             });
-            return inflate;
+            return rootView;
         }
 
         @Override
@@ -31,13 +30,13 @@ public class BloodBottomSheet extends com.google.android.material.bottomsheet.Bo
             super.onAttach(context);
             try {
                 this.listener = (Listener) context;
-            } catch (ClassCastException unused) {
+            } catch (ClassCastException e) {
                 throw new ClassCastException(context.toString() + " must implement Bottomsheet Listener");
             }
         }
 
         public interface Listener {
-            void onAction(String str);
+            void onAction(String action);
         }
 
 }
