@@ -14,13 +14,13 @@ public class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
      * null.
      */
     public String getSharedString(String key) {
-        return getSharedPreferences("sharedPrefs", 0).getString(key, "");
+        return getSharedPreferences("sharedPrefs", MODE_PRIVATE).getString(key, "");
     }
 
     public void putSharedString(String key, String value) {
-        SharedPreferences.Editor edit = getSharedPreferences("sharedPrefs", 0).edit();
-        edit.putString(key, value);
-        edit.apply();
+        SharedPreferences.Editor editor = getSharedPreferences("sharedPrefs", MODE_PRIVATE).edit();
+        editor.putString(key, value);
+        editor.apply();
     }
 
 }
