@@ -10,7 +10,7 @@ public class FadeAnimator {
 
         public FadeAnimator(boolean fadeOut) {
             // Fading out runs from 1 to 0, and fading in from 0 to 1.
-            this.animator = fadeOut ? ValueAnimator.ofFloat(new float[]{1.0f, 0.0f}) : ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+            this.animator = fadeOut ? ValueAnimator.ofFloat(1.0f, 0.0f) : ValueAnimator.ofFloat(0.0f, 1.0f);
         }
 
         public ValueAnimator getAnimator() {
@@ -30,7 +30,7 @@ public class FadeAnimator {
         }
 
         public interface ProgressListener {
-            void onProgress(float f);
+            void onProgress(float progress);
         }
 
 }

@@ -17,10 +17,10 @@ public final class OnLayoutRunnable implements ViewTreeObserver.OnGlobalLayoutLi
             this.runnable.run();
         }
 
-        public OnLayoutRunnable(ViewTreeObserver viewTreeObserver, View view2, Runnable runnable2) {
-            this.observer = viewTreeObserver;
-            this.view = view2;
-            this.runnable = runnable2;
+        public OnLayoutRunnable(ViewTreeObserver observer, View view, Runnable runnable) {
+            this.observer = observer;
+            this.view = view;
+            this.runnable = runnable;
         }
 
 }

@@ -5,8 +5,8 @@ import android.animation.ValueAnimator;
 public class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         public final FadeAnimator.ProgressListener progressListener;
 
-        public ProgressUpdateListener(FadeAnimator fadeAnimator, FadeAnimator.ProgressListener progressListener2) {
-            this.progressListener = progressListener2;
+        public ProgressUpdateListener(FadeAnimator fadeAnimator, FadeAnimator.ProgressListener progressListener) {
+            this.progressListener = progressListener;
         }
 
         /**
@@ -14,7 +14,7 @@ public class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListe
          * unchanged.
          */
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-            this.progressListener.onProgress(((Float) valueAnimator.getAnimatedValue()).floatValue());
+            this.progressListener.onProgress((Float) valueAnimator.getAnimatedValue());
         }
 
 }

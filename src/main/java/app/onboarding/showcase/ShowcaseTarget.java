@@ -53,37 +53,37 @@ public class ShowcaseTarget {
             runnable.run();
         }
 
-        public ShowcaseTarget(CharSequence charSequence, CharSequence charSequence2) {
+        public ShowcaseTarget(CharSequence title, CharSequence description) {
             // The title is required, but the description may be null.
-            if (charSequence == null) {
+            if (title == null) {
                 throw new IllegalArgumentException("Cannot pass null title");
             }
-            this.title = charSequence;
-            this.description = charSequence2;
+            this.title = title;
+            this.description = description;
         }
 
-        public ShowcaseTarget setBounds(Rect bounds2) { this.bounds = bounds2; return this; }
-        public ShowcaseTarget cancelable(boolean cancelable2) { this.cancelable = cancelable2; return this; }
-        public ShowcaseTarget drawShadow(boolean drawShadow2) { this.drawShadow = drawShadow2; return this; }
-        public ShowcaseTarget setId(int id2) { this.id = id2; return this; }
-        public ShowcaseTarget tintTarget(boolean tintTarget2) { this.tintTarget = tintTarget2; return this; }
-        public ShowcaseTarget transparentTarget(boolean transparentTarget2) { this.transparentTarget = transparentTarget2; return this; }
+        public ShowcaseTarget setBounds(Rect bounds) { this.bounds = bounds; return this; }
+        public ShowcaseTarget cancelable(boolean cancelable) { this.cancelable = cancelable; return this; }
+        public ShowcaseTarget drawShadow(boolean drawShadow) { this.drawShadow = drawShadow; return this; }
+        public ShowcaseTarget setId(int id) { this.id = id; return this; }
+        public ShowcaseTarget tintTarget(boolean tintTarget) { this.tintTarget = tintTarget; return this; }
+        public ShowcaseTarget transparentTarget(boolean transparentTarget) { this.transparentTarget = transparentTarget; return this; }
 
-        public final Integer resolveColor(Context context, Integer num, int i2) {
+        public final Integer resolveColor(Context context, Integer num, int colorRes) {
             // Returns null when no color resource is given.
-            if (i2 != -1) {
-                return androidx.core.content.ContextCompat.getColor(context, i2);
+            if (colorRes != -1) {
+                return androidx.core.content.ContextCompat.getColor(context, colorRes);
             }
             return null;
         }
 
-        public final int resolveDimension(Context context, int i2, int i3) {
-            if (i3 != -1) {
-                return context.getResources().getDimensionPixelSize(i3);
+        public final int resolveDimension(Context context, int sizeSp, int dimenRes) {
+            if (dimenRes != -1) {
+                return context.getResources().getDimensionPixelSize(dimenRes);
             }
-            // Without a dimension resource, i2 is read as sp, so text follows the font scale. For
-            // example, 20 becomes 20 sp in pixels.
-            return (int) TypedValue.applyDimension(2, (float) i2, context.getResources().getDisplayMetrics());
+            // Without a dimension resource, sizeSp is read as sp, so text follows the font scale.
+            // For example, 20 becomes 20 sp in pixels.
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sizeSp, context.getResources().getDisplayMetrics());
         }
 
 }

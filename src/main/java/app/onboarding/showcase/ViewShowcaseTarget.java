@@ -19,7 +19,6 @@ public class ViewShowcaseTarget extends ShowcaseTarget {
          * laid out or has zero size waits for the next global layout.
          */
         public void runWhenReady(Runnable runnable) {
-            final View view2 = this.view;
             Runnable measureTask = new Runnable() {
                 public void run() {
                     int[] location = new int[2];
@@ -29,29 +28,29 @@ public class ViewShowcaseTarget extends ShowcaseTarget {
                     // Snapshots only once and only at a nonzero size, since a bitmap needs
                     // positive dimensions. A drawable set beforehand is kept.
                     if (ViewShowcaseTarget.this.drawable == null && ViewShowcaseTarget.this.view.getWidth() > 0 && ViewShowcaseTarget.this.view.getHeight() > 0) {
-                        Bitmap createBitmap = Bitmap.createBitmap(ViewShowcaseTarget.this.view.getWidth(), ViewShowcaseTarget.this.view.getHeight(), Bitmap.Config.ARGB_8888);
-                        ViewShowcaseTarget.this.view.draw(new Canvas(createBitmap));
-                        ViewShowcaseTarget.this.drawable = new BitmapDrawable(ViewShowcaseTarget.this.view.getContext().getResources(), createBitmap);
+                        Bitmap bitmap = Bitmap.createBitmap(ViewShowcaseTarget.this.view.getWidth(), ViewShowcaseTarget.this.view.getHeight(), Bitmap.Config.ARGB_8888);
+                        ViewShowcaseTarget.this.view.draw(new Canvas(bitmap));
+                        ViewShowcaseTarget.this.drawable = new BitmapDrawable(ViewShowcaseTarget.this.view.getContext().getResources(), bitmap);
                         ViewShowcaseTarget.this.drawable.setBounds(0, 0, ViewShowcaseTarget.this.drawable.getIntrinsicWidth(), ViewShowcaseTarget.this.drawable.getIntrinsicHeight());
                     }
                     runnable.run();
                 }
             };
-            if (view2.isLaidOut() && view2.getWidth() > 0 && view2.getHeight() > 0) {
+            if (view.isLaidOut() && view.getWidth() > 0 && view.getHeight() > 0) {
                 measureTask.run();
             } else {
-                ViewTreeObserver viewTreeObserver = view2.getViewTreeObserver();
-                viewTreeObserver.addOnGlobalLayoutListener(new OnLayoutRunnable(viewTreeObserver, view2, measureTask));
+                ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
+                viewTreeObserver.addOnGlobalLayoutListener(new OnLayoutRunnable(viewTreeObserver, view, measureTask));
             }
         }
 
-        public ViewShowcaseTarget(View view2, CharSequence charSequence, CharSequence charSequence2) {
-            super(charSequence, charSequence2);
+        public ViewShowcaseTarget(View view, CharSequence title, CharSequence description) {
+            super(title, description);
             // The title is checked by the superclass first, then the view must be non-null.
-            if (view2 == null) {
+            if (view == null) {
                 throw new IllegalArgumentException("Given null view to target");
             }
-            this.view = view2;
+            this.view = view;
         }
 
 }
