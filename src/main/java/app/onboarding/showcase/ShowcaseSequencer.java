@@ -33,10 +33,9 @@ public class ShowcaseSequencer {
                 // The current view is dismissed and reported before showNext takes the following
                 // target.
                 showcaseView.dismiss(true);
-                Listener listener2 = ShowcaseSequencer.this.listener;
                 // The listener must be a TapClickListener, or the cast fails.
-                if (listener2 != null) {
-                    ((TapClickListener) listener2).onSequenceStep(showcaseView.target, true);
+                if (ShowcaseSequencer.this.listener != null) {
+                    ((TapClickListener) ShowcaseSequencer.this.listener).onSequenceStep(showcaseView.target, true);
                 }
                 ShowcaseSequencer.this.showNext();
             }
@@ -45,10 +44,9 @@ public class ShowcaseSequencer {
                 // showNext is not called here, so the remaining targets are never shown after a
                 // cancel.
                 showcaseView.dismiss(false);
-                Listener listener2 = ShowcaseSequencer.this.listener;
-                if (listener2 != null) {
+                if (ShowcaseSequencer.this.listener != null) {
                     ShowcaseTarget showcaseTarget = showcaseView.target;
-                    TapClickListener tapClickListener = (TapClickListener) listener2;
+                    TapClickListener tapClickListener = (TapClickListener) ShowcaseSequencer.this.listener;
                     AlertDialog dialog = new AlertDialog.Builder(tapClickListener.fragment.getContext()).setTitle("Uh oh").setMessage("You canceled the sequence").setPositiveButton("Oops", null).create();
                     dialog.show();
                     Button button = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
@@ -62,34 +60,32 @@ public class ShowcaseSequencer {
         };
         public final Activity activity;
 
-        public ShowcaseSequencer(Activity activity2) {
+        public ShowcaseSequencer(Activity activity) {
             // The activity is required, so showNext always shows over an activity.
-            if (activity2 == null) {
+            if (activity == null) {
                 throw new IllegalArgumentException("Activity is null");
             }
-            this.activity = activity2;
-            this.targets = new LinkedList();
+            this.activity = activity;
+            this.targets = new LinkedList<>();
         }
 
         public void showNext() {
             try {
                 // An empty queue throws, which marks the end of the sequence. The host then gets a
                 // thanks snackbar, and "introScreen" is stored as "1".
-                ShowcaseTarget remove = this.targets.remove();
-                Activity activity2 = this.activity;
-                if (activity2 != null) {
-                    ShowcaseView.showForActivity(activity2, remove, this.sequenceListener);
+                ShowcaseTarget next = this.targets.remove();
+                if (this.activity != null) {
+                    ShowcaseView.showForActivity(this.activity, next, this.sequenceListener);
                 } else {
-                    ShowcaseView.showForDialog(null, remove, this.sequenceListener);
+                    ShowcaseView.showForDialog(null, next, this.sequenceListener);
                 }
-            } catch (NoSuchElementException unused) {
-                Listener listener2 = this.listener;
-                if (listener2 != null) {
-                    TapClickListener tapClickListener = (TapClickListener) listener2;
-                    Snackbar.make(tapClickListener.fragment.rootView, "Thank you, start using Harbor Hub!", -1).show();
-                    SharedPreferences.Editor edit = tapClickListener.fragment.loginPrefs.edit();
-                    edit.putString("introScreen", "1");
-                    edit.apply();
+            } catch (NoSuchElementException e) {
+                if (this.listener != null) {
+                    TapClickListener tapClickListener = (TapClickListener) this.listener;
+                    Snackbar.make(tapClickListener.fragment.rootView, "Thank you, start using Harbor Hub!", Snackbar.LENGTH_SHORT).show();
+                    SharedPreferences.Editor editor = tapClickListener.fragment.loginPrefs.edit();
+                    editor.putString("introScreen", "1");
+                    editor.apply();
                 }
             }
         }
@@ -98,8 +94,8 @@ public class ShowcaseSequencer {
             java.util.Collections.addAll(this.targets, added);
         }
 
-        public void setListener(Listener listener2) {
-            this.listener = listener2;
+        public void setListener(Listener listener) {
+            this.listener = listener;
         }
 
         public void start() {
