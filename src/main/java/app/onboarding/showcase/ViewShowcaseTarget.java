@@ -40,7 +40,7 @@ public class ViewShowcaseTarget extends ShowcaseTarget {
                 measureTask.run();
             } else {
                 ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
-                viewTreeObserver.addOnGlobalLayoutListener(new OnLayoutRunnable(viewTreeObserver, view, measureTask));
+                viewTreeObserver.addOnGlobalLayoutListener(new OneShotLayoutListener(viewTreeObserver, view, measureTask));
             }
         }
 

@@ -3,7 +3,7 @@ package app.onboarding.showcase;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-public final class OnLayoutRunnable implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class OneShotLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         public final ViewTreeObserver observer;
         public final View view;
         public final Runnable runnable;
@@ -17,7 +17,7 @@ public final class OnLayoutRunnable implements ViewTreeObserver.OnGlobalLayoutLi
             this.runnable.run();
         }
 
-        public OnLayoutRunnable(ViewTreeObserver observer, View view, Runnable runnable) {
+        public OneShotLayoutListener(ViewTreeObserver observer, View view, Runnable runnable) {
             this.observer = observer;
             this.view = view;
             this.runnable = runnable;
