@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.onboarding.SimHelper;
+import app.onboarding.AppSignatureHelper;
 
 import com.evmetix.contacts.login.LoginActivity;
 import com.evmetix.contacts.permissions.ContactsPermissionActivity;
@@ -49,7 +49,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
       Objects.requireNonNull(getSupportActionBar()).hide();
 
-      new SimHelper(this);
+      new AppSignatureHelper(this);
 
       titleText = findViewById(R.id.title_text);
       final EditText phoneEdit = findViewById(R.id.phone_edit);

@@ -3,17 +3,13 @@ package com.evmetix.contacts.tvusers;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-/**
- * Logs a failed TV detail request; the fragment passed in is not kept.
- */
-public class TvUsersErrorListener implements Response.ErrorListener {
+import com.evmetix.contacts.towntv.TvMapActivity;
 
-
-    public TvUsersErrorListener(TvBottomSheetFragment tvBottomSheetFragment) {
-    }
+public class TvUsersErrorListener implements Response.ErrorListener{
+    public TvUsersErrorListener(TvMapActivity tvMapActivity){}
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        System.out.println("// Error: " + error.toString());
+        System.out.println("// Error: "+error.toString());
     }
 }

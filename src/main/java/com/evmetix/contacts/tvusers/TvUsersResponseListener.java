@@ -1,63 +1,42 @@
 package com.evmetix.contacts.tvusers;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.Locale;
+import app.model.TvChannel;
 
 import com.android.volley.Response;
+
+import com.evmetix.contacts.towntv.TvMapActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Reads the first TV in tv_results into the fragment, fills name and address, then loads today's
- * played stats.
- */
 public class TvUsersResponseListener implements Response.Listener<String> {
+    public final TvMapActivity tvMapActivity;
 
-    public final TvBottomSheetFragment fragment;
-
-    public TvUsersResponseListener(TvBottomSheetFragment fragment) {
-        this.fragment = fragment;
+    public TvUsersResponseListener(TvMapActivity tvMapActivity){
+        this.tvMapActivity = tvMapActivity;
     }
 
     @Override
     public void onResponse(String response) {
-        System.out.println("// TV Users Response: " + response);
-
+        System.out.println("// TV Users Response: "+response);
         try {
-            JSONObject mainObject = new JSONObject(response);
-
-            //Get Results Array
-            JSONArray resultsArray = mainObject.getJSONArray("tv_results");
-
-            //Get Individual Results object
-            JSONObject resultObject = resultsArray.getJSONObject(0);
-
-            String id = resultObject.getString("id");
-            // The device_id value is what later goes to the stats request as tv_id.
-            String name = resultObject.getString("device_id");
-            fragment.deviceId = name;
-            fragment.tvName = resultObject.getString("tv_name");
-            fragment.latitude = resultObject.getString("latitude");
-            fragment.longitude = resultObject.getString("longitude");
-            String address = resultObject.getString("address");
-
-            fragment.nameText.setText(fragment.tvName);
-            fragment.addressText.setText(address);
-
-            Date today = Calendar.getInstance().getTime();
-            SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String currentDate = formatDate.format(today);
-            // Both arguments are the yyyy-MM-dd date, so today's branch in loadPlayedStats never
-            // uses displayDate.
-            fragment.loadPlayedStats(fragment.deviceId, currentDate, currentDate);
-
+            JSONObject jsonObject = new JSONObject(response);
+            JSONArray tvResultsArray = jsonObject.getJSONArray("tv_results");
+            for(int x=0;x < tvResultsArray.length();x++){
+                JSONObject tvResultsObject = tvResultsArray.getJSONObject(x);
+                String id = tvResultsObject.getString("id");
+                String deviceId = tvResultsObject.getString("device_id");
+                String tvName = tvResultsObject.getString("tv_name");
+                String latitude = tvResultsObject.getString("latitude");
+                String longitude = tvResultsObject.getString("longitude");
+                String address = tvResultsObject.getString("address");
+                TvChannel tvChannel = new TvChannel(id,tvName,deviceId,latitude,longitude,address,"","");
+                tvMapActivity.stores.add(tvChannel);
+            }
+            tvMapActivity.mapFragment.getMapAsync(tvMapActivity);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
     }
 }

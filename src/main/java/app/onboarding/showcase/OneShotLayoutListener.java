@@ -3,7 +3,7 @@ package app.onboarding.showcase;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-public final class OnLayoutRunnable implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class OneShotLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         public final ViewTreeObserver observer;
         public final View view;
         public final Runnable runnable;
@@ -17,10 +17,10 @@ public final class OnLayoutRunnable implements ViewTreeObserver.OnGlobalLayoutLi
             this.runnable.run();
         }
 
-        public OnLayoutRunnable(ViewTreeObserver viewTreeObserver, View view2, Runnable runnable2) {
-            this.observer = viewTreeObserver;
-            this.view = view2;
-            this.runnable = runnable2;
+        public OneShotLayoutListener(ViewTreeObserver observer, View view, Runnable runnable) {
+            this.observer = observer;
+            this.view = view;
+            this.runnable = runnable;
         }
 
 }
