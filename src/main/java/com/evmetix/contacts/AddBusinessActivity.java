@@ -29,7 +29,7 @@ import app.contacts.callbacks.BusinessDialogErrorListener;
 import app.contacts.callbacks.BusinessFinisher;
 import app.contacts.callbacks.BusinessListingRequest;
 import app.contacts.callbacks.ConnectivityHelper;
-import app.contacts.callbacks.CouponResponseListener2;
+import app.contacts.callbacks.BusinessCouponResponseListener;
 import app.contacts.callbacks.LocationHolder;
 import app.onboarding.BusinessBottomSheet;
 
@@ -156,7 +156,7 @@ public class AddBusinessActivity extends AppCompatActivity implements PaymentRes
                     Log.e("JSONObject Here", e.toString());
                 }
                 Request jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, URL, jsonObjectParams,
-                        new CouponResponseListener2(AddBusinessActivity.this, offerText),
+                        new BusinessCouponResponseListener(AddBusinessActivity.this, offerText),
                         new AddBusinessErrorListener(AddBusinessActivity.this));
                 jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(10000,1,1));
                 jsonArrayRequest.setShouldCache(false);

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CouponResponseListener2 implements com.android.volley.Response.Listener {
+public class BusinessCouponResponseListener implements com.android.volley.Response.Listener {
     public final AddBusinessActivity activity;
 
     public final String couponCode;
@@ -50,7 +50,7 @@ public class CouponResponseListener2 implements com.android.volley.Response.List
         }
     }
 
-    public CouponResponseListener2(AddBusinessActivity addBusinessActivity, String couponCode) {
+    public BusinessCouponResponseListener(AddBusinessActivity addBusinessActivity, String couponCode) {
         this.activity = addBusinessActivity;
         this.couponCode = couponCode;
     }
