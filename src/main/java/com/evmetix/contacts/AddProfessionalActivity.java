@@ -29,7 +29,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.StringRequest;
 import com.razorpay.PaymentResultListener;
-import app.contacts.callbacks.CouponResponseListener;
+import app.contacts.callbacks.ProfessionalCouponResponseListener;
 import app.contacts.callbacks.ProfessionalLogErrorListener;
 import app.contacts.callbacks.ProfessionalListingResponseListener;
 import app.contacts.callbacks.ProfessionalDialogErrorListener;
@@ -175,7 +175,7 @@ public class AddProfessionalActivity extends AppCompatActivity implements Paymen
                     Log.e("JSONObject Here", e.toString());
                 }
 
-                Request jr = new com.android.volley.toolbox.JsonObjectRequest(0, url, body, new CouponResponseListener(AddProfessionalActivity.this, offer), new ProfessionalLogErrorListener(AddProfessionalActivity.this));
+                Request jr = new com.android.volley.toolbox.JsonObjectRequest(0, url, body, new ProfessionalCouponResponseListener(AddProfessionalActivity.this, offer), new ProfessionalLogErrorListener(AddProfessionalActivity.this));
 
                 jr.setRetryPolicy(new
 

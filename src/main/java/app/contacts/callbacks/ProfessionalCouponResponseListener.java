@@ -8,11 +8,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CouponResponseListener implements com.android.volley.Response.Listener {
+public class ProfessionalCouponResponseListener implements com.android.volley.Response.Listener {
     public final AddProfessionalActivity activity;
     public final String couponCode;
 
-    public CouponResponseListener(AddProfessionalActivity addProfessionalActivity, String str) {
+    public ProfessionalCouponResponseListener(AddProfessionalActivity addProfessionalActivity, String str) {
         this.activity = addProfessionalActivity;
         this.couponCode = str;
     }
