@@ -46,7 +46,7 @@ public class JobProviderResponseListener implements com.android.volley.Response.
                 snackbar.setDuration(4000);
                 snackbar.show();
                 Handler handler = new Handler();
-                Runnable r = new SplashExitRunnable(this);
+                Runnable r = new JobProviderFailedFinisher(this);
                 handler.postDelayed(r, 4000);
             }
             // Success
@@ -61,7 +61,7 @@ public class JobProviderResponseListener implements com.android.volley.Response.
                 snackbar.setDuration(4000);
                 snackbar.show();
                 Handler handler = new Handler();
-                Runnable r = new SplashFinishRunnable(this);
+                Runnable r = new JobProviderAddedFinisher(this);
                 handler.postDelayed(r, 4000);
             }
         } catch (JSONException e) {

@@ -1,6 +1,6 @@
 package app.contacts.callbacks;
 
-public class SplashFinishRunnable implements Runnable {
+public class JobProviderAddedFinisher implements Runnable {
     public final JobProviderResponseListener host;
 
     @Override
@@ -8,7 +8,7 @@ public class SplashFinishRunnable implements Runnable {
         this.host.activity.finish();
     }
 
-    public SplashFinishRunnable(JobProviderResponseListener jobProviderResponseListener) {
+    public JobProviderAddedFinisher(JobProviderResponseListener jobProviderResponseListener) {
         this.host = jobProviderResponseListener;
     }
 }

@@ -1,6 +1,6 @@
 package app.contacts.callbacks;
 
-public class SplashExitRunnable implements Runnable {
+public class JobProviderFailedFinisher implements Runnable {
     public final JobProviderResponseListener host;
 
     @Override
@@ -8,7 +8,7 @@ public class SplashExitRunnable implements Runnable {
         this.host.activity.finish();
     }
 
-    public SplashExitRunnable(JobProviderResponseListener jobProviderResponseListener) {
+    public JobProviderFailedFinisher(JobProviderResponseListener jobProviderResponseListener) {
         this.host = jobProviderResponseListener;
     }
 }
