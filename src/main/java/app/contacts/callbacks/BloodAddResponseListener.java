@@ -32,13 +32,13 @@ public class BloodAddResponseListener implements com.android.volley.Response.Lis
                 edit.putString("bloodStatus", "active");
                 edit.apply();
                 this.activity.registerButton.setEnabled(false);
-                Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, "Blood group added Successfully!", 0);
+                Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, "Blood group added Successfully!", Snackbar.LENGTH_LONG);
                 snackbar.setDuration(4000);
                 snackbar.show();
                 new Handler().postDelayed(new BloodAddedFinisher(this), 4000L);
                 return;
             }
-            Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, string, 0);
+            Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, string, Snackbar.LENGTH_LONG);
             snackbar.setDuration(4000);
             snackbar.show();
             new Handler().postDelayed(new BloodAddFailedFinisher(this), 4000L);

@@ -1,6 +1,7 @@
 package app.contacts.callbacks;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -27,7 +28,7 @@ public class CallPermissionListener implements PermissionListener {
             BlindModeActivity blindModeActivity = (BlindModeActivity) this.owner.this$0;
             int startIndex = BlindModeActivity.START_INDEX;
             Objects.requireNonNull(blindModeActivity);
-            if (androidx.core.content.ContextCompat.checkSelfPermission(blindModeActivity, "android.permission.CALL_PHONE") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(blindModeActivity, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
                 blindModeActivity.touchedView.getContext().startActivity(new Intent("android.intent.action.CALL", Uri.parse(c.c.b.a.a.h("tel:").append(blindModeActivity.selectedPhone).toString())));
             }
         }
@@ -35,7 +36,7 @@ public class CallPermissionListener implements PermissionListener {
 
     @Override // com.karumi.dexter.listener.single.PermissionListener
     public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
-        Toast.makeText(this.owner.this$0, "Call Permission should be Granted! Please go to App Settings -> Permission and allow!", 0).show();
+        Toast.makeText(this.owner.this$0, "Call Permission should be Granted! Please go to App Settings -> Permission and allow!", Toast.LENGTH_SHORT).show();
     }
 
     @Override // com.karumi.dexter.listener.single.PermissionListener

@@ -28,14 +28,14 @@ public class JobSeekerResponseListener implements com.android.volley.Response.Li
                 editor.putString("jobSeeker", "1");
                 editor.putString("jobSeekerId", listingId);
                 editor.apply();
-                Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, "Successfully applied as Job Seeker in Local Directory!", 0);
+                Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, "Successfully applied as Job Seeker in Local Directory!", Snackbar.LENGTH_LONG);
                 snackbar.setDuration(4000);
                 snackbar.show();
                 Runnable runnable = new JobFinishRunnable(this);
                 Handler handler = new Handler();
                 handler.postDelayed(runnable, 4000);
             } else {
-                Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, message, 0);
+                Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, message, Snackbar.LENGTH_LONG);
                 snackbar.setDuration(4000);
                 snackbar.show();
             }

@@ -1,5 +1,6 @@
 package app.contacts.callbacks;
 
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.google.android.gms.location.LocationRequest;
@@ -30,11 +31,11 @@ public class LocationPermissionListener implements PermissionListener {
             LocationRequest locationRequest = new LocationRequest();
             locationRequest.setInterval(10000L);
             locationRequest.setFastestInterval(3000L);
-            locationRequest.setPriority(100);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             ArrayList<LocationRequest> arrayList = new ArrayList<>();
             arrayList.add(locationRequest);
             new com.google.android.gms.location.SettingsClient(splashActivity).checkLocationSettings(new com.google.android.gms.location.LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).build()).addOnCompleteListener(new LocationSettingsResolver(splashActivity));
-            if (androidx.core.content.ContextCompat.checkSelfPermission(splashActivity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || androidx.core.content.ContextCompat.checkSelfPermission(splashActivity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(splashActivity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(splashActivity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 new com.google.android.gms.location.FusedLocationProviderClient(splashActivity).requestLocationUpdates(locationRequest, new LocationUpdateCallback(splashActivity), Looper.getMainLooper());
             }
         }
@@ -42,7 +43,7 @@ public class LocationPermissionListener implements PermissionListener {
 
     @Override // com.karumi.dexter.listener.single.PermissionListener
     public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
-        Snackbar.make(this.activity.coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", 0).show();
+        Snackbar.make(this.activity.coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", Snackbar.LENGTH_LONG).show();
     }
 
     @Override // com.karumi.dexter.listener.single.PermissionListener

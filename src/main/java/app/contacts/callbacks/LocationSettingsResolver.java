@@ -17,7 +17,7 @@ public class LocationSettingsResolver implements com.google.android.gms.tasks.On
             task.getResult(com.google.android.gms.common.api.ApiException.class);
         } catch (com.google.android.gms.common.api.ApiException e) {
             // status code 6: the settings can be fixed by the user
-            if (e.getStatusCode() == 6) {
+            if (e.getStatusCode() == com.google.android.gms.location.LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                 try {
                     ((com.google.android.gms.common.api.ResolvableApiException) e).startResolutionForResult(this.activity, 8989);
                 } catch (IntentSender.SendIntentException sendException) {

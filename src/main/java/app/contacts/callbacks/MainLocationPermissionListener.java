@@ -1,5 +1,6 @@
 package app.contacts.callbacks;
 
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.google.android.gms.location.LocationRequest;
@@ -20,12 +21,12 @@ public class MainLocationPermissionListener implements PermissionListener {
             LocationRequest request = new LocationRequest();
             request.setInterval(10000L);
             request.setFastestInterval(3000L);
-            request.setPriority(100);
+            request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             com.google.android.gms.location.LocationSettingsRequest.Builder settingsBuilder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
             settingsBuilder.addLocationRequest(request);
             this.activity.locationSettingsBuilder = settingsBuilder;
             new com.google.android.gms.location.SettingsClient(this.activity).checkLocationSettings(this.activity.locationSettingsBuilder.build()).addOnCompleteListener(new MainResolutionListener(this.activity));
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || androidx.core.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 com.google.android.gms.location.FusedLocationProviderClient locationClient = new com.google.android.gms.location.FusedLocationProviderClient(this.activity);
                 locationClient.requestLocationUpdates(request, new LocationUpdateListener(this.activity), Looper.getMainLooper());
             }

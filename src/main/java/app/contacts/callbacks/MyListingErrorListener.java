@@ -18,6 +18,6 @@ public class MyListingErrorListener implements com.android.volley.Response.Error
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        Snackbar.make(this.activity.coordinatorLayout, "Something went wrong, Please try again!", 0).show();
+        Snackbar.make(this.activity.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
     }
 }

@@ -1,5 +1,6 @@
 package app.contacts.callbacks;
 
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.google.android.gms.location.LocationRequest;
@@ -23,11 +24,11 @@ public class SplashPermissionListener implements PermissionListener {
             LocationRequest request = new LocationRequest();
             request.setInterval(10000L);
             request.setFastestInterval(3000L);
-            request.setPriority(100);
+            request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             ArrayList<LocationRequest> requests = new ArrayList<>();
             requests.add(request);
             new com.google.android.gms.location.SettingsClient(this.activity).checkLocationSettings(new com.google.android.gms.location.LocationSettingsRequest.Builder().addAllLocationRequests(requests).build()).addOnCompleteListener(new SplashResolutionListener(this.activity));
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0 || androidx.core.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(this.activity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 com.google.android.gms.location.FusedLocationProviderClient locationClient = new com.google.android.gms.location.FusedLocationProviderClient(this.activity);
                 locationClient.requestLocationUpdates(request, new SplashLocationCallback(this.activity), Looper.getMainLooper());
             }
@@ -36,7 +37,7 @@ public class SplashPermissionListener implements PermissionListener {
 
     @Override
     public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
-        Snackbar.make(this.activity.coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", 0).show();
+        Snackbar.make(this.activity.coordinatorLayout, "Location Permission should be Granted! Please go to App Settings -> Permission and allow!", Snackbar.LENGTH_LONG).show();
     }
 
     @Override

@@ -13,7 +13,7 @@ public class SplashResolutionListener implements com.google.android.gms.tasks.On
             task.getResult(com.google.android.gms.common.api.ApiException.class);
         } catch (com.google.android.gms.common.api.ApiException exception) {
             // status 6: the user can be asked to change the location settings
-            if (exception.getStatusCode() == 6) {
+            if (exception.getStatusCode() == com.google.android.gms.location.LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                 try {
                     ((com.google.android.gms.common.api.ResolvableApiException) exception).startResolutionForResult(this.activity, 8989);
                 } catch (IntentSender.SendIntentException e) {
