@@ -13,8 +13,6 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import com.evmetix.contacts.BlindModeActivity;
 import com.evmetix.contacts.BlindModeActivity$CallHandler;
 
-import java.util.Objects;
-
 public class CallPermissionListener implements PermissionListener {
     public final BlindModeActivity$CallHandler owner;
 
@@ -26,8 +24,6 @@ public class CallPermissionListener implements PermissionListener {
     public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
         if (permissionGrantedResponse.getPermissionName().equals("android.permission.CALL_PHONE")) {
             BlindModeActivity blindModeActivity = (BlindModeActivity) this.owner.this$0;
-            int startIndex = BlindModeActivity.START_INDEX;
-            Objects.requireNonNull(blindModeActivity);
             if (androidx.core.content.ContextCompat.checkSelfPermission(blindModeActivity, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
                 blindModeActivity.touchedView.getContext().startActivity(new Intent("android.intent.action.CALL", Uri.parse(c.c.b.a.a.h("tel:").append(blindModeActivity.selectedPhone).toString())));
             }

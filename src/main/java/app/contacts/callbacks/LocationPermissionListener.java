@@ -13,7 +13,6 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import com.evmetix.contacts.SplashActivity;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 public class LocationPermissionListener implements PermissionListener {
     public final SplashActivity activity;
@@ -26,8 +25,6 @@ public class LocationPermissionListener implements PermissionListener {
     public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
         if (permissionGrantedResponse.getPermissionName().equals("android.permission.ACCESS_FINE_LOCATION")) {
             SplashActivity splashActivity = this.activity;
-            int flag = SplashActivity.DEFAULT_FLAG;
-            Objects.requireNonNull(splashActivity);
             LocationRequest locationRequest = new LocationRequest();
             locationRequest.setInterval(10000L);
             locationRequest.setFastestInterval(3000L);
