@@ -14,10 +14,10 @@ public class MainVersionListener implements com.android.volley.Response.Listener
     @Override
     public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
-        String version_code;
+        String latestVersion;
         try {
             JSONObject jsonObject = new JSONObject(String.valueOf(response));
-            version_code = jsonObject.getString("version_code");
+            latestVersion = jsonObject.getString("version_code");
             jsonObject.getString("priority");
             int versionCode = 0;
             try {
@@ -26,9 +26,8 @@ public class MainVersionListener implements com.android.volley.Response.Listener
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            int versioncode = versionCode;
-            int compare = Integer.parseInt(version_code);
-            if (compare > versioncode) {
+            int latestVersionCode = Integer.parseInt(latestVersion);
+            if (latestVersionCode > versionCode) {
                 MainActivity.showUpdateDialog(this.activity);
             }
 
