@@ -16,8 +16,8 @@ public class AddJobProviderRequest extends com.android.volley.toolbox.StringRequ
     public final String name;
     public final String phone;
 
-    public AddJobProviderRequest(AddJobProviderActivity activity, int method, String url, com.android.volley.Response.Listener r1, com.android.volley.Response.ErrorListener errorListener, String userId, String name, String phone) {
-        super(method, url, r1, errorListener);
+    public AddJobProviderRequest(AddJobProviderActivity activity, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String userId, String name, String phone) {
+        super(method, url, listener, errorListener);
         this.activity = activity;
         this.userId = userId;
         this.name = name;

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class ListingContactRequest extends com.android.volley.toolbox.StringRequest {
 
-    public final MarketDetailActivity.ContactHandler detailActivity;
+    public final MarketDetailActivity.ContactHandler handler;
     public final String listingId;
     public final String customerName;
     public final String customerPhone;
@@ -19,9 +19,9 @@ public class ListingContactRequest extends com.android.volley.toolbox.StringRequ
     public final String contactMode;
     public final String contactedTime;
 
-    public ListingContactRequest(MarketDetailActivity.ContactHandler detailActivity, int method, String url, com.android.volley.Response.Listener r1, com.android.volley.Response.ErrorListener errorListener, String listingId, String customerName, String customerPhone, String customerUserId, String contactMode, String contactedTime) {
-        super(method, url, r1, errorListener);
-        this.detailActivity = detailActivity;
+    public ListingContactRequest(MarketDetailActivity.ContactHandler handler, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener, String listingId, String customerName, String customerPhone, String customerUserId, String contactMode, String contactedTime) {
+        super(method, url, listener, errorListener);
+        this.handler = handler;
         this.listingId = listingId;
         this.customerName = customerName;
         this.customerPhone = customerPhone;
@@ -46,16 +46,16 @@ public class ListingContactRequest extends com.android.volley.toolbox.StringRequ
         params.put("customer_address", String.valueOf(LocationHolder.address));
 
         // Provider = Listing User
-        params.put("provider_name", detailActivity.activity.name);
-        params.put("provider_phone", detailActivity.activity.phone);
-        // The activity's providerUserId and listingCategory must be set before the request is
+        params.put("provider_name", handler.activity.name);
+        params.put("provider_phone", handler.activity.phone);
+        // The activity's userId and category must be set before the request is
         // sent.
-        params.put("provider_userid", detailActivity.activity.userId);
+        params.put("provider_userid", handler.activity.userId);
 
         // General
         params.put("contact_mode", contactMode);
         params.put("listing_type", "Town Wall");
-        params.put("listing_category", detailActivity.activity.category);
+        params.put("listing_category", handler.activity.category);
         // The contacted time is sent exactly as passed in, with no formatting.
         params.put("contacted_time", contactedTime);
 
