@@ -17,14 +17,14 @@ public class BloodAddResponseListener implements com.android.volley.Response.Lis
     }
 
     @Override // com.android.volley.Response.Listener
-    public void onResponse(Object obj) {
-        String body = (String) obj;
+    public void onResponse(Object response) {
+        String body = (String) response;
         this.activity.progressDialog.dismiss();
         try {
             JSONObject jsonObject = new JSONObject(body);
             System.out.println("// Response: " + jsonObject);
-            String string = jsonObject.getString("message");
-            if (string.equals("Success")) {
+            String message = jsonObject.getString("message");
+            if (message.equals("Success")) {
                 String listingId = jsonObject.getString("listing_id");
                 SharedPreferences.Editor edit = this.activity.loginPrefs.edit();
                 edit.putString("bloodDonor", "1");
@@ -38,7 +38,7 @@ public class BloodAddResponseListener implements com.android.volley.Response.Lis
                 new Handler().postDelayed(new BloodAddedFinisher(this), 4000L);
                 return;
             }
-            Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, string, Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(this.activity.coordinatorLayout, message, Snackbar.LENGTH_LONG);
             snackbar.setDuration(4000);
             snackbar.show();
             new Handler().postDelayed(new BloodAddFailedFinisher(this), 4000L);

@@ -14,8 +14,8 @@ public class JobProviderErrorListener implements com.android.volley.Response.Err
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error1) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.progressDialog.dismiss();
-        System.out.println("// Error: " + error1);
+        System.out.println("// Error: " + error);
     }
 }

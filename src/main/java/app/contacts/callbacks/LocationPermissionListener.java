@@ -29,9 +29,9 @@ public class LocationPermissionListener implements PermissionListener {
             locationRequest.setInterval(10000L);
             locationRequest.setFastestInterval(3000L);
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            ArrayList<LocationRequest> arrayList = new ArrayList<>();
-            arrayList.add(locationRequest);
-            new com.google.android.gms.location.SettingsClient(splashActivity).checkLocationSettings(new com.google.android.gms.location.LocationSettingsRequest.Builder().addAllLocationRequests(arrayList).build()).addOnCompleteListener(new LocationSettingsResolver(splashActivity));
+            ArrayList<LocationRequest> requests = new ArrayList<>();
+            requests.add(locationRequest);
+            new com.google.android.gms.location.SettingsClient(splashActivity).checkLocationSettings(new com.google.android.gms.location.LocationSettingsRequest.Builder().addAllLocationRequests(requests).build()).addOnCompleteListener(new LocationSettingsResolver(splashActivity));
             if (androidx.core.content.ContextCompat.checkSelfPermission(splashActivity.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(splashActivity.getApplicationContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 new com.google.android.gms.location.FusedLocationProviderClient(splashActivity).requestLocationUpdates(locationRequest, new LocationUpdateCallback(splashActivity), Looper.getMainLooper());
             }

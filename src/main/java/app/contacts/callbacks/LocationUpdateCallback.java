@@ -11,9 +11,9 @@ public class LocationUpdateCallback extends com.google.android.gms.location.Loca
         com.google.android.gms.location.FusedLocationProviderClient locationClient = new com.google.android.gms.location.FusedLocationProviderClient(this.activity.getApplicationContext());
         locationClient.removeLocationUpdates(this);
         if (locationResult.getLocations().size() > 0) {
-            int i = locationResult.getLocations().size() - 1;
-            double latitude = locationResult.getLocations().get(i).getLatitude();
-            double longitude = locationResult.getLocations().get(i).getLongitude();
+            int latest = locationResult.getLocations().size() - 1;
+            double latitude = locationResult.getLocations().get(latest).getLatitude();
+            double longitude = locationResult.getLocations().get(latest).getLongitude();
             LocationHolder.latitude = latitude;
             LocationHolder.longitude = longitude;
         }

@@ -11,7 +11,7 @@ public class MarketDetailErrorListener implements com.android.volley.Response.Er
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error1) {
-        System.out.println("// Error: " + error1);
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        System.out.println("// Error: " + error);
     }
 }

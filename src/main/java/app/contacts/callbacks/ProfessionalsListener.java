@@ -52,12 +52,12 @@ public class ProfessionalsListener implements com.android.volley.Response.Listen
                     String distance = contactObject.getString("distance");
                     String views = contactObject.getString("views");
                     double dival = Double.parseDouble(distance);
-                    DecimalFormat crdc = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                    String distStr = crdc.format(dival);
+                    DecimalFormat distanceFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
+                    String distStr = distanceFormat.format(dival);
                     double finaldist = Double.parseDouble(distStr);
-                    String k = String.valueOf(finaldist);
+                    String distanceText = String.valueOf(finaldist);
 
-                    String distancestring = k.concat("kilometer away");
+                    String distancestring = distanceText.concat("kilometer away");
                     if (category.equals("Vision Ambassador")) {
                         activity.contacts.add(new Professional(id, name, phone, user, latitude, longitude, category, calling_no, tag_line, extra_info, profile_image, distancestring, views));
                     }

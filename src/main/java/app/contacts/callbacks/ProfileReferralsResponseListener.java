@@ -16,11 +16,11 @@ public class ProfileReferralsResponseListener implements com.android.volley.Resp
     public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
         try {
-            String string = new JSONObject(String.valueOf(response)).getJSONArray("user_data").getJSONObject(0).getString("referrals");
-            if (string.equals("0")) {
-                string = "";
+            String referrals = new JSONObject(String.valueOf(response)).getJSONArray("user_data").getJSONObject(0).getString("referrals");
+            if (referrals.equals("0")) {
+                referrals = "";
             }
-            this.activity.pointsText.setText(string);
+            this.activity.pointsText.setText(referrals);
         } catch (JSONException e) {
             e.printStackTrace();
         }

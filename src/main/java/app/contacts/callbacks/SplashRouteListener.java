@@ -17,36 +17,36 @@ public class SplashRouteListener implements com.android.volley.Response.Listener
         JSONObject response = (JSONObject) o;
         System.out.println("// Response: " + response);
         this.activity.putSharedString("homeScreenSaved", String.valueOf(response));
-        Intent i;
+        Intent intent;
         if (this.activity.loginPrefs.contains("status")) {
             String status = this.activity.loginPrefs.getString("status", "");
             if (status.equals("1")) {
                 if (this.activity.checkPermissionsAndProceed()) {
                     activity.userType = "guest";
-                    i = new Intent(this.activity, MainActivity.class);
+                    intent = new Intent(this.activity, MainActivity.class);
                 } else {
                     return;
                 }
             } else if (status.equals("2")) {
                 activity.userType = "guest";
                 if (this.activity.checkPermissionsAndProceed()) {
-                    i = new Intent(this.activity, MainActivity.class);
+                    intent = new Intent(this.activity, MainActivity.class);
                 } else {
                     return;
                 }
             } else if (status.equals("3")) {
                 if (this.activity.checkPermissionsAndProceed()) {
-                    i = new Intent(this.activity, BlindModeActivity.class);
+                    intent = new Intent(this.activity, BlindModeActivity.class);
                 } else {
                     return;
                 }
             } else {
-                i = new Intent(this.activity, RegisterActivity.class);
+                intent = new Intent(this.activity, RegisterActivity.class);
             }
         } else {
-            i = new Intent(this.activity, RegisterActivity.class);
+            intent = new Intent(this.activity, RegisterActivity.class);
         }
-        this.activity.startActivity(i);
+        this.activity.startActivity(intent);
         this.activity.finish();
     }
 
