@@ -23,23 +23,23 @@ public class BloodDonorRequest extends com.android.volley.toolbox.StringRequest 
 
     @Override // com.android.volley.toolbox.StringRequest
     public Map<String, String> getParams() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("name", this.activity.nameEdit.getText().toString());
-        hashMap.put("phone", this.countryCode + this.phoneNumber);
-        hashMap.put("user_id", this.userId);
-        hashMap.put("latitude", String.valueOf(LocationHolder.latitude));
-        hashMap.put("longitude", String.valueOf(LocationHolder.longitude));
-        hashMap.put("category", "Blood Donor");
-        hashMap.put("calling_no", this.callingNumber);
-        hashMap.put("tag_line", this.activity.donorType);
-        hashMap.put("extra_info", this.activity.bloodGroupDropdown.getText().toString());
-        hashMap.put("status", "active");
-        hashMap.put("subscription", "active");
-        hashMap.put("package", "Donation");
-        hashMap.put("amount", "100");
-        hashMap.put("referral", "Nil");
-        hashMap.put("coupon", "Nil");
-        hashMap.put("country", this.activity.country);
-        return hashMap;
+        Map<String, String> params = new HashMap<>();
+        params.put("name", this.activity.nameEdit.getText().toString());
+        params.put("phone", this.countryCode + this.phoneNumber);
+        params.put("user_id", this.userId);
+        params.put("latitude", String.valueOf(LocationHolder.latitude));
+        params.put("longitude", String.valueOf(LocationHolder.longitude));
+        params.put("category", "Blood Donor");
+        params.put("calling_no", this.callingNumber);
+        params.put("tag_line", this.activity.donorType);
+        params.put("extra_info", this.activity.bloodGroupDropdown.getText().toString());
+        params.put("status", "active");
+        params.put("subscription", "active");
+        params.put("package", "Donation");
+        params.put("amount", "100");
+        params.put("referral", "Nil");
+        params.put("coupon", "Nil");
+        params.put("country", this.activity.country);
+        return params;
     }
 }
