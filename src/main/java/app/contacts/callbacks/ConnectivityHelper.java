@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class ConnectivityHelper extends androidx.appcompat.app.AppCompatActivity {
+public class ConnectivityHelper {
 
     public static boolean isNetworkConnected(Context context) {
 
