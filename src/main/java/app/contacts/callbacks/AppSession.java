@@ -8,5 +8,4 @@ public class AppSession {
     public static String searchTerm = "";
     public static String openAddListing = "";
     public static String loginMode = "";
-    public static String message = "";
 }
