@@ -1,6 +1,7 @@
 package app.contacts.callbacks;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -11,8 +12,6 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.evmetix.contacts.BlindModeActivity;
 import com.evmetix.contacts.BlindModeTouchListener;
-
-import java.util.Objects;
 
 public class CallPermissionListener implements PermissionListener {
     public final BlindModeTouchListener owner;
@@ -25,9 +24,7 @@ public class CallPermissionListener implements PermissionListener {
     public void onPermissionGranted(PermissionGrantedResponse permissionGrantedResponse) {
         if (permissionGrantedResponse.getPermissionName().equals("android.permission.CALL_PHONE")) {
             BlindModeActivity blindModeActivity = this.owner.activity;
-            int startIndex = BlindModeActivity.START_INDEX;
-            Objects.requireNonNull(blindModeActivity);
-            if (androidx.core.content.ContextCompat.checkSelfPermission(blindModeActivity, "android.permission.CALL_PHONE") == 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(blindModeActivity, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
                 blindModeActivity.touchedView.getContext().startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + blindModeActivity.selectedPhone)));
             }
         }
@@ -35,7 +32,7 @@ public class CallPermissionListener implements PermissionListener {
 
     @Override // com.karumi.dexter.listener.single.PermissionListener
     public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
-        Toast.makeText(this.owner.activity, "Call Permission should be Granted! Please go to App Settings -> Permission and allow!", 0).show();
+        Toast.makeText(this.owner.activity, "Call Permission should be Granted! Please go to App Settings -> Permission and allow!", Toast.LENGTH_SHORT).show();
     }
 
     @Override // com.karumi.dexter.listener.single.PermissionListener
