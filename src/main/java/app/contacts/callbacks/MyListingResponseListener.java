@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.listing.ui.ListingAdapter2;
+import app.listing.ui.MyListingAdapter;
 import app.model.ListingItem;
 
 /**
@@ -150,7 +150,7 @@ public class MyListingResponseListener implements com.android.volley.Response.Li
 
             // The adapter is built only after all three groups load, so a parse failure leaves the
             // list without an adapter.
-            ListingAdapter2 recyclerViewAdapter = new ListingAdapter2(activity.listings);
+            MyListingAdapter recyclerViewAdapter = new MyListingAdapter(activity.listings);
             // The view cache is sized to the item count, so no row view is recycled. For example,
             // 40 listings keep 40 cached views.
             activity.recyclerView.setItemViewCacheSize(activity.listings.size());

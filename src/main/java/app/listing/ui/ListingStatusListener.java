@@ -25,9 +25,9 @@ public class ListingStatusListener implements CompoundButton.OnCheckedChangeList
 {
 
     public final ListingItem listing;
-    public final ListingAdapter2.ListingViewHolder holder;
+    public final MyListingAdapter.ListingViewHolder holder;
 
-    public ListingStatusListener(ListingAdapter2 adapter, ListingItem listing, ListingAdapter2.ListingViewHolder holder) {
+    public ListingStatusListener(MyListingAdapter adapter, ListingItem listing, MyListingAdapter.ListingViewHolder holder) {
         this.listing = listing;
         this.holder = holder;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.contacts.callbacks.LocationHolder;
-import app.listing.ui.ListingAdapter2.ListingViewHolder;
+import app.listing.ui.MyListingAdapter.ListingViewHolder;
 import app.model.ListingItem;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -35,7 +35,7 @@ public class LocationRefreshListener implements View.OnClickListener
     public final ListingViewHolder holder;
     public final ListingItem listing;
 
-    public LocationRefreshListener(ListingAdapter2 adapter, ListingViewHolder holder, ListingItem listing) {
+    public LocationRefreshListener(MyListingAdapter adapter, ListingViewHolder holder, ListingItem listing) {
         this.holder = holder;
         this.listing = listing;
     }
@@ -43,7 +43,7 @@ public class LocationRefreshListener implements View.OnClickListener
     @Override
     public void onClick(final View v)
     {
-        // The label is set to "Complete Payment" in ListingAdapter2 only for pending
+        // The label is set to "Complete Payment" in MyListingAdapter only for pending
         // subscriptions.
         if (holder.refreshButton.getText().toString().equals("Complete Payment"))
         {

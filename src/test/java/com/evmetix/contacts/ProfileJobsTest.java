@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import app.contacts.callbacks.LocationHolder;
-import app.listing.ui.ListingAdapter2;
+import app.listing.ui.MyListingAdapter;
 
 public class ProfileJobsTest extends JobTest {
 
@@ -157,12 +157,12 @@ public class ProfileJobsTest extends JobTest {
         return listings;
     }
 
-    private ListingAdapter2.ListingViewHolder rowView(MyListingActivity listings, int position) {
-        return (ListingAdapter2.ListingViewHolder) listings.recyclerView.findViewHolderForAdapterPosition(position);
+    private MyListingAdapter.ListingViewHolder rowView(MyListingActivity listings, int position) {
+        return (MyListingAdapter.ListingViewHolder) listings.recyclerView.findViewHolderForAdapterPosition(position);
     }
 
     private String shown(MyListingActivity listings, int position) {
-        ListingAdapter2.ListingViewHolder row = rowView(listings, position);
+        MyListingAdapter.ListingViewHolder row = rowView(listings, position);
         return String.join("|", row.nameText.getText(), row.categoryText.getText(), row.extraInfoText.getText(), row.taglineText.getText(),
                 row.phoneText.getText(), row.statusText.getText(), row.statusSwitch.getVisibility() == View.VISIBLE ? row.statusSwitch.getText() : "-",
                 row.refreshButton.getText());
@@ -213,7 +213,7 @@ public class ProfileJobsTest extends JobTest {
         waitFor(() -> rowView(listings, 1).statusSwitch.isChecked());
         idleFor(500);
         assertTrue(rowView(listings, 1).statusSwitch.isChecked());
-        ListingAdapter2.ListingViewHolder pendingRow = rowView(listings, 0);
+        MyListingAdapter.ListingViewHolder pendingRow = rowView(listings, 0);
         listings.recyclerView.getAdapter().bindViewHolder(pendingRow, 1);
         assertEquals(View.VISIBLE, pendingRow.statusSwitch.getVisibility());
         assertEquals("Update Location", pendingRow.refreshButton.getText().toString());

@@ -19,11 +19,11 @@ import java.util.List;
  * Shows the user's listings with a visibility switch and a button that updates location or
  * completes payment.
  */
-public class ListingAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+public class MyListingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     public List<ListingItem> listings;
 
-    public ListingAdapter2(List<ListingItem> listings)
+    public MyListingAdapter(List<ListingItem> listings)
     {
         this.listings = listings;
     }
