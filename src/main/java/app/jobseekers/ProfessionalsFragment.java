@@ -25,7 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.contacts.callbacks.AppSession;
 import app.contacts.callbacks.ConnectivityHelper;
 import app.contacts.callbacks.LocationHolder;
-import app.listing.ui.MarketAdapter;
+import app.listing.ui.ProfessionalAdapter;
 import app.model.Professional;
 
 import com.google.android.gms.location.LocationRequest;
@@ -65,7 +65,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
     public TextView statusText;
     public CoordinatorLayout coordinatorLayout;
     public View rootView;
-    public MarketAdapter adapter;
+    public ProfessionalAdapter adapter;
     public SwipeRefreshLayout swipeRefresh;
     public SearchView searchView;
     public SharedPreferences sharedPrefs;
@@ -251,7 +251,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
                                 prefsEditor.putString("contactsSaved", contactsList);
                                 prefsEditor.apply();
 
-                                adapter = new MarketAdapter(proModelList, getContext());
+                                adapter = new ProfessionalAdapter(proModelList, getContext());
                                 // The view cache is sized to the whole list, so every row stays
                                 // bound. Memory grows with the result count.
                                 recyclerView.setItemViewCacheSize(proModelList.size());
@@ -488,7 +488,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         proModelList = new ArrayList<>();
-        adapter = new MarketAdapter(proModelList, getActivity());
+        adapter = new ProfessionalAdapter(proModelList, getActivity());
 
 
         // The check skips both an empty cache and the literal string "null".
@@ -532,7 +532,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
 
                 }
 
-                adapter = new MarketAdapter(proModelList, getContext());
+                adapter = new ProfessionalAdapter(proModelList, getContext());
                 recyclerView.setItemViewCacheSize(proModelList.size());
                 recyclerView.setAdapter(adapter);
 

@@ -11,7 +11,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.karumi.dexter.Dexter;
 import com.evmetix.contacts.login.LoginActivity;
 
-import app.listing.ui.MarketAdapter;
+import app.listing.ui.ProfessionalAdapter;
 import app.model.Professional;
 
 import org.json.JSONArray;
@@ -98,7 +98,7 @@ public class SearchResponseListener implements com.android.volley.Response.Liste
 
                 }
 
-                fragment.adapter = new MarketAdapter(fragment.proModelList, fragment.getContext());
+                fragment.adapter = new ProfessionalAdapter(fragment.proModelList, fragment.getContext());
                 fragment.recyclerView.setItemViewCacheSize(fragment.proModelList.size());
                 fragment.recyclerView.setAdapter(fragment.adapter);
 
@@ -123,7 +123,7 @@ public class SearchResponseListener implements com.android.volley.Response.Liste
                 fragment.statusText.setVisibility(View.VISIBLE);
                 fragment.statusText.setText("Not Available");
                 fragment.proModelList.clear();
-                fragment.adapter = new MarketAdapter(fragment.proModelList, fragment.getContext());
+                fragment.adapter = new ProfessionalAdapter(fragment.proModelList, fragment.getContext());
                 fragment.recyclerView.setItemViewCacheSize(fragment.proModelList.size());
                 fragment.recyclerView.setAdapter(fragment.adapter);
             }

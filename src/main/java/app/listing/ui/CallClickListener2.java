@@ -19,11 +19,11 @@ import app.model.Professional;
  */
 public class CallClickListener2 implements View.OnClickListener {
 
-     public final MarketAdapter adapter;
-     public final MarketAdapter.MarketViewHolder holder;
+     public final ProfessionalAdapter adapter;
+     public final ProfessionalAdapter.ProfessionalViewHolder holder;
      public final Professional listing;
 
-     public CallClickListener2(MarketAdapter adapter, MarketAdapter.MarketViewHolder holder, Professional listing){
+     public CallClickListener2(ProfessionalAdapter adapter, ProfessionalAdapter.ProfessionalViewHolder holder, Professional listing){
           this.adapter = adapter;
           this.holder = holder;
           this.listing = listing;

@@ -9,10 +9,10 @@ import android.view.View;
  */
 public class MapClickListener3 implements View.OnClickListener {
 
-    public final MarketAdapter adapter;
+    public final ProfessionalAdapter adapter;
     public final int position;
 
-    public MapClickListener3(MarketAdapter adapter, int position){
+    public MapClickListener3(ProfessionalAdapter adapter, int position){
         this.adapter = adapter;
         this.position = position;
     }

@@ -13,10 +13,10 @@ import app.model.Professional;
  */
 public class WhatsappLongClickListener2 implements View.OnLongClickListener {
 
-    public final MarketAdapter adapter;
+    public final ProfessionalAdapter adapter;
     public final Professional listing;
 
-    public WhatsappLongClickListener2(MarketAdapter adapter, Professional listing){
+    public WhatsappLongClickListener2(ProfessionalAdapter adapter, Professional listing){
         this.adapter = adapter;
         this.listing = listing;
     }

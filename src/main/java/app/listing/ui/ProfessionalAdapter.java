@@ -22,12 +22,12 @@ import java.util.Locale;
 /*
  This is the Adapter for the Professional list items
  */
-public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class ProfessionalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public List<Professional> items;
 
-    public MarketAdapter(List<Professional> items, Context context) {
+    public ProfessionalAdapter(List<Professional> items, Context context) {
         this.items = items;
         this.context = context;
     }
@@ -35,12 +35,12 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemBinding = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab1_list_item, parent, false);
-        return new MarketViewHolder(itemBinding);
+        return new ProfessionalViewHolder(itemBinding);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final MarketViewHolder nameViewHolder = (MarketViewHolder) holder;
+        final ProfessionalViewHolder nameViewHolder = (ProfessionalViewHolder) holder;
         final Professional item = items.get(position);
 
         // An empty profile image gets a letter avatar, and any other value is loaded as an image.
@@ -108,7 +108,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return items.size();
     }
 
-    public static class MarketViewHolder extends RecyclerView.ViewHolder {
+    public static class ProfessionalViewHolder extends RecyclerView.ViewHolder {
         public TextView nameText;
         public TextView categoryText;
         public TextView distanceText;
@@ -117,7 +117,7 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public LinearLayout viewsLayout;
         public ImageView profileImage;
 
-        public MarketViewHolder(View view) {
+        public ProfessionalViewHolder(View view) {
             super(view);
             nameText = view.findViewById(R.id.name_text);
             categoryText = view.findViewById(R.id.category_text);
