@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.listing.ui.MarketAdapter2;
+import app.listing.ui.MarketAdapter;
 import app.model.Listing;
 
 /**
@@ -90,7 +90,7 @@ public class MarketSearchListener implements com.android.volley.Response.Listene
 
                 }
 
-                fragment.adapter = new MarketAdapter2(fragment.listings, fragment.getContext());
+                fragment.adapter = new MarketAdapter(fragment.listings, fragment.getContext());
                 // The view cache is sized to the whole list, so every row stays cached instead of
                 // being rebound.
                 fragment.recyclerView.setItemViewCacheSize(fragment.listings.size());
@@ -129,7 +129,7 @@ public class MarketSearchListener implements com.android.volley.Response.Listene
 
                 // The adapter is reset to the empty list so that stale results are not shown.
                 fragment.listings.clear();
-                fragment.adapter = new MarketAdapter2(fragment.listings, fragment.getContext());
+                fragment.adapter = new MarketAdapter(fragment.listings, fragment.getContext());
                 fragment.recyclerView.setItemViewCacheSize(fragment.listings.size());
                 fragment.recyclerView.setAdapter(fragment.adapter);
 

@@ -20,11 +20,11 @@ import c.c.b.a.LogUtil;
  * or the listing link otherwise.
  */
 public class ContactButtonClickListener implements View.OnClickListener{
-    public final MarketAdapter2.MarketViewHolder holder;
+    public final MarketAdapter.MarketViewHolder holder;
     public final Listing item;
-    public final MarketAdapter2 adapter;
+    public final MarketAdapter adapter;
 
-    public ContactButtonClickListener(MarketAdapter2 adapter, MarketAdapter2.MarketViewHolder holder, Listing item) {
+    public ContactButtonClickListener(MarketAdapter adapter, MarketAdapter.MarketViewHolder holder, Listing item) {
         this.adapter = adapter;
         this.holder = holder;
         this.item = item;

@@ -28,12 +28,12 @@ import java.util.Locale;
  * Market Call Listener
  */
 public class MarketCallListener implements View.OnClickListener {
-    public final MarketAdapter2 host;
-    public final MarketAdapter2.MarketViewHolder holder;
+    public final MarketAdapter host;
+    public final MarketAdapter.MarketViewHolder holder;
     public final Listing item;
 
     // Constructor of MarketCallListener
-    public MarketCallListener(MarketAdapter2 host, MarketAdapter2.MarketViewHolder holder, Listing item) {
+    public MarketCallListener(MarketAdapter host, MarketAdapter.MarketViewHolder holder, Listing item) {
         this.host = host;
         this.holder = holder;
         this.item = item;

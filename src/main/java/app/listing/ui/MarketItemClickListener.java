@@ -13,7 +13,7 @@ public class MarketItemClickListener implements View.OnClickListener {
     public final Listing market;
 
     // Constructor of MarketItemClickListener
-    public MarketItemClickListener(MarketAdapter2 host, Listing market) {
+    public MarketItemClickListener(MarketAdapter host, Listing market) {
         this.market = market;
     }
 

@@ -12,10 +12,10 @@ import app.model.Listing;
  */
 public class ShareClickListener implements View.OnClickListener {
     public final Listing item;
-    public final MarketAdapter2.MarketViewHolder holder;
+    public final MarketAdapter.MarketViewHolder holder;
 
     // Constructor of ShareClickListener
-    public ShareClickListener(MarketAdapter2 host, Listing item, MarketAdapter2.MarketViewHolder marketViewHolder) {
+    public ShareClickListener(MarketAdapter host, Listing item, MarketAdapter.MarketViewHolder marketViewHolder) {
         this.item = item;
         this.holder = marketViewHolder;
     }

@@ -9,7 +9,7 @@ public class YoutubeReadyListener implements com.pierfrancescosoffritti.androidy
     public final Listing market;
 
     // Constructor of YoutubeReadyListener
-    public YoutubeReadyListener(MarketAdapter2 host, Listing market) {
+    public YoutubeReadyListener(MarketAdapter host, Listing market) {
         this.market = market;
     }
 

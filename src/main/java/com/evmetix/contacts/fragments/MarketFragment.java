@@ -46,7 +46,7 @@ import com.google.android.gms.location.SettingsClient;
 import app.contacts.callbacks.AppSession;
 import app.contacts.callbacks.ConnectivityHelper;
 import app.contacts.callbacks.LocationHolder;
-import app.listing.ui.MarketAdapter2;
+import app.listing.ui.MarketAdapter;
 import app.jobseekers.MarketErrorListener;
 import app.jobseekers.MarketLocationCallback;
 import app.jobseekers.MarketLocationSettingsListener;
@@ -99,7 +99,7 @@ public class MarketFragment extends Fragment {
     public CoordinatorLayout coordinatorLayout;
     public RecyclerView recyclerView;
     public List<Listing> listings;
-    public MarketAdapter2 adapter;
+    public MarketAdapter adapter;
     public ImageView profileImage;
     /**
      * One-based page number sent to the server; page 1 rebuilds the adapter, and every later page
@@ -213,7 +213,7 @@ public class MarketFragment extends Fragment {
                         // The first page gets a fresh adapter over the shared list; the cache size
                         // equals the rows loaded so far, so rows scrolled away are not rebound.
                         if (pageNo == 1) {
-                            adapter = new MarketAdapter2(listings, getContext());
+                            adapter = new MarketAdapter(listings, getContext());
                             recyclerView.setItemViewCacheSize(listings.size()); // Caching, preventing reload the item when scroll
 
                             recyclerView.setAdapter(adapter);
@@ -324,7 +324,7 @@ public class MarketFragment extends Fragment {
         // The list is created here and shared with the adapter, so later clear and add calls on
         // listings change what the adapter shows.
         listings = new ArrayList<>();
-        adapter = new MarketAdapter2(listings, getContext());
+        adapter = new MarketAdapter(listings, getContext());
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
 
         recyclerView.setLayoutManager(mLayoutManager);

@@ -36,13 +36,13 @@ import com.squareup.picasso.RequestCreator;
  * Shows market listings with media, posting age, category with distance, and call, share and chat
  * buttons.
  */
-public class MarketAdapter2 extends RecyclerView.Adapter<MarketAdapter2.MarketViewHolder> {
+public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketViewHolder> {
 
 
     public Context context;
     public List<Listing> items;
 
-    public MarketAdapter2(List<Listing> items, Context context) {
+    public MarketAdapter(List<Listing> items, Context context) {
         this.items = items;
         this.context = context;
     }
