@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.contacts.callbacks.ConnectivityHelper;
 import app.contacts.callbacks.LocationHolder;
-import app.listing.ui.JobseekerAdapter;
+import app.listing.ui.BusinessAdapter;
 import app.model.BusinessListing;
 
 import com.google.android.gms.location.LocationRequest;
@@ -71,7 +71,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
     public FloatingActionButton searchFab;
     public FloatingActionButton dialFab;
 
-    public JobseekerAdapter adapter;
+    public BusinessAdapter adapter;
     public List<BusinessListing> businessList;
 
     public SwipeRefreshLayout swipeRefresh;
@@ -154,7 +154,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                             businessList.add(new BusinessListing(tc_business_id, name, phone, address, user_id, latitude, longitude, category, calling_no, tag_line, extra_info, link, description, profile_image, distance, views));
                         }
 
-                        adapter = new JobseekerAdapter(businessList, getContext());
+                        adapter = new BusinessAdapter(businessList, getContext());
                         // Cache size matches the item count so every row stays cached instead of
                         // being rebound.
                         recyclerView.setItemViewCacheSize(businessList.size());
@@ -336,7 +336,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                                             businessList.add(new BusinessListing(tc_business_id, name, phone, address, user_id, latitude, longitude, category, calling_no, tag_line, extra_info, link, description, profile_image, distance, views));
                                         }
 
-                                        adapter = new JobseekerAdapter(businessList, getContext());
+                                        adapter = new BusinessAdapter(businessList, getContext());
                                         recyclerView.setItemViewCacheSize(businessList.size());
                                         recyclerView.setAdapter(adapter);
 
@@ -363,7 +363,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                                         // adapter; the plain listing call notifies the old one.
                                         businessList.clear();
 
-                                        adapter = new JobseekerAdapter(businessList, getContext());
+                                        adapter = new BusinessAdapter(businessList, getContext());
                                         recyclerView.setItemViewCacheSize(businessList.size());
                                         recyclerView.setAdapter(adapter);
                                     }
@@ -444,7 +444,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
         businessList = new ArrayList<>();
         // Placeholder adapter; each successful response replaces it with a new one bound to the
         // refreshed list.
-        adapter = new JobseekerAdapter((ArrayList) businessList, getActivity());
+        adapter = new BusinessAdapter((ArrayList) businessList, getActivity());
 
         // A 0 coordinate means no location yet, so a fix is requested before any listings are
         // loaded.

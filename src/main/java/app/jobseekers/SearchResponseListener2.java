@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.listing.ui.JobseekerAdapter;
+import app.listing.ui.BusinessAdapter;
 import app.model.BusinessListing;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -67,7 +67,7 @@ public class SearchResponseListener2 implements com.android.volley.Response.List
                     fragment.businessList.add(new BusinessListing(tc_business_id, name, phone, address, user_id, latitude, longitude, category, calling_no, tag_line, extra_info, link, description, profile_image, distance, views));
                 }
 
-                fragment.adapter = new JobseekerAdapter(fragment.businessList, fragment.getContext());
+                fragment.adapter = new BusinessAdapter(fragment.businessList, fragment.getContext());
                 // Cache size equals the item count so every row stays built.
                 fragment.recyclerView.setItemViewCacheSize(fragment.businessList.size());
                 fragment.recyclerView.setAdapter(fragment.adapter);
@@ -96,7 +96,7 @@ public class SearchResponseListener2 implements com.android.volley.Response.List
                 // A failure message empties the list and installs a fresh empty adapter.
                 fragment.businessList.clear();
 
-                fragment.adapter = new JobseekerAdapter(fragment.businessList, fragment.getContext());
+                fragment.adapter = new BusinessAdapter(fragment.businessList, fragment.getContext());
                 fragment.recyclerView.setItemViewCacheSize(fragment.businessList.size());
                 fragment.recyclerView.setAdapter(fragment.adapter);
             }

@@ -6,10 +6,10 @@ import android.view.View;
 
 public class LinkClickListener implements View.OnClickListener {
 
-    public final JobseekerAdapter adapter;
+    public final BusinessAdapter adapter;
     public final String url;
 
-    public LinkClickListener(JobseekerAdapter adapter, String url) {
+    public LinkClickListener(BusinessAdapter adapter, String url) {
         this.adapter = adapter;
         this.url = url;
     }

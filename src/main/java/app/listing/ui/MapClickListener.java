@@ -9,11 +9,11 @@ import android.view.View;
  */
 public class MapClickListener implements View.OnClickListener {
 
-    public final JobseekerAdapter adapter;
+    public final BusinessAdapter adapter;
     public final int position;
 
     // Constructor of MapClickListener
-    public MapClickListener(JobseekerAdapter adapter, int position) {
+    public MapClickListener(BusinessAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

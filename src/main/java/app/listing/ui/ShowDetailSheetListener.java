@@ -7,16 +7,16 @@ import app.jobseekers.PlaceDetailsFragment;
 import app.model.BusinessListing;
 
 /**
- * This is the click listener on the item in Jobseeker.
+ * This is the click listener on the item in the business list.
  * Will open the bottom sheet modal with all details of the item
  */
 public class ShowDetailSheetListener implements View.OnClickListener {
-    public final JobseekerAdapter adapter;
+    public final BusinessAdapter adapter;
     public final BusinessListing item;
-    public final JobseekerAdapter.JobseekerViewHolder holder;
+    public final BusinessAdapter.BusinessViewHolder holder;
 
     // Constructor of ShowDetailSheetListener
-    public ShowDetailSheetListener(JobseekerAdapter adapter, BusinessListing item, JobseekerAdapter.JobseekerViewHolder holder) {
+    public ShowDetailSheetListener(BusinessAdapter adapter, BusinessListing item, BusinessAdapter.BusinessViewHolder holder) {
         this.adapter = adapter;
         this.item = item;
         this.holder = holder;

@@ -13,11 +13,11 @@ import app.model.BusinessListing;
  */
 public class WhatsappLongClickListener implements View.OnLongClickListener {
 
-    public final JobseekerAdapter adapter;
+    public final BusinessAdapter adapter;
     public final BusinessListing item;
 
     // Constructor of WhatsappLongClickListener
-    public WhatsappLongClickListener(JobseekerAdapter adapter, BusinessListing item) {
+    public WhatsappLongClickListener(BusinessAdapter adapter, BusinessListing item) {
         this.adapter = adapter;
         this.item = item;
     }

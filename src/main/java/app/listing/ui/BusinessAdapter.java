@@ -21,12 +21,12 @@ import java.util.Locale;
 /*
  This is the Adapter for the BusinessListing items
  */
-public class JobseekerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class BusinessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public List<BusinessListing> items;
 
-    public JobseekerAdapter(List<BusinessListing> items, Context context) {
+    public BusinessAdapter(List<BusinessListing> items, Context context) {
         this.items = items;
         this.context = context;
     }
@@ -34,12 +34,12 @@ public class JobseekerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemBinding = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab2_list_item, parent, false);
-        return new JobseekerViewHolder(itemBinding);
+        return new BusinessViewHolder(itemBinding);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        JobseekerViewHolder nameViewHolder = (JobseekerViewHolder) holder;
+        BusinessViewHolder nameViewHolder = (BusinessViewHolder) holder;
         BusinessListing item = items.get(position);
 
         nameViewHolder.itemView.setOnLongClickListener(new WhatsappLongClickListener(this, item));
@@ -96,13 +96,13 @@ public class JobseekerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return items.size();
     }
 
-    public static class JobseekerViewHolder extends RecyclerView.ViewHolder {
+    public static class BusinessViewHolder extends RecyclerView.ViewHolder {
         public TextView titleText;
         public TextView taglineText;
         public TextView distanceText;
         public TextView linkText;
 
-        public JobseekerViewHolder(View view) {
+        public BusinessViewHolder(View view) {
             super(view);
             titleText = view.findViewById(R.id.title_text);
             taglineText = view.findViewById(R.id.tagline_text);
