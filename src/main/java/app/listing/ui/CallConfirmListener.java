@@ -18,11 +18,11 @@ import org.json.JSONObject;
  */
 public class CallConfirmListener implements DialogInterface.OnClickListener {
 
-    public final CallClickListener2 clickListener;
+    public final ProfessionalCallListener clickListener;
     public final String contactedTime;
     public final View view;
 
-    public CallConfirmListener(CallClickListener2 clickListener, String contactedTime, View view) {
+    public CallConfirmListener(ProfessionalCallListener clickListener, String contactedTime, View view) {
         this.clickListener = clickListener;
         this.contactedTime = contactedTime;
         this.view = view;

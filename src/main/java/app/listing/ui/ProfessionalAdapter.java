@@ -68,7 +68,7 @@ public class ProfessionalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The name is set again further down. Both calls write the same value.
         nameViewHolder.nameText.setText(items.get(position).getName());
 
-        nameViewHolder.itemView.setOnClickListener(new CallClickListener2(this, nameViewHolder, item));
+        nameViewHolder.itemView.setOnClickListener(new ProfessionalCallListener(this, nameViewHolder, item));
         nameViewHolder.itemView.setOnLongClickListener(new WhatsappLongClickListener2(this, item));
 
         // The view count is compared as a string, so only the exact text "0" hides the counter.

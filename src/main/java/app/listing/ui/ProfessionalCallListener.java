@@ -17,13 +17,13 @@ import app.model.Professional;
  * Call button handler for a professional listing: confirms the call when logged in, otherwise
  * opens login.
  */
-public class CallClickListener2 implements View.OnClickListener {
+public class ProfessionalCallListener implements View.OnClickListener {
 
      public final ProfessionalAdapter adapter;
      public final ProfessionalAdapter.ProfessionalViewHolder holder;
      public final Professional listing;
 
-     public CallClickListener2(ProfessionalAdapter adapter, ProfessionalAdapter.ProfessionalViewHolder holder, Professional listing){
+     public ProfessionalCallListener(ProfessionalAdapter adapter, ProfessionalAdapter.ProfessionalViewHolder holder, Professional listing){
           this.adapter = adapter;
           this.holder = holder;
           this.listing = listing;
