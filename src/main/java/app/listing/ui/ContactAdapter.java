@@ -74,7 +74,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         holder.distanceText.setText(String.format("%s km", distanceVal));
         // The distance label has its own listener, so tapping it opens maps instead of dialing.
-        holder.distanceText.setOnClickListener(new MapClickListener2(this, position));
+        holder.distanceText.setOnClickListener(new ContactMapClickListener(this, position));
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * Opens a maps app at the contact's coordinates, labelled with the contact's name.
  */
-public class MapClickListener2 implements View.OnClickListener {
+public class ContactMapClickListener implements View.OnClickListener {
     public final int position;
     public final ContactAdapter adapter;
 
 
-    public MapClickListener2(ContactAdapter adapter, int position) {
+    public ContactMapClickListener(ContactAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
