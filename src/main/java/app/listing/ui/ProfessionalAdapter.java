@@ -100,7 +100,7 @@ public class ProfessionalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         nameViewHolder.distanceText.setText(String.format("%s km", formatted_distance));
         // The listener captures the position at bind time, so it can point at the wrong row after
         // items move without a rebind.
-        nameViewHolder.distanceText.setOnClickListener(new MapClickListener3(this, position));
+        nameViewHolder.distanceText.setOnClickListener(new ProfessionalMapClickListener(this, position));
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * Opens a map app at the listing's coordinates, labelled with its name.
  */
-public class MapClickListener3 implements View.OnClickListener {
+public class ProfessionalMapClickListener implements View.OnClickListener {
 
     public final ProfessionalAdapter adapter;
     public final int position;
 
-    public MapClickListener3(ProfessionalAdapter adapter, int position){
+    public ProfessionalMapClickListener(ProfessionalAdapter adapter, int position){
         this.adapter = adapter;
         this.position = position;
     }
