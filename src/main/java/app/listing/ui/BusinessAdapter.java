@@ -66,7 +66,7 @@ public class BusinessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The result looks like "3.14 Km  •  Plumber  •  ₹500". The extra info segment is left out
         // when it is empty.
         nameViewHolder.distanceText.setText(String.format(formattedDistance + " Km  •  " + items.get(position).getCategory()) + priceStr);
-        nameViewHolder.distanceText.setOnClickListener(new MapClickListener(this, position));
+        nameViewHolder.distanceText.setOnClickListener(new BusinessMapClickListener(this, position));
 
         // The link is set only when both the description and the link are present. A recycled
         // holder's previous link text, underline and listener are cleared otherwise.

@@ -7,13 +7,13 @@ import android.view.View;
 /**
  * Click listener for the Map
  */
-public class MapClickListener implements View.OnClickListener {
+public class BusinessMapClickListener implements View.OnClickListener {
 
     public final BusinessAdapter adapter;
     public final int position;
 
-    // Constructor of MapClickListener
-    public MapClickListener(BusinessAdapter adapter, int position) {
+    // Constructor of BusinessMapClickListener
+    public BusinessMapClickListener(BusinessAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
