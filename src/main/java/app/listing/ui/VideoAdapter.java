@@ -54,7 +54,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mHolder.videoView.setOnTouchListener(new VideoTouchListener(mHolder));
         mHolder.soundIcon.setOnClickListener(new VolumeToggleListener(mHolder));
         mHolder.likeIcon.setOnClickListener(new LikeClickListener(mHolder));
-        mHolder.shareIcon.setOnClickListener(new ShareClickListener2(mHolder));
+        mHolder.shareIcon.setOnClickListener(new AppShareClickListener(mHolder));
     }
 
     @Override

@@ -8,10 +8,10 @@ import app.listing.ui.VideoAdapter.VideoViewHolder;
 /**
  * Opens the system share sheet with fixed promotional text; the holder argument is ignored.
  */
-public class ShareClickListener2 implements View.OnClickListener
+public class AppShareClickListener implements View.OnClickListener
 {
 
-    public ShareClickListener2(VideoViewHolder holder) { }
+    public AppShareClickListener(VideoViewHolder holder) { }
 
     @Override
     public void onClick(View v)
