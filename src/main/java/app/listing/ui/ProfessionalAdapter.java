@@ -69,7 +69,7 @@ public class ProfessionalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         nameViewHolder.nameText.setText(items.get(position).getName());
 
         nameViewHolder.itemView.setOnClickListener(new ProfessionalCallListener(this, nameViewHolder, item));
-        nameViewHolder.itemView.setOnLongClickListener(new WhatsappLongClickListener2(this, item));
+        nameViewHolder.itemView.setOnLongClickListener(new ProfessionalWhatsappListener(this, item));
 
         // The view count is compared as a string, so only the exact text "0" hides the counter.
         // INVISIBLE keeps its space, so rows stay aligned.

@@ -11,12 +11,12 @@ import app.model.Professional;
 /**
  * Long press opens a WhatsApp chat with the listing's calling number.
  */
-public class WhatsappLongClickListener2 implements View.OnLongClickListener {
+public class ProfessionalWhatsappListener implements View.OnLongClickListener {
 
     public final ProfessionalAdapter adapter;
     public final Professional listing;
 
-    public WhatsappLongClickListener2(ProfessionalAdapter adapter, Professional listing){
+    public ProfessionalWhatsappListener(ProfessionalAdapter adapter, Professional listing){
         this.adapter = adapter;
         this.listing = listing;
     }
