@@ -114,7 +114,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 viewholder.viewPager.setVisibility(View.GONE);
                 viewholder.dotsIndicator.setVisibility(View.GONE);
 
-                viewholder.youtubePlayerView.getYouTubePlayerWhenReady(new YoutubeReadyListener2(this, post));
+                viewholder.youtubePlayerView.getYouTubePlayerWhenReady(new PostYoutubeReadyListener(this, post));
             }
             else {
                 viewholder.mediaAdapter = new MediaPagerAdapter(context, arrayList);

@@ -7,10 +7,10 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.You
 /**
  * Loads the listing's video when the embedded player is ready and leaves it paused.
  */
-public class YoutubeReadyListener2 implements YouTubePlayerCallback {
+public class PostYoutubeReadyListener implements YouTubePlayerCallback {
 
     public final Listing marketItem;
-    public YoutubeReadyListener2(PostsAdapter adapter, Listing marketItem) {
+    public PostYoutubeReadyListener(PostsAdapter adapter, Listing marketItem) {
         this.marketItem = marketItem;
     }
 
