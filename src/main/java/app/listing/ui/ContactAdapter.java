@@ -89,9 +89,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         public ContactViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name_text);
-            categoryText = (TextView) itemView.findViewById(R.id.category_text);
-            distanceText = (TextView) itemView.findViewById(R.id.distance_text);
+            nameText = itemView.findViewById(R.id.name_text);
+            categoryText = itemView.findViewById(R.id.category_text);
+            distanceText = itemView.findViewById(R.id.distance_text);
         }
     }
 }

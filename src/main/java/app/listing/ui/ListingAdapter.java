@@ -117,12 +117,12 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         public LinearLayout viewsLayout;
         public ListingViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name_text);
-            categoryText = (TextView) itemView.findViewById(R.id.category_text);
-            distanceText = (TextView) itemView.findViewById(R.id.distance_text);
-            viewCountText = (TextView) itemView.findViewById(R.id.view_count);
-            viewsLayout = (LinearLayout) itemView.findViewById(R.id.views_layout);
-            profileImage = (CircleImageView) itemView.findViewById(R.id.profile_image);
+            nameText = itemView.findViewById(R.id.name_text);
+            categoryText = itemView.findViewById(R.id.category_text);
+            distanceText = itemView.findViewById(R.id.distance_text);
+            viewCountText = itemView.findViewById(R.id.view_count);
+            viewsLayout = itemView.findViewById(R.id.views_layout);
+            profileImage = itemView.findViewById(R.id.profile_image);
         }
     }
 

@@ -280,18 +280,18 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         public LinearLayout contactLayout;
         public MarketViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = (TextViewSFProDisplaySemibold) itemView.findViewById(R.id.title_text);
-            postedTimeText = (TextViewSFProDisplayRegular) itemView.findViewById(R.id.posted_time_text);
-            descText = (TextViewSFProDisplaySemibold) itemView.findViewById(R.id.desc_text);
-            categoryText = (TextViewSFProDisplayRegular) itemView.findViewById(R.id.category_text);
-            callButton = (Button) itemView.findViewById(R.id.call_btn);
-            shareButton = (Button) itemView.findViewById(R.id.share_btn);
-            chatButton = (Button) itemView.findViewById(R.id.chat_btn);
-            contactLayout = (LinearLayout) itemView.findViewById(R.id.contact_layout);
-            youtubePlayerView = (YouTubePlayerView) itemView.findViewById(R.id.youtube_player_view);
-            viewPager = (ViewPager) itemView.findViewById(R.id.view_pager);
-            dotsIndicator = (SpringDotsIndicator) itemView.findViewById(R.id.spring_dots_indicator);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
+            titleText = itemView.findViewById(R.id.title_text);
+            postedTimeText = itemView.findViewById(R.id.posted_time_text);
+            descText = itemView.findViewById(R.id.desc_text);
+            categoryText = itemView.findViewById(R.id.category_text);
+            callButton = itemView.findViewById(R.id.call_btn);
+            shareButton = itemView.findViewById(R.id.share_btn);
+            chatButton = itemView.findViewById(R.id.chat_btn);
+            contactLayout = itemView.findViewById(R.id.contact_layout);
+            youtubePlayerView = itemView.findViewById(R.id.youtube_player_view);
+            viewPager = itemView.findViewById(R.id.view_pager);
+            dotsIndicator = itemView.findViewById(R.id.spring_dots_indicator);
+            imageView = itemView.findViewById(R.id.image_view);
         }
     }
 

@@ -39,7 +39,7 @@ public class MediaPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.slider_item, null);
 
-        YouTubePlayerView youtubePlayerView = (YouTubePlayerView)  view.findViewById(R.id.youtube_player_view);
+        YouTubePlayerView youtubePlayerView = view.findViewById(R.id.youtube_player_view);
         youtubePlayerView.enableBackgroundPlayback(false);
         ImageView imageView = view.findViewById(R.id.image_view);
 

@@ -40,9 +40,9 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public TvViewHolder(View v) {
             super(v);
 
-            nameText = (TextView) v.findViewById(R.id.tv_name_text);
-            viewCountText = (TextView) v.findViewById(R.id.view_count_text);
-            lastViewedText = (TextView) v.findViewById(R.id.last_viewed_time_text);
+            nameText = v.findViewById(R.id.tv_name_text);
+            viewCountText = v.findViewById(R.id.view_count_text);
+            lastViewedText = v.findViewById(R.id.last_viewed_time_text);
         }
     }
 
