@@ -33,7 +33,7 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
 
         // Logging the view is sent without waiting for its result; the call goes ahead whether it
         // succeeds or fails.
-        ListingViewRequest stringRequest2 = new ListingViewRequest(this, 1, "https://listings.example/app/v1/professional_views.php", new com.android.volley.Response.Listener() {
+        ListingViewRequest stringRequest2 = new ListingViewRequest(this, com.android.volley.Request.Method.POST, "https://listings.example/app/v1/professional_views.php", new com.android.volley.Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 String responses = (String) o;

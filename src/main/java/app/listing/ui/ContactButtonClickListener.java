@@ -49,7 +49,7 @@ public class ContactButtonClickListener implements View.OnClickListener{
 
 
                 String baseUrl = "https://backend.example/app/v1/market_views.php";
-                ListingViewRequest request = new ListingViewRequest(this, 1,
+                ListingViewRequest request = new ListingViewRequest(this, com.android.volley.Request.Method.POST,
                         baseUrl,
                         new MarketViewResponseListener(this),
                         new MarketErrorListener(this),

@@ -76,7 +76,7 @@ public class DeletePostListener implements View.OnClickListener {
                             Log.e("JSONObject Here", e.toString());
                         }
 
-                        com.android.volley.toolbox.JsonObjectRequest json = new com.android.volley.toolbox.JsonObjectRequest(0, URL, jsonObject, new com.android.volley.Response.Listener() {
+                        com.android.volley.toolbox.JsonObjectRequest json = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, URL, jsonObject, new com.android.volley.Response.Listener() {
                             @Override
                             public void onResponse(Object o) {
                                 JSONObject response = (JSONObject) o;

@@ -67,8 +67,7 @@ public class JobseekerCallListener implements View.OnClickListener {
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Method 1 is POST
-                                    com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, "https://api.example/app/v1/jobseeker_views.php", new com.android.volley.Response.Listener() {
+                                    com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, "https://api.example/app/v1/jobseeker_views.php", new com.android.volley.Response.Listener() {
                                         @Override
                                         public void onResponse(Object response) {
                                             String jsonStr = (String) response;

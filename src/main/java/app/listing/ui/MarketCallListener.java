@@ -66,8 +66,7 @@ public class MarketCallListener implements View.OnClickListener {
                             public void onClick(DialogInterface dialog, int which) {
                                 final String listingId = item.getId();
 
-                                // Method 1 is POST
-                                MarketViewRequest request = new MarketViewRequest(MarketCallListener.this, 1, "https://api.example/app/v1/market_views.php", new JsonResponseListener(MarketCallListener.this), new ErrorResponseListener(MarketCallListener.this), listingId, "Call", contactedTime);
+                                MarketViewRequest request = new MarketViewRequest(MarketCallListener.this, com.android.volley.Request.Method.POST, "https://api.example/app/v1/market_views.php", new JsonResponseListener(MarketCallListener.this), new ErrorResponseListener(MarketCallListener.this), listingId, "Call", contactedTime);
                                 // The view is logged only when the listing has a number, so
                                 // no contact is recorded when no call can follow.
                                 if (!item.getPhone().equals(""))
