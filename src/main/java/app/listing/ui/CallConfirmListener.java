@@ -1,5 +1,6 @@
 package app.listing.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -66,7 +67,7 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
         if(!phone.equals("")) {
 
 
-            boolean permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(clickListener.adapter.context, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
+            boolean permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(clickListener.adapter.context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
             if(permissionGranted) {
                 String url = "tel:" + phone;
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
@@ -75,7 +76,7 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
             else {
                 // The casted context must be an Activity, or a ClassCastException is thrown.
                 Dexter.withActivity((Activity) clickListener.holder.itemView.getContext())
-                        .withPermission("android.permission.CALL_PHONE")
+                        .withPermission(Manifest.permission.CALL_PHONE)
                         .withListener(new CallPermissionListener(this, phone)).check();
             }
         }

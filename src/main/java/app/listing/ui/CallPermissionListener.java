@@ -1,5 +1,6 @@
 package app.listing.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -27,9 +28,9 @@ public class CallPermissionListener implements PermissionListener {
     @Override
     public void onPermissionGranted(PermissionGrantedResponse response) {
 
-        if(response.getPermissionName().equals("android.permission.CALL_PHONE")) {
+        if(response.getPermissionName().equals(Manifest.permission.CALL_PHONE)) {
             // Checked again because ACTION_CALL throws SecurityException without this permission.
-            boolean permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(callConfirmListener.clickListener.adapter.context, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
+            boolean permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(callConfirmListener.clickListener.adapter.context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
 
             if(permissionGranted) {
                 String phone = new StringBuilder().append("tel:").append(phoneNumber).toString();
