@@ -42,8 +42,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
     public ListingAdapter(List<JobSeekerListing> listings, Context context) {
         this.listings = listings;
         this.context = context;
-        // Mode 0 is MODE_PRIVATE.
-        prefs = context.getSharedPreferences("login", 0);
+        prefs = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 
     }
 
