@@ -33,7 +33,7 @@ public class CallPermissionListener implements PermissionListener {
             boolean permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(callConfirmListener.clickListener.adapter.context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
 
             if(permissionGranted) {
-                String phone = new StringBuilder().append("tel:").append(phoneNumber).toString();
+                String phone = "tel:" + phoneNumber;
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(phone));
                 callConfirmListener.view.getContext().startActivity(callIntent);
 

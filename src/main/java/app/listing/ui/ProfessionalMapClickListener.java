@@ -22,7 +22,7 @@ public class ProfessionalMapClickListener implements View.OnClickListener {
 
         // Reads items at click time, so a list change after binding can point to another listing
         // or go out of bounds.
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("geo:0,0?q=").append(adapter.items.get(position).getLatitude()).append(",").append(adapter.items.get(position).getLongitude()).append(" (").append(adapter.items.get(position).getName()).append(")").toString()));
+        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + adapter.items.get(position).getLatitude() + "," + adapter.items.get(position).getLongitude() + " (" + adapter.items.get(position).getName() + ")"));
         view.getContext().startActivity(intent);
     }
 
