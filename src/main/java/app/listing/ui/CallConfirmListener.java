@@ -34,14 +34,14 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
 
         // Logging the view is sent without waiting for its result; the call goes ahead whether it
         // succeeds or fails.
-        ListingViewRequest stringRequest2 = new ListingViewRequest(this, com.android.volley.Request.Method.POST, "https://listings.example/app/v1/professional_views.php", new com.android.volley.Response.Listener() {
+        ListingViewRequest request = new ListingViewRequest(this, com.android.volley.Request.Method.POST, "https://listings.example/app/v1/professional_views.php", new com.android.volley.Response.Listener() {
             @Override
-            public void onResponse(Object o) {
-                String responses = (String) o;
+            public void onResponse(Object response) {
+                String json = (String) response;
 
                 try {
-                    System.out.println("// View Response: " + responses);
-                    JSONObject jObj = new JSONObject(responses);
+                    System.out.println("// View Response: " + json);
+                    JSONObject jObj = new JSONObject(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -55,9 +55,9 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
         });
 
         // Timeout 0 and 1 retry with backoff multiplier 1.0.
-        stringRequest2.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0F));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0F));
         // Adds the request to the shared request queue
-        com.android.volley.toolbox.Volley.newRequestQueue(view.getContext()).add(stringRequest2);
+        com.android.volley.toolbox.Volley.newRequestQueue(view.getContext()).add(request);
 
         // The calling number is preferred; the plain phone is the fallback.
         String phone = clickListener.listing.getCallingNo();

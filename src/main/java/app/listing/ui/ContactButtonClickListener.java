@@ -77,9 +77,9 @@ public class ContactButtonClickListener implements View.OnClickListener{
                     try{
                         PackageManager pm = adapter.context.getPackageManager();
                         pm.getPackageInfo("com.whatsapp",PackageManager.GET_ACTIVITIES);
-                        Intent in = new Intent(Intent.ACTION_VIEW);
-                        in.setData(Uri.parse(url));
-                        view.getContext().startActivity(in);
+                        Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
+                        whatsappIntent.setData(Uri.parse(url));
+                        view.getContext().startActivity(whatsappIntent);
                     } catch (PackageManager.NameNotFoundException e){
                         Toast.makeText(view.getContext(), "Whatsapp app not installed in your phone", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();

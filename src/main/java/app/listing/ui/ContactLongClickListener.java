@@ -28,8 +28,8 @@ public class ContactLongClickListener implements View.OnLongClickListener{
         Intent intent;
         // Only the presence of the "status" key is tested here; a stored value other than "1"
         // still goes to the else branch and opens login with the saved name.
-        boolean status = adapter.prefs.contains("status");
-        if (status) {
+        boolean hasStatus = adapter.prefs.contains("status");
+        if (hasStatus) {
             String statusText = adapter.prefs.getString("status", "");
             String fullName = adapter.prefs.getString("fullName", "");
             String jobProvider = adapter.prefs.getString("jobProvider", "");
@@ -50,9 +50,9 @@ public class ContactLongClickListener implements View.OnLongClickListener{
                         // Throws NameNotFoundException when WhatsApp is absent, which skips the
                         // launch and shows the toast.
                         pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
-                        Intent in = new Intent(Intent.ACTION_VIEW);
-                        in.setData(Uri.parse(url));
-                        v.getContext().startActivity(in);
+                        Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
+                        whatsappIntent.setData(Uri.parse(url));
+                        v.getContext().startActivity(whatsappIntent);
                     } catch (PackageManager.NameNotFoundException e) {
                         Toast.makeText(v.getContext(), "Whatsapp app not installed in your phone", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();

@@ -62,7 +62,7 @@ public class DeletePostListener implements View.OnClickListener {
 
                         // Image names are URL-encoded, so names containing '&', '=' or spaces
                         // reach the server as they are.
-                        String URL = "https://listings.example/app/v1/delete_market.php?tc_market_id=" + post.getId() +
+                        String url = "https://listings.example/app/v1/delete_market.php?tc_market_id=" + post.getId() +
                                 "&image1=" + Uri.encode(image1) +
                                 "&image2=" + Uri.encode(image2) +
                                 "&image3=" + Uri.encode(image3) +
@@ -76,10 +76,10 @@ public class DeletePostListener implements View.OnClickListener {
                             Log.e("JSONObject Here", e.toString());
                         }
 
-                        com.android.volley.toolbox.JsonObjectRequest json = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, URL, jsonObject, new com.android.volley.Response.Listener() {
+                        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, jsonObject, new com.android.volley.Response.Listener() {
                             @Override
-                            public void onResponse(Object o) {
-                                JSONObject response = (JSONObject) o;
+                            public void onResponse(Object reply) {
+                                JSONObject response = (JSONObject) reply;
                                 progressDialog.dismiss();
                                 System.out.println("// Delete response: "+response);
 
@@ -112,7 +112,7 @@ public class DeletePostListener implements View.OnClickListener {
                         });
 
                         // Adds the request to the shared request queue
-                        com.android.volley.toolbox.Volley.newRequestQueue(view.getContext()).add(json);
+                        com.android.volley.toolbox.Volley.newRequestQueue(view.getContext()).add(request);
                     }
                 })
 

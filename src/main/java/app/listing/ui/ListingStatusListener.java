@@ -66,11 +66,11 @@ public class ListingStatusListener implements CompoundButton.OnCheckedChangeList
                     dialog.dismiss();
                     try
                     {
-                        JSONObject obj = new JSONObject(response);
+                        JSONObject json = new JSONObject(response);
                         // The label changes only when result equals "1"; other results, bad JSON
                         // and network errors close the dialog and turn the switch back to the
                         // state the server still has.
-                        if (obj.getString("result").equals("1"))
+                        if (json.getString("result").equals("1"))
                         {
                             Toast.makeText(buttonView.getContext(), "Your listing is Activated", Toast.LENGTH_SHORT).show();
                             holder.statusSwitch.setText("Visible");
@@ -131,8 +131,8 @@ public class ListingStatusListener implements CompoundButton.OnCheckedChangeList
                     dialog.dismiss();
                     try
                     {
-                        JSONObject obj = new JSONObject(response);
-                        if (obj.getString("result").equals("1"))
+                        JSONObject json = new JSONObject(response);
+                        if (json.getString("result").equals("1"))
                         {
                             Toast.makeText(buttonView.getContext(), "Your listing is Hidden", Toast.LENGTH_SHORT).show();
                             holder.statusSwitch.setText("Invisible");

@@ -22,10 +22,10 @@ public class ListingViewRequest extends StringRequest {
     public ContactButtonClickListener clickHandler;
     public CallConfirmListener callConfirmListener;
 
-    public ListingViewRequest(ContactButtonClickListener contactButtonClickListener, int i,
-                              String s, Response.Listener stringListener, Response.ErrorListener stringErrorListener,
+    public ListingViewRequest(ContactButtonClickListener contactButtonClickListener, int method,
+                              String url, Response.Listener stringListener, Response.ErrorListener stringErrorListener,
                               String id, String name, String phone, String userId, String mode, String time) {
-        super(i, s, stringListener, stringErrorListener);
+        super(method, url, stringListener, stringErrorListener);
         this.clickHandler = contactButtonClickListener;
         this.listingId = id;
         this.customerName = name;

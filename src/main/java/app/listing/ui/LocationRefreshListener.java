@@ -58,12 +58,12 @@ public class LocationRefreshListener implements View.OnClickListener
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
             // The formatted timestamp is discarded, so this step has no effect on the request.
             sdf.format(new Date());
-            String url_k = "https://listings.example/app/v1/update_business_location.php";
+            String url = "https://listings.example/app/v1/update_business_location.php";
             // Business is the default; professional and job_seeker get their own endpoints.
             if (listing.getType().equals("professional"))
-                url_k = "https://listings.example/app/v1/update_professional_location.php";
+                url = "https://listings.example/app/v1/update_professional_location.php";
             else if (listing.getType().equals("job_seeker"))
-                url_k = "https://listings.example/app/v1/update_jobseeker_location.php";
+                url = "https://listings.example/app/v1/update_jobseeker_location.php";
 
             final ProgressDialog dialog = new ProgressDialog(v.getContext(), R.style.AppCompatAlertDialogStyle);
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -71,7 +71,7 @@ public class LocationRefreshListener implements View.OnClickListener
             dialog.setMessage("Updating Location..");
             dialog.show();
             dialog.setCancelable(false);
-            StringRequest request = new StringRequest(Request.Method.POST, url_k, new Response.Listener<String>()
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)

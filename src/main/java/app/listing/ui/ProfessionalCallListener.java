@@ -52,16 +52,16 @@ public class ProfessionalCallListener implements View.OnClickListener {
                         .setCancelable(false)
                         .show();
             } else {
-                Intent i = new Intent(view.getContext(), LoginActivity.class);
-                i.putExtra("name", "");
-                i.putExtra("listing", "add");
-                view.getContext().startActivity(i);
+                Intent intent = new Intent(view.getContext(), LoginActivity.class);
+                intent.putExtra("name", "");
+                intent.putExtra("listing", "add");
+                view.getContext().startActivity(intent);
 
             }
         }else{
-            Intent i = new Intent(view.getContext(), LoginActivity.class);
+            Intent intent = new Intent(view.getContext(), LoginActivity.class);
 
-                view.getContext().startActivity(i);
+                view.getContext().startActivity(intent);
 
         }
     }

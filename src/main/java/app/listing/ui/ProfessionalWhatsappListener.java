@@ -35,9 +35,9 @@ public class ProfessionalWhatsappListener implements View.OnLongClickListener {
             PackageManager pm = adapter.context.getPackageManager();
             // Throws NameNotFoundException when the app is missing, which leads to the toast.
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            view.getContext().startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            view.getContext().startActivity(intent);
 
         } catch (PackageManager.NameNotFoundException e) {
 

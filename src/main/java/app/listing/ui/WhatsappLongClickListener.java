@@ -42,9 +42,9 @@ public class WhatsappLongClickListener implements View.OnLongClickListener {
             // Throws NameNotFoundException when the package is absent, which falls through to the
             // toast.
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            view.getContext().startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            view.getContext().startActivity(intent);
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(view.getContext(), "Whatsapp app not installed in your phone", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
