@@ -33,25 +33,25 @@ public class BusinessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemBinding = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab2_list_item, parent, false);
-        return new BusinessViewHolder(itemBinding);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab2_list_item, parent, false);
+        return new BusinessViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        BusinessViewHolder nameViewHolder = (BusinessViewHolder) holder;
+        BusinessViewHolder viewHolder = (BusinessViewHolder) holder;
         BusinessListing item = items.get(position);
 
-        nameViewHolder.itemView.setOnLongClickListener(new WhatsappLongClickListener(this, item));
+        viewHolder.itemView.setOnLongClickListener(new WhatsappLongClickListener(this, item));
 
-        nameViewHolder.titleText.setText(items.get(position).getName());
-        nameViewHolder.taglineText.setText(items.get(position).getTagline());
+        viewHolder.titleText.setText(items.get(position).getName());
+        viewHolder.taglineText.setText(items.get(position).getTagline());
         // GONE removes the empty tagline's space, and VISIBLE brings it back when a holder is
         // reused.
         if (items.get(position).getTagline().equals("")) {
-            nameViewHolder.taglineText.setVisibility(View.GONE);
+            viewHolder.taglineText.setVisibility(View.GONE);
         } else {
-            nameViewHolder.taglineText.setVisibility(View.VISIBLE);
+            viewHolder.taglineText.setVisibility(View.VISIBLE);
         }
 
         double distance = Double.parseDouble(items.get(position).getDistance());
@@ -65,8 +65,8 @@ public class BusinessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The result looks like "3.14 Km  •  Plumber  •  ₹500". The extra info segment is left out
         // when it is empty.
-        nameViewHolder.distanceText.setText(String.format(formattedDistance + " Km  •  " + items.get(position).getCategory()) + priceStr);
-        nameViewHolder.distanceText.setOnClickListener(new BusinessMapClickListener(this, position));
+        viewHolder.distanceText.setText(String.format(formattedDistance + " Km  •  " + items.get(position).getCategory()) + priceStr);
+        viewHolder.distanceText.setOnClickListener(new BusinessMapClickListener(this, position));
 
         // The link is set only when both the description and the link are present. A recycled
         // holder's previous link text, underline and listener are cleared otherwise.
@@ -79,16 +79,16 @@ public class BusinessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             final String finalUrl = url;
-            nameViewHolder.linkText.setText(description);
-            nameViewHolder.linkText.setPaintFlags(nameViewHolder.linkText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            nameViewHolder.linkText.setOnClickListener(new LinkClickListener(this, finalUrl));
+            viewHolder.linkText.setText(description);
+            viewHolder.linkText.setPaintFlags(viewHolder.linkText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            viewHolder.linkText.setOnClickListener(new LinkClickListener(this, finalUrl));
         } else {
-            nameViewHolder.linkText.setText("");
-            nameViewHolder.linkText.setPaintFlags(nameViewHolder.linkText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
-            nameViewHolder.linkText.setOnClickListener(null);
+            viewHolder.linkText.setText("");
+            viewHolder.linkText.setPaintFlags(viewHolder.linkText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+            viewHolder.linkText.setOnClickListener(null);
         }
 
-        holder.itemView.setOnClickListener(new ShowDetailSheetListener(this, item, nameViewHolder));
+        holder.itemView.setOnClickListener(new ShowDetailSheetListener(this, item, viewHolder));
     }
 
     @Override

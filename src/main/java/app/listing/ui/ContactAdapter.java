@@ -61,9 +61,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         // Throws NumberFormatException if the distance is not numeric.
         double distance = Double.parseDouble(distanceString);
         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-        String dx = df.format(distance);
+        String rounded = df.format(distance);
         // Rounds to at most two decimals, e.g. 1.236 shows as "1.24 km".
-        double distanceVal = Double.parseDouble(dx);
+        double distanceVal = Double.parseDouble(rounded);
 
         if(blood.equals("")){
             holder.nameText.setText(contacts.get(position).getName());

@@ -88,10 +88,10 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         double distance = Double.parseDouble(distanceString);
 
         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-        String dx = df.format(distance);
+        String rounded = df.format(distance);
         // Rounds to at most two decimals, e.g. 3.14159 gives 3.14, shown as "3.14 km"; a whole
         // value shows as "3.0 km".
-        double distanceVal = Double.parseDouble(dx);
+        double distanceVal = Double.parseDouble(rounded);
 
         holder.nameText.setText(listings.get(position).getName());
         holder.categoryText.setText(listings.get(position).getCategory());
@@ -135,14 +135,14 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         number = "+910000000000";
         PackageManager pm = adapter.context.getPackageManager();
 
-        boolean app_installed;
+        boolean appInstalled;
         try {
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
-            app_installed = true;
+            appInstalled = true;
         }catch (PackageManager.NameNotFoundException e){
-            app_installed = false;
+            appInstalled = false;
         }
-        if (app_installed){
+        if (appInstalled){
             intent = new Intent(Intent.ACTION_VIEW);
 
             // The text is not URL-encoded before parsing; the newline and spaces go into the query

@@ -62,7 +62,7 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         // contact
         holder.itemView.setOnClickListener(new MarketItemClickListener(this, item));
 
-        boolean cont = item.getContactable().equals("1");
+        boolean contactable = item.getContactable().equals("1");
         // The contact area is always hidden; the contactable flag is read but not used for it.
         holder.contactLayout.setVisibility(View.GONE);
 
@@ -138,23 +138,23 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
 
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-        Date dateObj2 = null;
-        Date dateObj1 = null;
+        Date createdDate = null;
+        Date nowDate = null;
         Date startDate = null;
         Date endDate = null;
         try {
-            dateObj2 = formatter.parse(source);
+            createdDate = formatter.parse(source);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         try {
-            dateObj1 = formatter.parse(current);
+            nowDate = formatter.parse(current);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         long millies = 0;
-        if (dateObj1 != null && dateObj2 != null){
-            millies = dateObj1.getTime() - dateObj2.getTime();
+        if (nowDate != null && createdDate != null){
+            millies = nowDate.getTime() - createdDate.getTime();
         }
         // A negative age, from a created date after now, triggers this adjustment.
         if (millies < 0) {
@@ -174,8 +174,8 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
             }
 
             if (endDate != null && startDate != null){
-                long startTime = endDate.getTime() - dateObj2.getTime();
-                long endTime = dateObj1.getTime() - startDate.getTime();
+                long startTime = endDate.getTime() - createdDate.getTime();
+                long endTime = nowDate.getTime() - startDate.getTime();
                 millies = endTime + startTime;
             }
         }
@@ -221,18 +221,18 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
 
         // show the category with distance
         String distance = items.get(position).getDistance();
-        double distan = Double.parseDouble(distance);
+        double distanceKm = Double.parseDouble(distance);
         String distanceVal;
         // Under 10 km shows up to two decimals, e.g. 3.456 gives "3.46"; from 10 km it truncates,
         // 12.9 gives "12".
-        if (distan < 10){
+        if (distanceKm < 10){
             DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-            String dx = df.format(distan);
-            double distanceValue = Double.parseDouble(dx);
+            String rounded = df.format(distanceKm);
+            double distanceValue = Double.parseDouble(rounded);
 
             distanceVal = String.valueOf(distanceValue);
         } else {
-            int distanceValue = (int) distan;
+            int distanceValue = (int) distanceKm;
             distanceVal = String.valueOf(distanceValue);
         }
 

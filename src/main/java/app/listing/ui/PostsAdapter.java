@@ -88,15 +88,15 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         PostViewHolder viewholder = (PostViewHolder) holder;
         Listing post = posts.get(position);
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> media = new ArrayList<>();
 
         // The YouTube link goes first, so in the pager the video is always page 0.
         if(!post.getYoutubeLink().equals(""))
-            arrayList.add(post.getYoutubeLink());
+            media.add(post.getYoutubeLink());
 
         // Only the first market image is previewed; images 2 to 5 never reach the pager.
         if(!post.getMarketImage1().equals("")) {
-            arrayList.add(post.getMarketImage1());
+            media.add(post.getMarketImage1());
             com.squareup.picasso.RequestCreator creator = com.squareup.picasso.Picasso.get().load(post.getMarketImage1());
             creator.placeholder(R.drawable.thumbnail_default);
             creator.error(R.drawable.thumbnail_default);
@@ -106,10 +106,10 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewholder.imageView.setImageDrawable(null);
         }
 
-        if(arrayList.size() != 0) {
+        if(media.size() != 0) {
             // A lone 11-character link is treated as a video id and played inline instead of in
             // the pager.
-            if(arrayList.size() == 1 && post.getYoutubeLink().length() == 11) {
+            if(media.size() == 1 && post.getYoutubeLink().length() == 11) {
                 viewholder.youtubePlayerView.setVisibility(View.VISIBLE);
                 viewholder.viewPager.setVisibility(View.GONE);
                 viewholder.dotsIndicator.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 viewholder.youtubePlayerView.getYouTubePlayerWhenReady(new PostYoutubeReadyListener(this, post));
             }
             else {
-                viewholder.mediaAdapter = new MediaPagerAdapter(context, arrayList);
+                viewholder.mediaAdapter = new MediaPagerAdapter(context, media);
                 viewholder.viewPager.setAdapter(viewholder.mediaAdapter);
                 viewholder.dotsIndicator.setViewPager(viewholder.viewPager);
 
@@ -134,7 +134,7 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewholder.dotsIndicator.setVisibility(View.GONE);
         }
 
-        if(arrayList.size() == 1)
+        if(media.size() == 1)
             viewholder.dotsIndicator.setVisibility(View.GONE);
 
         if(post.getTitle().equals("")) {
@@ -149,8 +149,8 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date startDate = null;
         Date nowDate = null;
-        Date date1 = null;
-        Date date2 = null;
+        Date dayEnd = null;
+        Date dayStart = null;
 
         try {
             startDate = format.parse(post.getCreatedDate());
@@ -170,18 +170,18 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // across midnight.
         if(difference < 0) {
             try {
-                // Parsing a time without a date fails with this pattern, so date1 and date2 stay
+                // Parsing a time without a date fails with this pattern, so dayEnd and dayStart stay
                 // null and the difference stays negative.
-                date1 = format.parse("24:00:00");
+                dayEnd = format.parse("24:00:00");
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             try {
-                date2 = format.parse("00:00:00");
+                dayStart = format.parse("00:00:00");
             } catch (ParseException e) {
                 e.printStackTrace();}
-            if(date1 != null && date2 != null)
-                difference = (date1.getTime() - startDate.getTime()) + (nowDate.getTime() - date2.getTime());
+            if(dayEnd != null && dayStart != null)
+                difference = (dayEnd.getTime() - startDate.getTime()) + (nowDate.getTime() - dayStart.getTime());
         }
 
         // 604800000 ms is one week; it fits in int, so the product does not overflow.
@@ -193,29 +193,29 @@ public class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int sec = (int) (difference - (1000 * 60 * 60 * 24 * days) - (1000 * 60 * 60 * hours) - (1000 * 60 * min)) / 1000;
 
         // Stays empty when under one second has passed or the dates failed to parse.
-        String startTimeText = "";
+        String postedTime = "";
         if(weeks != 0) {
-            startTimeText = "Posted " + weeks;
-            startTimeText += weeks == 1 ? " week ago" : " weeks ago";
+            postedTime = "Posted " + weeks;
+            postedTime += weeks == 1 ? " week ago" : " weeks ago";
         }
         else if(days != 0) {
-            startTimeText = "Posted " + days;
-            startTimeText += days == 1 ? " day ago" : " days ago";
+            postedTime = "Posted " + days;
+            postedTime += days == 1 ? " day ago" : " days ago";
         }
         else if(hours != 0) {
-            startTimeText = "Posted " + hours;
-            startTimeText += hours == 1 ? " hour ago" : " hours ago";
+            postedTime = "Posted " + hours;
+            postedTime += hours == 1 ? " hour ago" : " hours ago";
         }
         else if(min != 0) {
-            startTimeText = "Posted " + min;
-            startTimeText += min == 1 ? " minute ago" : " mins ago";
+            postedTime = "Posted " + min;
+            postedTime += min == 1 ? " minute ago" : " mins ago";
         }
         else if(sec != 0) {
-            startTimeText = "Posted " + sec;
-            startTimeText += " seconds ago";
+            postedTime = "Posted " + sec;
+            postedTime += " seconds ago";
         }
         
-        viewholder.postedTimeText.setText(startTimeText);
+        viewholder.postedTimeText.setText(postedTime);
 
         viewholder.descText.setText(posts.get(position).getDesc());
         if(post.getDesc().equals(""))

@@ -34,13 +34,13 @@ public class ProfessionalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemBinding = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab1_list_item, parent, false);
-        return new ProfessionalViewHolder(itemBinding);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab1_list_item, parent, false);
+        return new ProfessionalViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final ProfessionalViewHolder nameViewHolder = (ProfessionalViewHolder) holder;
+        final ProfessionalViewHolder viewHolder = (ProfessionalViewHolder) holder;
         final Professional item = items.get(position);
 
         // An empty profile image gets a letter avatar, and any other value is loaded as an image.
@@ -52,32 +52,32 @@ public class ProfessionalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 char firstLetter = item.getName().charAt(0);
 
                 // Round letter avatar from the first letter of the name
-                String s = String.valueOf(firstLetter);
-                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRoundRect(s, Color.BLACK, 56);
+                String letter = String.valueOf(firstLetter);
+                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRoundRect(letter, Color.BLACK, 56);
 
-                nameViewHolder.profileImage.setImageDrawable(drawable);
+                viewHolder.profileImage.setImageDrawable(drawable);
             }
         } else {
             String profile = item.getProfileImage();
             com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(profile);
             requestCreator.placeholder(R.drawable.facebook_avatar);
             requestCreator.error(R.drawable.facebook_avatar);
-            requestCreator.into(nameViewHolder.profileImage, null);
+            requestCreator.into(viewHolder.profileImage, null);
         }
 
         // The name is set again further down. Both calls write the same value.
-        nameViewHolder.nameText.setText(items.get(position).getName());
+        viewHolder.nameText.setText(items.get(position).getName());
 
-        nameViewHolder.itemView.setOnClickListener(new ProfessionalCallListener(this, nameViewHolder, item));
-        nameViewHolder.itemView.setOnLongClickListener(new ProfessionalWhatsappListener(this, item));
+        viewHolder.itemView.setOnClickListener(new ProfessionalCallListener(this, viewHolder, item));
+        viewHolder.itemView.setOnLongClickListener(new ProfessionalWhatsappListener(this, item));
 
         // The view count is compared as a string, so only the exact text "0" hides the counter.
         // INVISIBLE keeps its space, so rows stay aligned.
         if (item.getViews().equals("0")) {
-            nameViewHolder.viewsLayout.setVisibility(View.INVISIBLE);
+            viewHolder.viewsLayout.setVisibility(View.INVISIBLE);
         } else {
-            nameViewHolder.viewsLayout.setVisibility(View.VISIBLE);
-            nameViewHolder.viewCountText.setText(item.getViews());
+            viewHolder.viewsLayout.setVisibility(View.VISIBLE);
+            viewHolder.viewCountText.setText(item.getViews());
         }
 
         // The distance string must parse as a number, or binding throws NumberFormatException.
@@ -87,20 +87,20 @@ public class ProfessionalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // US symbols keep the decimal point that the parse back needs in every locale. Printing
         // the double also drops trailing zeros, so 2.50
         // shows as "2.5 km".
-        double formatted_distance = Double.parseDouble(decimalFormat.format(distance));
+        double formattedDistance = Double.parseDouble(decimalFormat.format(distance));
 
-        nameViewHolder.nameText.setText(items.get(position).getName());
-        nameViewHolder.categoryText.setText(items.get(position).getCategory());
+        viewHolder.nameText.setText(items.get(position).getName());
+        viewHolder.categoryText.setText(items.get(position).getCategory());
         // The extra info is appended only when it is non-empty, giving for example "Plumber  •
         // Evenings".
         if (!item.getExtraInfo().equals("")) {
-            String strtText = item.getCategory() + "  •  " + item.getExtraInfo();
-            nameViewHolder.categoryText.setText(strtText);
+            String categoryLine = item.getCategory() + "  •  " + item.getExtraInfo();
+            viewHolder.categoryText.setText(categoryLine);
         }
-        nameViewHolder.distanceText.setText(String.format("%s km", formatted_distance));
+        viewHolder.distanceText.setText(String.format("%s km", formattedDistance));
         // The listener captures the position at bind time, so it can point at the wrong row after
         // items move without a rebind.
-        nameViewHolder.distanceText.setOnClickListener(new ProfessionalMapClickListener(this, position));
+        viewHolder.distanceText.setOnClickListener(new ProfessionalMapClickListener(this, position));
     }
 
     @Override
