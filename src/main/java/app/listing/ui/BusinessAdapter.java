@@ -78,10 +78,9 @@ public class BusinessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 url = "http://" + url;
             }
 
-            final String finalUrl = url;
             viewHolder.linkText.setText(description);
             viewHolder.linkText.setPaintFlags(viewHolder.linkText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            viewHolder.linkText.setOnClickListener(new LinkClickListener(this, finalUrl));
+            viewHolder.linkText.setOnClickListener(new LinkClickListener(this, url));
         } else {
             viewHolder.linkText.setText("");
             viewHolder.linkText.setPaintFlags(viewHolder.linkText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);

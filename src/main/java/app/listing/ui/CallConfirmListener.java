@@ -41,7 +41,7 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
 
                 try {
                     System.out.println("// View Response: " + json);
-                    JSONObject jObj = new JSONObject(json);
+                    new JSONObject(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

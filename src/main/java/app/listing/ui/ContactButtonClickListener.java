@@ -103,6 +103,5 @@ public class ContactButtonClickListener implements View.OnClickListener{
         }
 
         view.getContext().startActivity(intent);
-        return;
     }
 }

@@ -59,12 +59,9 @@ public class ListingViewRequest extends StringRequest {
 
         // String.valueOf turns a null address into the text "null" rather than leaving the field
         // out.
-        String location = String.valueOf(LocationHolder.latitude);
-        params.put("customer_latitude", location);
-        location = String.valueOf(LocationHolder.longitude);
-        params.put("customer_longitude", location);
-        location = String.valueOf(LocationHolder.address);
-        params.put("customer_address", location);
+        params.put("customer_latitude", String.valueOf(LocationHolder.latitude));
+        params.put("customer_longitude", String.valueOf(LocationHolder.longitude));
+        params.put("customer_address", String.valueOf(LocationHolder.address));
 
         // Provider
         params.put("provider_name", clickHandler.item.getName());

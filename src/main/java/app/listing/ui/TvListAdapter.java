@@ -48,9 +48,7 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v;
-
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_tv_list_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_tv_list_item, parent, false);
 
         return new TvViewHolder(v);
     }
