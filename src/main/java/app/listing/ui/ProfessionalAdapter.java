@@ -46,9 +46,9 @@ public class ProfessionalAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // An empty profile image gets a letter avatar, and any other value is loaded as an image.
         // A null value would throw here.
         if (item.getProfileImage().equals("")) {
-            // Both operands test the same condition. An empty name leaves the image view
-            // unchanged, so a recycled holder can keep the previous row's avatar.
-            if (!item.getName().isEmpty() || !item.getName().isEmpty()) {
+            // An empty name leaves the image view unchanged, so a recycled holder can keep the
+            // previous row's avatar.
+            if (!item.getName().isEmpty()) {
                 char firstLetter = item.getName().charAt(0);
 
                 // Round letter avatar from the first letter of the name
