@@ -152,12 +152,12 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long millies = 0;
+        long millis = 0;
         if (nowDate != null && createdDate != null){
-            millies = nowDate.getTime() - createdDate.getTime();
+            millis = nowDate.getTime() - createdDate.getTime();
         }
         // A negative age, from a created date after now, triggers this adjustment.
-        if (millies < 0) {
+        if (millis < 0) {
             endDay = "24:00:00";
             startDay = "00:00:00";
             try {
@@ -174,22 +174,22 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketView
             }
 
             if (endDate != null && startDate != null){
-                long startTime = endDate.getTime() - createdDate.getTime();
-                long endTime = nowDate.getTime() - startDate.getTime();
-                millies = endTime + startTime;
+                long beforeMidnight = endDate.getTime() - createdDate.getTime();
+                long afterMidnight = nowDate.getTime() - startDate.getTime();
+                millis = afterMidnight + beforeMidnight;
             }
         }
         // Whole weeks win first: 9 days gives "Posted 1 week ago"; a negative age gives negative
         // counts that still print.
-        int weeks = (int) (millies / (1000*60*60*24*7));
-        int days = (int) (millies / (1000*60*60*24));
+        int weeks = (int) (millis / (1000*60*60*24*7));
+        int days = (int) (millis / (1000*60*60*24));
         // These int products stay within int range; the week constant, 604800000, also fits.
-        millies = millies - days*1000*60*60*24;
-        int hours = (int) (millies / (1000*60*60));
-        millies = millies - hours*1000*60*60;
-        int mins = (int) millies / (1000*60);
-        millies = millies - mins*1000*60;
-        int seconds = (int) millies / (1000);
+        millis = millis - days*1000*60*60*24;
+        int hours = (int) (millis / (1000*60*60));
+        millis = millis - hours*1000*60*60;
+        int mins = (int) millis / (1000*60);
+        millis = millis - mins*1000*60;
+        int seconds = (int) millis / (1000);
 
         if(weeks != 0){
             postedTime = "Posted " + weeks + (weeks == 1 ? " week ago" : " weeks ago");
