@@ -1,5 +1,6 @@
 package app.listing.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,11 +19,11 @@ import org.json.JSONObject;
  */
 public class CallConfirmListener implements DialogInterface.OnClickListener {
 
-    public final CallClickListener2 clickListener;
+    public final ProfessionalCallListener clickListener;
     public final String contactedTime;
     public final View view;
 
-    public CallConfirmListener(CallClickListener2 clickListener, String contactedTime, View view) {
+    public CallConfirmListener(ProfessionalCallListener clickListener, String contactedTime, View view) {
         this.clickListener = clickListener;
         this.contactedTime = contactedTime;
         this.view = view;
@@ -33,14 +34,14 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
 
         // Logging the view is sent without waiting for its result; the call goes ahead whether it
         // succeeds or fails.
-        ListingViewRequest stringRequest2 = new ListingViewRequest(this, 1, "https://listings.example/app/v1/professional_views.php", new com.android.volley.Response.Listener() {
+        ListingViewRequest request = new ListingViewRequest(this, com.android.volley.Request.Method.POST, "https://listings.example/app/v1/professional_views.php", new com.android.volley.Response.Listener() {
             @Override
-            public void onResponse(Object o) {
-                String responses = (String) o;
+            public void onResponse(Object response) {
+                String json = (String) response;
 
                 try {
-                    System.out.println("// View Response: " + responses);
-                    JSONObject jObj = new JSONObject(responses);
+                    System.out.println("// View Response: " + json);
+                    new JSONObject(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -54,9 +55,9 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
         });
 
         // Timeout 0 and 1 retry with backoff multiplier 1.0.
-        stringRequest2.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0F));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0F));
         // Adds the request to the shared request queue
-        com.android.volley.toolbox.Volley.newRequestQueue(view.getContext()).add(stringRequest2);
+        com.android.volley.toolbox.Volley.newRequestQueue(view.getContext()).add(request);
 
         // The calling number is preferred; the plain phone is the fallback.
         String phone = clickListener.listing.getCallingNo();
@@ -66,7 +67,7 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
         if(!phone.equals("")) {
 
 
-            boolean permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(clickListener.adapter.context, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED;
+            boolean permissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(clickListener.adapter.context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
             if(permissionGranted) {
                 String url = "tel:" + phone;
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
@@ -75,7 +76,7 @@ public class CallConfirmListener implements DialogInterface.OnClickListener {
             else {
                 // The casted context must be an Activity, or a ClassCastException is thrown.
                 Dexter.withActivity((Activity) clickListener.holder.itemView.getContext())
-                        .withPermission("android.permission.CALL_PHONE")
+                        .withPermission(Manifest.permission.CALL_PHONE)
                         .withListener(new CallPermissionListener(this, phone)).check();
             }
         }

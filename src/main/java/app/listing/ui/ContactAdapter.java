@@ -61,9 +61,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
         // Throws NumberFormatException if the distance is not numeric.
         double distance = Double.parseDouble(distanceString);
         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-        String dx = df.format(distance);
+        String rounded = df.format(distance);
         // Rounds to at most two decimals, e.g. 1.236 shows as "1.24 km".
-        double distanceVal = Double.parseDouble(dx);
+        double distanceVal = Double.parseDouble(rounded);
 
         if(blood.equals("")){
             holder.nameText.setText(contacts.get(position).getName());
@@ -74,7 +74,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         holder.distanceText.setText(String.format("%s km", distanceVal));
         // The distance label has its own listener, so tapping it opens maps instead of dialing.
-        holder.distanceText.setOnClickListener(new MapClickListener2(this, position));
+        holder.distanceText.setOnClickListener(new ContactMapClickListener(this, position));
     }
 
     @Override
@@ -89,9 +89,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         public ContactViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name_text);
-            categoryText = (TextView) itemView.findViewById(R.id.category_text);
-            distanceText = (TextView) itemView.findViewById(R.id.distance_text);
+            nameText = itemView.findViewById(R.id.name_text);
+            categoryText = itemView.findViewById(R.id.category_text);
+            distanceText = itemView.findViewById(R.id.distance_text);
         }
     }
 }

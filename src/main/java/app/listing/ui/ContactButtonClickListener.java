@@ -20,11 +20,11 @@ import app.model.Listing;
  * or the listing link otherwise.
  */
 public class ContactButtonClickListener implements View.OnClickListener{
-    public final MarketAdapter2.MarketViewHolder holder;
+    public final MarketAdapter.MarketViewHolder holder;
     public final Listing item;
-    public final MarketAdapter2 adapter;
+    public final MarketAdapter adapter;
 
-    public ContactButtonClickListener(MarketAdapter2 adapter, MarketAdapter2.MarketViewHolder holder, Listing item) {
+    public ContactButtonClickListener(MarketAdapter adapter, MarketAdapter.MarketViewHolder holder, Listing item) {
         this.adapter = adapter;
         this.holder = holder;
         this.item = item;
@@ -49,7 +49,7 @@ public class ContactButtonClickListener implements View.OnClickListener{
 
 
                 String baseUrl = "https://backend.example/app/v1/market_views.php";
-                ListingViewRequest request = new ListingViewRequest(this, 1,
+                ListingViewRequest request = new ListingViewRequest(this, com.android.volley.Request.Method.POST,
                         baseUrl,
                         new MarketViewResponseListener(this),
                         new MarketErrorListener(this),
@@ -77,9 +77,9 @@ public class ContactButtonClickListener implements View.OnClickListener{
                     try{
                         PackageManager pm = adapter.context.getPackageManager();
                         pm.getPackageInfo("com.whatsapp",PackageManager.GET_ACTIVITIES);
-                        Intent in = new Intent(Intent.ACTION_VIEW);
-                        in.setData(Uri.parse(url));
-                        view.getContext().startActivity(in);
+                        Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
+                        whatsappIntent.setData(Uri.parse(url));
+                        view.getContext().startActivity(whatsappIntent);
                     } catch (PackageManager.NameNotFoundException e){
                         Toast.makeText(view.getContext(), "Whatsapp app not installed in your phone", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
@@ -103,6 +103,5 @@ public class ContactButtonClickListener implements View.OnClickListener{
         }
 
         view.getContext().startActivity(intent);
-        return;
     }
 }

@@ -42,8 +42,7 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
     public ListingAdapter(List<JobSeekerListing> listings, Context context) {
         this.listings = listings;
         this.context = context;
-        // Mode 0 is MODE_PRIVATE.
-        prefs = context.getSharedPreferences("login", 0);
+        prefs = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 
     }
 
@@ -89,10 +88,10 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         double distance = Double.parseDouble(distanceString);
 
         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-        String dx = df.format(distance);
+        String rounded = df.format(distance);
         // Rounds to at most two decimals, e.g. 3.14159 gives 3.14, shown as "3.14 km"; a whole
         // value shows as "3.0 km".
-        double distanceVal = Double.parseDouble(dx);
+        double distanceVal = Double.parseDouble(rounded);
 
         holder.nameText.setText(listings.get(position).getName());
         holder.categoryText.setText(listings.get(position).getCategory());
@@ -117,12 +116,12 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         public LinearLayout viewsLayout;
         public ListingViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.name_text);
-            categoryText = (TextView) itemView.findViewById(R.id.category_text);
-            distanceText = (TextView) itemView.findViewById(R.id.distance_text);
-            viewCountText = (TextView) itemView.findViewById(R.id.view_count);
-            viewsLayout = (LinearLayout) itemView.findViewById(R.id.views_layout);
-            profileImage = (CircleImageView) itemView.findViewById(R.id.profile_image);
+            nameText = itemView.findViewById(R.id.name_text);
+            categoryText = itemView.findViewById(R.id.category_text);
+            distanceText = itemView.findViewById(R.id.distance_text);
+            viewCountText = itemView.findViewById(R.id.view_count);
+            viewsLayout = itemView.findViewById(R.id.views_layout);
+            profileImage = itemView.findViewById(R.id.profile_image);
         }
     }
 
@@ -136,14 +135,14 @@ public class ListingAdapter extends RecyclerView.Adapter<ListingAdapter.ListingV
         number = "+910000000000";
         PackageManager pm = adapter.context.getPackageManager();
 
-        boolean app_installed;
+        boolean appInstalled;
         try {
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
-            app_installed = true;
+            appInstalled = true;
         }catch (PackageManager.NameNotFoundException e){
-            app_installed = false;
+            appInstalled = false;
         }
-        if (app_installed){
+        if (appInstalled){
             intent = new Intent(Intent.ACTION_VIEW);
 
             // The text is not URL-encoded before parsing; the newline and spaces go into the query

@@ -22,10 +22,10 @@ public class ListingViewRequest extends StringRequest {
     public ContactButtonClickListener clickHandler;
     public CallConfirmListener callConfirmListener;
 
-    public ListingViewRequest(ContactButtonClickListener contactButtonClickListener, int i,
-                              String s, Response.Listener stringListener, Response.ErrorListener stringErrorListener,
+    public ListingViewRequest(ContactButtonClickListener contactButtonClickListener, int method,
+                              String url, Response.Listener stringListener, Response.ErrorListener stringErrorListener,
                               String id, String name, String phone, String userId, String mode, String time) {
-        super(i, s, stringListener, stringErrorListener);
+        super(method, url, stringListener, stringErrorListener);
         this.clickHandler = contactButtonClickListener;
         this.listingId = id;
         this.customerName = name;
@@ -59,12 +59,9 @@ public class ListingViewRequest extends StringRequest {
 
         // String.valueOf turns a null address into the text "null" rather than leaving the field
         // out.
-        String location = String.valueOf(LocationHolder.latitude);
-        params.put("customer_latitude", location);
-        location = String.valueOf(LocationHolder.longitude);
-        params.put("customer_longitude", location);
-        location = String.valueOf(LocationHolder.address);
-        params.put("customer_address", location);
+        params.put("customer_latitude", String.valueOf(LocationHolder.latitude));
+        params.put("customer_longitude", String.valueOf(LocationHolder.longitude));
+        params.put("customer_address", String.valueOf(LocationHolder.address));
 
         // Provider
         params.put("provider_name", clickHandler.item.getName());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.contacts.callbacks.LocationHolder;
-import app.listing.ui.ListingAdapter2.ListingViewHolder;
+import app.listing.ui.MyListingAdapter.ListingViewHolder;
 import app.model.ListingItem;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -35,7 +35,7 @@ public class LocationRefreshListener implements View.OnClickListener
     public final ListingViewHolder holder;
     public final ListingItem listing;
 
-    public LocationRefreshListener(ListingAdapter2 adapter, ListingViewHolder holder, ListingItem listing) {
+    public LocationRefreshListener(MyListingAdapter adapter, ListingViewHolder holder, ListingItem listing) {
         this.holder = holder;
         this.listing = listing;
     }
@@ -43,7 +43,7 @@ public class LocationRefreshListener implements View.OnClickListener
     @Override
     public void onClick(final View v)
     {
-        // The label is set to "Complete Payment" in ListingAdapter2 only for pending
+        // The label is set to "Complete Payment" in MyListingAdapter only for pending
         // subscriptions.
         if (holder.refreshButton.getText().toString().equals("Complete Payment"))
         {
@@ -58,12 +58,12 @@ public class LocationRefreshListener implements View.OnClickListener
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
             // The formatted timestamp is discarded, so this step has no effect on the request.
             sdf.format(new Date());
-            String url_k = "https://listings.example/app/v1/update_business_location.php";
+            String url = "https://listings.example/app/v1/update_business_location.php";
             // Business is the default; professional and job_seeker get their own endpoints.
             if (listing.getType().equals("professional"))
-                url_k = "https://listings.example/app/v1/update_professional_location.php";
+                url = "https://listings.example/app/v1/update_professional_location.php";
             else if (listing.getType().equals("job_seeker"))
-                url_k = "https://listings.example/app/v1/update_jobseeker_location.php";
+                url = "https://listings.example/app/v1/update_jobseeker_location.php";
 
             final ProgressDialog dialog = new ProgressDialog(v.getContext(), R.style.AppCompatAlertDialogStyle);
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -71,7 +71,7 @@ public class LocationRefreshListener implements View.OnClickListener
             dialog.setMessage("Updating Location..");
             dialog.show();
             dialog.setCancelable(false);
-            StringRequest request = new StringRequest(Request.Method.POST, url_k, new Response.Listener<String>()
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)

@@ -1,106 +1,260 @@
 package app.listing.ui;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
-import app.model.Professional;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 import com.evmetix.contacts.R;
+import com.evmetix.contacts.helper.customfonts.TextViewSFProDisplayRegular;
+import com.evmetix.contacts.helper.customfonts.TextViewSFProDisplaySemibold;
 
+import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/*
- This is the Adapter for the Professional list items
+import app.model.Listing;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+/**
+ * Shows market listings with media, posting age, category with distance, and call, share and chat
+ * buttons.
  */
-public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.MarketViewHolder> {
+
 
     public Context context;
-    public List<Professional> items;
+    public List<Listing> items;
 
-    public MarketAdapter(List<Professional> items, Context context) {
+    public MarketAdapter(List<Listing> items, Context context) {
         this.items = items;
         this.context = context;
     }
 
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemBinding = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab1_list_item, parent, false);
-        return new MarketViewHolder(itemBinding);
+    public MarketViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.market_list_item, parent, false);
+        return new MarketViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final MarketViewHolder nameViewHolder = (MarketViewHolder) holder;
-        final Professional item = items.get(position);
+    public void onBindViewHolder(@NonNull final MarketViewHolder holder, final int position) {
 
-        // An empty profile image gets a letter avatar, and any other value is loaded as an image.
-        // A null value would throw here.
-        if (item.getProfileImage().equals("")) {
-            // Both operands test the same condition. An empty name leaves the image view
-            // unchanged, so a recycled holder can keep the previous row's avatar.
-            if (!item.getName().isEmpty() || !item.getName().isEmpty()) {
-                char firstLetter = item.getName().charAt(0);
+        final Listing item = items.get(position);
 
-                // Round letter avatar from the first letter of the name
-                String s = String.valueOf(firstLetter);
-                com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRoundRect(s, Color.BLACK, 56);
+        // contact
+        holder.itemView.setOnClickListener(new MarketItemClickListener(this, item));
 
-                nameViewHolder.profileImage.setImageDrawable(drawable);
+        boolean contactable = item.getContactable().equals("1");
+        // The contact area is always hidden; the contactable flag is read but not used for it.
+        holder.contactLayout.setVisibility(View.GONE);
+
+        //showing images on yotube player view and view pager
+        ArrayList<String> images = new ArrayList<>();
+        if(!item.getYoutubeLink().equals("")){
+            images.add(item.getYoutubeLink());
+        }
+        if(!item.getMarketImage1().equals("")){
+            images.add(item.getMarketImage1());
+
+            String image1 = item.getMarketImage1();
+            RequestCreator load = Picasso.get().load(image1);
+            load.placeholder(R.drawable.thumbnail_default);
+            load.error(R.drawable.thumbnail_default);
+            load.into(holder.imageView, null);
+        } else {
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
+        }
+
+        if(images.size() != 0){
+            // A lone entry that is an 11-character YouTube link goes to the player; anything else
+            // goes to the pager.
+            if(images.size() == 1 && item.getYoutubeLink().length() == 11){
+                holder.youtubePlayerView.setVisibility(View.VISIBLE);
+                holder.viewPager.setVisibility(View.GONE);
+                holder.dotsIndicator.setVisibility(View.GONE);
+                holder.youtubePlayerView.getYouTubePlayerWhenReady(new YoutubeReadyListener(this, item));
+            }
+            else {
+                holder.pagerAdapter = new MediaPagerAdapter(context, images);
+                holder.viewPager.setAdapter(holder.pagerAdapter);
+                holder.dotsIndicator.setViewPager(holder.viewPager);
+
+                holder.youtubePlayerView.setVisibility(View.GONE);
+                // The pager and dots are hidden straight after being set up, so only the single
+                // image view shows for these items.
+                holder.viewPager.setVisibility(View.GONE);
+                holder.dotsIndicator.setVisibility(View.GONE);
             }
         } else {
-            String profile = item.getProfileImage();
-            com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(profile);
-            requestCreator.placeholder(R.drawable.facebook_avatar);
-            requestCreator.error(R.drawable.facebook_avatar);
-            requestCreator.into(nameViewHolder.profileImage, null);
+            holder.youtubePlayerView.setVisibility(View.GONE);
+            holder.viewPager.setVisibility(View.GONE);
+            holder.dotsIndicator.setVisibility(View.GONE);
+        }
+        if(images.size() == 1){
+            holder.dotsIndicator.setVisibility(View.GONE);
         }
 
-        // The name is set again further down. Both calls write the same value.
-        nameViewHolder.nameText.setText(items.get(position).getName());
-
-        nameViewHolder.itemView.setOnClickListener(new CallClickListener2(this, nameViewHolder, item));
-        nameViewHolder.itemView.setOnLongClickListener(new WhatsappLongClickListener2(this, item));
-
-        // The view count is compared as a string, so only the exact text "0" hides the counter.
-        // INVISIBLE keeps its space, so rows stay aligned.
-        if (item.getViews().equals("0")) {
-            nameViewHolder.viewsLayout.setVisibility(View.INVISIBLE);
+        // title
+        if(item.getTitle().equals("")){
+            holder.titleText.setVisibility(View.GONE);
         } else {
-            nameViewHolder.viewsLayout.setVisibility(View.VISIBLE);
-            nameViewHolder.viewCountText.setText(item.getViews());
+            // A recycled row may have hidden the title for an empty one, so it is made
+            // visible again.
+            holder.titleText.setText(item.getTitle());
+            holder.titleText.setVisibility(View.VISIBLE);
         }
 
-        // The distance string must parse as a number, or binding throws NumberFormatException.
-        // "##.##" rounds to at most two decimals, so 3.14159 shows as "3.14 km".
-        double distance = Double.parseDouble(items.get(position).getDistance());
-        DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-        // US symbols keep the decimal point that the parse back needs in every locale. Printing
-        // the double also drops trailing zeros, so 2.50
-        // shows as "2.5 km".
-        double formatted_distance = Double.parseDouble(decimalFormat.format(distance));
+        String postedTime = "";
 
-        nameViewHolder.nameText.setText(items.get(position).getName());
-        nameViewHolder.categoryText.setText(items.get(position).getCategory());
-        // The extra info is appended only when it is non-empty, giving for example "Plumber  •
-        // Evenings".
-        if (!item.getExtraInfo().equals("")) {
-            String strtText = item.getCategory() + "  •  " + item.getExtraInfo();
-            nameViewHolder.categoryText.setText(strtText);
+        String current = "";
+        String source = "";
+
+        String endDay = "";
+        String startDay = "";
+
+        // Current time is formatted and parsed back in the same pattern, so the difference is in
+        // whole seconds.
+        current = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+        source = item.getCreatedDate();
+
+        DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+
+        Date createdDate = null;
+        Date nowDate = null;
+        Date startDate = null;
+        Date endDate = null;
+        try {
+            createdDate = formatter.parse(source);
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
-        nameViewHolder.distanceText.setText(String.format("%s km", formatted_distance));
-        // The listener captures the position at bind time, so it can point at the wrong row after
-        // items move without a rebind.
-        nameViewHolder.distanceText.setOnClickListener(new MapClickListener3(this, position));
+        try {
+            nowDate = formatter.parse(current);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        long millis = 0;
+        if (nowDate != null && createdDate != null){
+            millis = nowDate.getTime() - createdDate.getTime();
+        }
+        // A negative age, from a created date after now, triggers this adjustment.
+        if (millis < 0) {
+            endDay = "24:00:00";
+            startDay = "00:00:00";
+            try {
+                // "24:00:00" does not match the date-time pattern, so these parses fail and the
+                // age stays negative.
+                endDate = formatter.parse(endDay);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            try {
+                startDate = formatter.parse(startDay);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+
+            if (endDate != null && startDate != null){
+                long beforeMidnight = endDate.getTime() - createdDate.getTime();
+                long afterMidnight = nowDate.getTime() - startDate.getTime();
+                millis = afterMidnight + beforeMidnight;
+            }
+        }
+        // Whole weeks win first: 9 days gives "Posted 1 week ago"; a negative age gives negative
+        // counts that still print.
+        int weeks = (int) (millis / (1000*60*60*24*7));
+        int days = (int) (millis / (1000*60*60*24));
+        // These int products stay within int range; the week constant, 604800000, also fits.
+        millis = millis - days*1000*60*60*24;
+        int hours = (int) (millis / (1000*60*60));
+        millis = millis - hours*1000*60*60;
+        int mins = (int) millis / (1000*60);
+        millis = millis - mins*1000*60;
+        int seconds = (int) millis / (1000);
+
+        if(weeks != 0){
+            postedTime = "Posted " + weeks + (weeks == 1 ? " week ago" : " weeks ago");
+        } else if(days != 0){
+            postedTime = "Posted " + days + (days == 1 ? " day ago" : " days ago");
+        } else if(hours != 0){
+            postedTime = "Posted " + hours + (hours == 1 ? " hour ago" : " hours ago");
+        } else if (mins != 0){
+            postedTime = "Posted " + mins + (mins == 1 ? " minute ago" : " mins ago");
+        } else if (seconds != 0){
+            // Under one second, the text stays empty.
+            postedTime = "Posted " + seconds + (" seconds ago");
+        }
+        holder.postedTimeText.setText(postedTime);
+
+        //description
+        holder.descText.setText(items.get(position).getDesc());
+
+        // Hidden when empty and shown again otherwise, as a recycled row may have hidden it.
+        if(item.getDesc().equals(""))
+            holder.descText.setVisibility(View.GONE);
+        else
+            holder.descText.setVisibility(View.VISIBLE);
+
+        // button name
+        holder.chatButton.setText(item.getButtonName());
+
+
+
+        // show the category with distance
+        String distance = items.get(position).getDistance();
+        double distanceKm = Double.parseDouble(distance);
+        String distanceVal;
+        // Under 10 km shows up to two decimals, e.g. 3.456 gives "3.46"; from 10 km it truncates,
+        // 12.9 gives "12".
+        if (distanceKm < 10){
+            DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
+            String rounded = df.format(distanceKm);
+            double distanceValue = Double.parseDouble(rounded);
+
+            distanceVal = String.valueOf(distanceValue);
+        } else {
+            int distanceValue = (int) distanceKm;
+            distanceVal = String.valueOf(distanceValue);
+        }
+
+        String category = items.get(position).getCategory() + "  •  " + distanceVal + " Km away";
+        holder.categoryText.setText(category);
+
+
+        // Extra info, when present, replaces the plain category line and sits between category and
+        // distance.
+        if(!item.getExtraInfo().equals("")) {
+            String extra = item.getCategory() + "  •  " + item.getExtraInfo() + "  •  " + distanceVal + " Km away";
+            holder.categoryText.setText(extra);
+        }
+
+
+
+        // call button clicked
+        holder.callButton.setOnClickListener(new MarketCallListener(this, holder, item));
+        // share button clicked
+        holder.shareButton.setOnClickListener(new ShareClickListener(this, item, holder));
+        //chat button clicked
+        holder.chatButton.setOnClickListener(new ContactButtonClickListener(this, holder, item));
     }
 
     @Override
@@ -109,22 +263,36 @@ public class MarketAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public static class MarketViewHolder extends RecyclerView.ViewHolder {
-        public TextView nameText;
-        public TextView categoryText;
-        public TextView distanceText;
-        public TextView viewCountText;
+        public YouTubePlayerView youtubePlayerView;
+        public TextViewSFProDisplayRegular categoryText;
+        public TextViewSFProDisplayRegular postedTimeText;
+        public TextViewSFProDisplaySemibold descText;
+        public Button callButton;
+        public Button shareButton;
+        public Button chatButton;
+        public TextViewSFProDisplaySemibold titleText;
 
-        public LinearLayout viewsLayout;
-        public ImageView profileImage;
+        public ViewPager viewPager;
+        public MediaPagerAdapter pagerAdapter;
+        public SpringDotsIndicator dotsIndicator;
+        public ImageView imageView;
 
-        public MarketViewHolder(View view) {
-            super(view);
-            nameText = view.findViewById(R.id.name_text);
-            categoryText = view.findViewById(R.id.category_text);
-            distanceText = view.findViewById(R.id.distance_text);
-            viewCountText = view.findViewById(R.id.view_count);
-            viewsLayout = view.findViewById(R.id.views_layout);
-            profileImage = view.findViewById(R.id.profile_image);
+        public LinearLayout contactLayout;
+        public MarketViewHolder(@NonNull View itemView) {
+            super(itemView);
+            titleText = itemView.findViewById(R.id.title_text);
+            postedTimeText = itemView.findViewById(R.id.posted_time_text);
+            descText = itemView.findViewById(R.id.desc_text);
+            categoryText = itemView.findViewById(R.id.category_text);
+            callButton = itemView.findViewById(R.id.call_btn);
+            shareButton = itemView.findViewById(R.id.share_btn);
+            chatButton = itemView.findViewById(R.id.chat_btn);
+            contactLayout = itemView.findViewById(R.id.contact_layout);
+            youtubePlayerView = itemView.findViewById(R.id.youtube_player_view);
+            viewPager = itemView.findViewById(R.id.view_pager);
+            dotsIndicator = itemView.findViewById(R.id.spring_dots_indicator);
+            imageView = itemView.findViewById(R.id.image_view);
         }
     }
+
 }

@@ -40,17 +40,15 @@ public class TvListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public TvViewHolder(View v) {
             super(v);
 
-            nameText = (TextView) v.findViewById(R.id.tv_name_text);
-            viewCountText = (TextView) v.findViewById(R.id.view_count_text);
-            lastViewedText = (TextView) v.findViewById(R.id.last_viewed_time_text);
+            nameText = v.findViewById(R.id.tv_name_text);
+            viewCountText = v.findViewById(R.id.view_count_text);
+            lastViewedText = v.findViewById(R.id.last_viewed_time_text);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v;
-
-        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_tv_list_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_tv_list_item, parent, false);
 
         return new TvViewHolder(v);
     }

@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * Opens a map app at the listing's coordinates, labelled with its name.
  */
-public class MapClickListener3 implements View.OnClickListener {
+public class ProfessionalMapClickListener implements View.OnClickListener {
 
-    public final MarketAdapter adapter;
+    public final ProfessionalAdapter adapter;
     public final int position;
 
-    public MapClickListener3(MarketAdapter adapter, int position){
+    public ProfessionalMapClickListener(ProfessionalAdapter adapter, int position){
         this.adapter = adapter;
         this.position = position;
     }
@@ -22,7 +22,7 @@ public class MapClickListener3 implements View.OnClickListener {
 
         // Reads items at click time, so a list change after binding can point to another listing
         // or go out of bounds.
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(new StringBuilder().append("geo:0,0?q=").append(adapter.items.get(position).getLatitude()).append(",").append(adapter.items.get(position).getLongitude()).append(" (").append(adapter.items.get(position).getName()).append(")").toString()));
+        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + adapter.items.get(position).getLatitude() + "," + adapter.items.get(position).getLongitude() + " (" + adapter.items.get(position).getName() + ")"));
         view.getContext().startActivity(intent);
     }
 

@@ -17,13 +17,13 @@ import app.model.Professional;
  * Call button handler for a professional listing: confirms the call when logged in, otherwise
  * opens login.
  */
-public class CallClickListener2 implements View.OnClickListener {
+public class ProfessionalCallListener implements View.OnClickListener {
 
-     public final MarketAdapter adapter;
-     public final MarketAdapter.MarketViewHolder holder;
+     public final ProfessionalAdapter adapter;
+     public final ProfessionalAdapter.ProfessionalViewHolder holder;
      public final Professional listing;
 
-     public CallClickListener2(MarketAdapter adapter, MarketAdapter.MarketViewHolder holder, Professional listing){
+     public ProfessionalCallListener(ProfessionalAdapter adapter, ProfessionalAdapter.ProfessionalViewHolder holder, Professional listing){
           this.adapter = adapter;
           this.holder = holder;
           this.listing = listing;
@@ -52,16 +52,16 @@ public class CallClickListener2 implements View.OnClickListener {
                         .setCancelable(false)
                         .show();
             } else {
-                Intent i = new Intent(view.getContext(), LoginActivity.class);
-                i.putExtra("name", "");
-                i.putExtra("listing", "add");
-                view.getContext().startActivity(i);
+                Intent intent = new Intent(view.getContext(), LoginActivity.class);
+                intent.putExtra("name", "");
+                intent.putExtra("listing", "add");
+                view.getContext().startActivity(intent);
 
             }
         }else{
-            Intent i = new Intent(view.getContext(), LoginActivity.class);
+            Intent intent = new Intent(view.getContext(), LoginActivity.class);
 
-                view.getContext().startActivity(i);
+                view.getContext().startActivity(intent);
 
         }
     }

@@ -11,12 +11,12 @@ import app.model.Professional;
 /**
  * Long press opens a WhatsApp chat with the listing's calling number.
  */
-public class WhatsappLongClickListener2 implements View.OnLongClickListener {
+public class ProfessionalWhatsappListener implements View.OnLongClickListener {
 
-    public final MarketAdapter adapter;
+    public final ProfessionalAdapter adapter;
     public final Professional listing;
 
-    public WhatsappLongClickListener2(MarketAdapter adapter, Professional listing){
+    public ProfessionalWhatsappListener(ProfessionalAdapter adapter, Professional listing){
         this.adapter = adapter;
         this.listing = listing;
     }
@@ -35,9 +35,9 @@ public class WhatsappLongClickListener2 implements View.OnLongClickListener {
             PackageManager pm = adapter.context.getPackageManager();
             // Throws NameNotFoundException when the app is missing, which leads to the toast.
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            view.getContext().startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            view.getContext().startActivity(intent);
 
         } catch (PackageManager.NameNotFoundException e) {
 
