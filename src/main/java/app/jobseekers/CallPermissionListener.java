@@ -18,9 +18,9 @@ import com.karumi.dexter.listener.single.PermissionListener;
  */
 public class CallPermissionListener implements PermissionListener {
     public final String phoneNumber;
-    public final SearchResponseListener owner;
+    public final ProfessionalSearchResponseListener owner;
 
-    public CallPermissionListener(SearchResponseListener owner, String phoneNumber) {
+    public CallPermissionListener(ProfessionalSearchResponseListener owner, String phoneNumber) {
         this.owner = owner;
         this.phoneNumber = phoneNumber;
     }

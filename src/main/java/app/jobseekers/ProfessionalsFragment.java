@@ -623,7 +623,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
         } catch (JSONException ignore) {
         }
 
-        com.android.volley.Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, requestParams, new SearchResponseListener(this), new SearchErrorListener(this));
+        com.android.volley.Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, requestParams, new ProfessionalSearchResponseListener(this), new ProfessionalSearchErrorListener(this));
         jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10 * 1000, 1, 1.0f));
         jsonObjectRequest.setShouldCache(false);
         com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());

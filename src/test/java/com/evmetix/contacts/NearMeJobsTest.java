@@ -36,7 +36,7 @@ import app.contacts.callbacks.LocationHolder;
 import app.jobseekers.BusinessListFragment;
 import app.jobseekers.JobSeekerFragment;
 import app.jobseekers.ProfessionalsFragment;
-import app.jobseekers.SearchResponseListener;
+import app.jobseekers.ProfessionalSearchResponseListener;
 import app.jobseekers.SearchResponseListener2;
 import app.listing.ui.FragmentTabsAdapter;
 
@@ -79,7 +79,7 @@ public class NearMeJobsTest extends JobTest {
         refresh(pros.swipeRefresh);
         waitFor(() -> rows(pros.recyclerView).equals(List.of(RAVI, MEENA)));
         assertEquals(View.GONE, pros.statusText.getVisibility());
-        new SearchResponseListener(pros).onResponse(new JSONObject("{\"message\":\"Success\",\"results\":[{\"name\":\"Ravi\"}]}"));
+        new ProfessionalSearchResponseListener(pros).onResponse(new JSONObject("{\"message\":\"Success\",\"results\":[{\"name\":\"Ravi\"}]}"));
         idleFor(100);
         assertEquals(pros.proModelList.size(), rows(pros.recyclerView).size());
         refresh(pros.swipeRefresh);
@@ -344,10 +344,10 @@ public class NearMeJobsTest extends JobTest {
         waitFor(() -> pros.statusText.getVisibility() == View.VISIBLE);
         shadowOf(app).clearNextStartedActivities();
 
-        new SearchResponseListener(pros).onResponse(new JSONObject("{\"result\":\"0\",\"message\":\"Invalid category\"}"));
+        new ProfessionalSearchResponseListener(pros).onResponse(new JSONObject("{\"result\":\"0\",\"message\":\"Invalid category\"}"));
         idleFor(100);
         assertEquals("Search not Found", snackbar(main));
-        new SearchResponseListener(pros).onResponse(new JSONObject("{\"result\":\"0\",\"message\":\"-401\"}"));
+        new ProfessionalSearchResponseListener(pros).onResponse(new JSONObject("{\"result\":\"0\",\"message\":\"-401\"}"));
         assertEquals(List.of("0", "", ""), List.of(prefs("login").getString("status", "?"), prefs("login").getString("fullName", "?"),
                 prefs("login").getString("phoneNo", "?")));
         next(LoginActivity.class);
@@ -358,7 +358,7 @@ public class NearMeJobsTest extends JobTest {
         ProfessionalsFragment left = (ProfessionalsFragment) tab(nearMe(again), 0);
         click(again, R.id.navigation_home);   // the user leaves before the reply arrives
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        new SearchResponseListener(left).onResponse(new JSONObject("{\"result\":\"0\",\"message\":\"-401\"}"));
+        new ProfessionalSearchResponseListener(left).onResponse(new JSONObject("{\"result\":\"0\",\"message\":\"-401\"}"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -22,10 +22,10 @@ import org.json.JSONObject;
  * Handles search replies. It can open the dialer or place a call for the first result, depending
  * on the current query text.
  */
-public class SearchResponseListener implements com.android.volley.Response.Listener {
+public class ProfessionalSearchResponseListener implements com.android.volley.Response.Listener {
     public final ProfessionalsFragment fragment;
 
-    public SearchResponseListener(ProfessionalsFragment fragment) {
+    public ProfessionalSearchResponseListener(ProfessionalsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,11 +8,11 @@ import com.google.android.material.snackbar.Snackbar;
  * Error path for search requests. It leaves the list already cleared by loadSearchProfessionals,
  * so the screen shows only the error text.
  */
-public class SearchErrorListener implements com.android.volley.Response.ErrorListener {
+public class ProfessionalSearchErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final ProfessionalsFragment fragment;
 
-    public SearchErrorListener(ProfessionalsFragment fragment) {
+    public ProfessionalSearchErrorListener(ProfessionalsFragment fragment) {
         this.fragment = fragment;
     }
 
