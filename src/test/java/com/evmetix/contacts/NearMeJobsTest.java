@@ -37,7 +37,7 @@ import app.jobseekers.BusinessListFragment;
 import app.jobseekers.JobSeekerFragment;
 import app.jobseekers.ProfessionalsFragment;
 import app.jobseekers.ProfessionalSearchResponseListener;
-import app.jobseekers.SearchResponseListener2;
+import app.jobseekers.BusinessSearchResponseListener;
 import app.listing.ui.FragmentTabsAdapter;
 
 /** Near Me (J21-J28): the tabbed directory of professionals, businesses and job seekers around the device. */
@@ -183,7 +183,7 @@ public class NearMeJobsTest extends JobTest {
         search(shops.searchView, "");
         waitFor(() -> rows(shops.recyclerView).equals(List.of(bakery, cafe)));
 
-        new SearchResponseListener2(shops).onResponse(new JSONObject("{\"message\":\"Success\",\"results\":[{\"name\":\"City Cafe\"}]}"));
+        new BusinessSearchResponseListener(shops).onResponse(new JSONObject("{\"message\":\"Success\",\"results\":[{\"name\":\"City Cafe\"}]}"));
         idleFor(100);
         assertEquals(List.of(), rows(shops.recyclerView));
         refresh(shops.swipeRefresh);

@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * Volley success listener for business search; it fills the fragment's list and adapter the same
  * way as the fragment's inline search handler.
  */
-public class SearchResponseListener2 implements com.android.volley.Response.Listener {
+public class BusinessSearchResponseListener implements com.android.volley.Response.Listener {
 
     public final BusinessListFragment fragment;
 
-    public SearchResponseListener2(BusinessListFragment fragment) {
+    public BusinessSearchResponseListener(BusinessListFragment fragment) {
         this.fragment = fragment;
     }
 

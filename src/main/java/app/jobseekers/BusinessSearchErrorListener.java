@@ -9,10 +9,10 @@ import com.google.android.material.snackbar.Snackbar;
  * Volley error listener for search: timeouts after the single retry and HTTP failures end here,
  * showing a generic message.
  */
-public class SearchErrorListener2 implements com.android.volley.Response.ErrorListener {
+public class BusinessSearchErrorListener implements com.android.volley.Response.ErrorListener {
     public final BusinessListFragment fragment;
 
-    public SearchErrorListener2(BusinessListFragment fragment) {
+    public BusinessSearchErrorListener(BusinessListFragment fragment) {
         this.fragment= fragment;
     }
 
