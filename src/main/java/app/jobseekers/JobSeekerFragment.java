@@ -412,7 +412,7 @@ public class JobSeekerFragment extends androidx.fragment.app.Fragment {
             Log.e("JSONObject Here", e.toString());
         }
 
-        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(0, mainUrl, jsonObject, new SearchResponseListener3(this), new SearchErrorListener3(this));
+        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(0, mainUrl, jsonObject, new JobSeekerSearchResponseListener(this), new JobSeekerSearchErrorListener(this));
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
         request.setShouldCache(false);
         com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());

@@ -9,7 +9,7 @@ import com.google.android.material.snackbar.Snackbar;
  * Handles a failed search request: it closes the dialog, if any, and shows a generic error. The
  * list is not touched, so whatever the search start cleared stays empty.
  */
-public class SearchErrorListener3 implements com.android.volley.Response.ErrorListener {
+public class JobSeekerSearchErrorListener implements com.android.volley.Response.ErrorListener {
 
 	public final JobSeekerFragment fragment;
 
@@ -17,7 +17,7 @@ public class SearchErrorListener3 implements com.android.volley.Response.ErrorLi
 	 * @param fragment The instance of the enclosing class
 	 *
 	 */
-	public SearchErrorListener3(JobSeekerFragment fragment) {
+	public JobSeekerSearchErrorListener(JobSeekerFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the reply to a category search and updates the fragment's list in place. It follows the
  * same message rules as the nearby fetch.
  */
-public class SearchResponseListener3 implements com.android.volley.Response.Listener {
+public class JobSeekerSearchResponseListener implements com.android.volley.Response.Listener {
 
 	public final JobSeekerFragment fragment;
 
@@ -26,7 +26,7 @@ public class SearchResponseListener3 implements com.android.volley.Response.List
 	 * @param fragment The instance of the enclosing class
 	 * 
 	 */
-	public SearchResponseListener3(final JobSeekerFragment fragment) {
+	public JobSeekerSearchResponseListener(final JobSeekerFragment fragment) {
 		this.fragment = fragment;
 	}
 
