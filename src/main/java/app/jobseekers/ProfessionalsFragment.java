@@ -128,7 +128,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
                             locationRequestBuilder.addLocationRequest(locationRequest);
                             com.google.android.gms.location.SettingsClient settingsClient = new com.google.android.gms.location.SettingsClient(getActivity());
                             settingsClient.checkLocationSettings(locationRequestBuilder.build())
-                                    .addOnCompleteListener(new NearMeLocationSettingsListener(ProfessionalsFragment.this));
+                                    .addOnCompleteListener(new ProfessionalsLocationSettingsListener(ProfessionalsFragment.this));
 
                             // check if a location permission is granted
                             if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
@@ -137,7 +137,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
                                 com.google.android.gms.location.FusedLocationProviderClient fusedLocationProviderClient = new com.google.android.gms.location.FusedLocationProviderClient(getActivity());
                                 // Callbacks arrive on the main looper, so the callback may touch
                                 // views directly.
-                                fusedLocationProviderClient.requestLocationUpdates(locationRequest, new NearMeLocationCallback(ProfessionalsFragment.this), Looper.getMainLooper());
+                                fusedLocationProviderClient.requestLocationUpdates(locationRequest, new ProfessionalsLocationCallback(ProfessionalsFragment.this), Looper.getMainLooper());
 
                             }
                         }

@@ -15,17 +15,17 @@ import com.evmetix.contacts.fragments.FetchAddressIntentService;
 /**
  * Takes a single location fix for the professionals tab and loads nearby entries.
  */
-public class NearMeLocationCallback extends com.google.android.gms.location.LocationCallback {
-    public final ProfessionalsFragment nearMeFragment;
+public class ProfessionalsLocationCallback extends com.google.android.gms.location.LocationCallback {
+    public final ProfessionalsFragment fragment;
 
-    public NearMeLocationCallback(ProfessionalsFragment nearMeFragment) {
-        this.nearMeFragment = nearMeFragment;
+    public ProfessionalsLocationCallback(ProfessionalsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onLocationResult(LocationResult locationResult) {
         // Only one location is needed, so stop receiving updates
-        com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient = new com.google.android.gms.location.FusedLocationProviderClient(nearMeFragment.getActivity());
+        com.google.android.gms.location.FusedLocationProviderClient mFusedLocationClient = new com.google.android.gms.location.FusedLocationProviderClient(fragment.getActivity());
         // Updates are removed right away, so only the first delivered result is used.
         mFusedLocationClient.removeLocationUpdates(this);
         if (locationResult != null && locationResult.getLocations().size() > 0) {
@@ -41,31 +41,31 @@ public class NearMeLocationCallback extends com.google.android.gms.location.Loca
             // A coordinate of exactly 0.0 counts as no location.
             if (LocationHolder.latitude != 0.0 && LocationHolder.longitude != 0.0) {
 
-                nearMeFragment.statusText.setVisibility(View.GONE);
+                fragment.statusText.setVisibility(View.GONE);
 
-                if (ConnectivityHelper.isNetworkConnected(nearMeFragment.getActivity())) {
+                if (ConnectivityHelper.isNetworkConnected(fragment.getActivity())) {
 
-                    nearMeFragment.loadProfessionals(LocationHolder.latitude, LocationHolder.longitude);
+                    fragment.loadProfessionals(LocationHolder.latitude, LocationHolder.longitude);
 
                 } else {
 
-                    nearMeFragment.statusText.setVisibility(View.VISIBLE);
-                    nearMeFragment.statusText.setText("No Internet Connection");
-                    Snackbar.make(nearMeFragment.coordinatorLayout, "Please check your Internet Connection!", 0).show();
+                    fragment.statusText.setVisibility(View.VISIBLE);
+                    fragment.statusText.setText("No Internet Connection");
+                    Snackbar.make(fragment.coordinatorLayout, "Please check your Internet Connection!", 0).show();
                 }
 
             } else {
-                Toast.makeText(nearMeFragment.getContext(), "Location not found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getContext(), "Location not found", Toast.LENGTH_SHORT).show();
             }
 
             // The address lookup runs whether or not the load above took place.
             Location location = new Location("providerNA");
             location.setLatitude(latitude);
             location.setLongitude(longitude);
-            Intent intent = new Intent(nearMeFragment.getContext(), FetchAddressIntentService.class);
-            intent.putExtra("com.evmetix.contacts.RECEIVER", nearMeFragment.addressReceiver);
+            Intent intent = new Intent(fragment.getContext(), FetchAddressIntentService.class);
+            intent.putExtra("com.evmetix.contacts.RECEIVER", fragment.addressReceiver);
             intent.putExtra("com.evmetix.contacts.LOCATION_DATA_EXTRA", location);
-            nearMeFragment.getContext().startService(intent);
+            fragment.getContext().startService(intent);
         }
     }
 

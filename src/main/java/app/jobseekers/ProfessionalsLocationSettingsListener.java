@@ -5,11 +5,11 @@ import android.content.IntentSender;
 /**
  * The same settings check as on the market screen, for the professionals tab.
  */
-public class NearMeLocationSettingsListener implements com.google.android.gms.tasks.OnCompleteListener<com.google.android.gms.location.LocationSettingsResponse> {
-    public final ProfessionalsFragment nearMeFragment;
+public class ProfessionalsLocationSettingsListener implements com.google.android.gms.tasks.OnCompleteListener<com.google.android.gms.location.LocationSettingsResponse> {
+    public final ProfessionalsFragment fragment;
 
-    public NearMeLocationSettingsListener(ProfessionalsFragment nearMeFragment) {
-        this.nearMeFragment = nearMeFragment;
+    public ProfessionalsLocationSettingsListener(ProfessionalsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class NearMeLocationSettingsListener implements com.google.android.gms.ta
                         com.google.android.gms.common.api.ResolvableApiException resolvable = (com.google.android.gms.common.api.ResolvableApiException) exception;
                         // Uses request code 8989, so the result reaches the activity under that
                         // code.
-                        resolvable.startResolutionForResult(nearMeFragment.getActivity(), 8989);
+                        resolvable.startResolutionForResult(fragment.getActivity(), 8989);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     } catch (ClassCastException e) {
