@@ -2,6 +2,7 @@ package app.jobseekers;
 
 import android.content.IntentSender;
 
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.evmetix.contacts.fragments.MarketFragment;
 
 /**
@@ -21,9 +22,9 @@ public class MarketLocationSettingsListener implements com.google.android.gms.ta
             task.getResult(com.google.android.gms.common.api.ApiException.class);
             // All location settings are satisfied.
         } catch (com.google.android.gms.common.api.ApiException exception) {
-            // Status 6 is the only one handled; any other code is ignored without a prompt.
+            // Only RESOLUTION_REQUIRED is handled; any other code is ignored without a prompt.
             switch (exception.getStatusCode()) {
-                case 6:
+                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                     // Resolution required: let the user change the location settings.
                     try {
                         // Cast to a resolvable exception.

@@ -2,6 +2,8 @@ package app.jobseekers;
 
 import android.content.IntentSender;
 
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+
 /**
  * The same settings check as on the market screen, for the professionals tab.
  */
@@ -18,9 +20,9 @@ public class ProfessionalsLocationSettingsListener implements com.google.android
             task.getResult(com.google.android.gms.common.api.ApiException.class);
             // All location settings are satisfied.
         } catch (com.google.android.gms.common.api.ApiException exception) {
-            // Only status 6 prompts the user; any other failure is ignored.
+            // Only RESOLUTION_REQUIRED prompts the user; any other failure is ignored.
             switch (exception.getStatusCode()) {
-                case 6:
+                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                     // Resolution required: let the user change the location settings.
                     try {
                         // Cast to a resolvable exception.
