@@ -21,6 +21,6 @@ public class MarketErrorListener implements com.android.volley.Response.ErrorLis
         fragment.statusText.setVisibility(View.VISIBLE);
         fragment.statusText.setText("Something went wrong");
         Log.e("Message from server", error.toString());
-        Snackbar.make(fragment.coordinatorLayout, "Something went wrong, Please try again!", 0).show();
+        Snackbar.make(fragment.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
     }
 }

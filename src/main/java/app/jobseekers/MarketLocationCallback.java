@@ -52,7 +52,7 @@ public class MarketLocationCallback extends com.google.android.gms.location.Loca
 
                     fragment.statusText.setVisibility(View.VISIBLE);
                     fragment.statusText.setText("No Internet Connection");
-                    Snackbar.make(fragment.coordinatorLayout, "Please check your Internet Connection!", 0).show();
+                    Snackbar.make(fragment.coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).show();
                 }
 
             } else {

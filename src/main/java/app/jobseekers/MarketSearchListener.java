@@ -123,7 +123,7 @@ public class MarketSearchListener implements com.android.volley.Response.Listene
 
             } else {
 
-                Snackbar.make(fragment.coordinatorLayout, "Search not Found", 0).show();
+                Snackbar.make(fragment.coordinatorLayout, "Search not Found", Snackbar.LENGTH_LONG).show();
                 fragment.statusText.setVisibility(View.VISIBLE);
                 fragment.statusText.setText("Not Available");
 
@@ -137,7 +137,7 @@ public class MarketSearchListener implements com.android.volley.Response.Listene
 
         } catch (JSONException e) {
             e.printStackTrace();
-            Snackbar.make(fragment.coordinatorLayout, "Something went wrong, Please try again!", 0).show();
+            Snackbar.make(fragment.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -51,7 +51,7 @@ public class ProfessionalsLocationCallback extends com.google.android.gms.locati
 
                     fragment.statusText.setVisibility(View.VISIBLE);
                     fragment.statusText.setText("No Internet Connection");
-                    Snackbar.make(fragment.coordinatorLayout, "Please check your Internet Connection!", 0).show();
+                    Snackbar.make(fragment.coordinatorLayout, "Please check your Internet Connection!", Snackbar.LENGTH_LONG).show();
                 }
 
             } else {
