@@ -107,7 +107,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
         } catch (JSONException e) {
             Log.e("JSONObject Here", e.toString());
         }
-        com.android.volley.Request postRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, latLong, new com.android.volley.Response.Listener() {
+        com.android.volley.Request postRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, latLong, new com.android.volley.Response.Listener() {
             @Override
             public void onResponse(Object o) {
                 JSONObject response = (JSONObject) o;
@@ -295,7 +295,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                             Log.e("JSONObject Here", e.toString());
                         }
 
-                        com.android.volley.Request postRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, latLong, new com.android.volley.Response.Listener() {
+                        com.android.volley.Request postRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, latLong, new com.android.volley.Response.Listener() {
                             @Override
                             public void onResponse(Object o) {
                                 JSONObject response = (JSONObject) o;

@@ -112,7 +112,7 @@ public class JobSeekerFragment extends androidx.fragment.app.Fragment {
         }
 
         // The coordinates are sent twice: in the query string and in the JSON body built above.
-        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(0, mainUrl, jsonObject, new com.android.volley.Response.Listener() {
+        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, mainUrl, jsonObject, new com.android.volley.Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonObjectResponse = (JSONObject) response;
@@ -412,7 +412,7 @@ public class JobSeekerFragment extends androidx.fragment.app.Fragment {
             Log.e("JSONObject Here", e.toString());
         }
 
-        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(0, mainUrl, jsonObject, new JobSeekerSearchResponseListener(this), new JobSeekerSearchErrorListener(this));
+        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, mainUrl, jsonObject, new JobSeekerSearchResponseListener(this), new JobSeekerSearchErrorListener(this));
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
         request.setShouldCache(false);
         com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());

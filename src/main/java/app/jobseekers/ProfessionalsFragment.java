@@ -182,8 +182,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
         } catch (JSONException ignore) {
         }
 
-        // Method 0 is the request method code passed as the first argument.
-        com.android.volley.Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, requestParams,
+        com.android.volley.Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, requestParams,
                 new com.android.volley.Response.Listener() {
                     @Override
                     public void onResponse(Object object) {
@@ -623,7 +622,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
         } catch (JSONException ignore) {
         }
 
-        com.android.volley.Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, requestParams, new ProfessionalSearchResponseListener(this), new ProfessionalSearchErrorListener(this));
+        com.android.volley.Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, requestParams, new ProfessionalSearchResponseListener(this), new ProfessionalSearchErrorListener(this));
         jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10 * 1000, 1, 1.0f));
         jsonObjectRequest.setShouldCache(false);
         com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
