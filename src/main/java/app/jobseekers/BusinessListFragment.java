@@ -404,7 +404,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     // Toggles the keyboard, so a second tap while it is showing hides it.
-                    imm.toggleSoftInput(1, 0);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
                 searchView.requestFocus();
                 searchView.setFocusableInTouchMode(true);

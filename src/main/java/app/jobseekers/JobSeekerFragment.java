@@ -219,7 +219,7 @@ public class JobSeekerFragment extends androidx.fragment.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab3_fragment, container, false);
-        preferences = getActivity().getSharedPreferences("login", 0);
+        preferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         coordinatorLayout = rootView.findViewById(R.id.tab3_coordinator_layout);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         statusText = rootView.findViewById(R.id.status_text);
