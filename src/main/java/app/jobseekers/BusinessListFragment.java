@@ -444,7 +444,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
         businessList = new ArrayList<>();
         // Placeholder adapter; each successful response replaces it with a new one bound to the
         // refreshed list.
-        adapter = new JobseekerAdapter((ArrayList) businessList, getActivity());
+        adapter = new JobseekerAdapter(businessList, getActivity());
 
         // A 0 coordinate means no location yet, so a fix is requested before any listings are
         // loaded.

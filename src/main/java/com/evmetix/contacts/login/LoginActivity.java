@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
         RequestBody phone_no = RequestBody.create(MediaType.parse("text/plain"), phoneNumber);
         RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "TOWN_CONTACTS_LOGIN");
         RequestBody msg_id = RequestBody.create(MediaType.parse("text/plain"), OTP);
-        RequestBody sim = RequestBody.create(MediaType.parse("text/plain"), (String) mainActivity.simHelper.getAppSignatures().get(0));
+        RequestBody sim = RequestBody.create(MediaType.parse("text/plain"), mainActivity.simHelper.getAppSignatures().get(0));
 
         smsApi.sendSms(
                 sender_id,
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 
         TextInputLayout phoneInputLayout = findViewById(R.id.phone_input_layout);
 
-        countryCodePicker = (CountryCodePicker) findViewById(R.id.code_picker);
+        countryCodePicker = findViewById(R.id.code_picker);
 
         loginPrefs = getSharedPreferences("login", Context.MODE_PRIVATE);
 

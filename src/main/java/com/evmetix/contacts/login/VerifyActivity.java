@@ -224,7 +224,7 @@ public class VerifyActivity extends BaseActivity implements SmsRetrieverReceiver
         RequestBody phone_no = RequestBody.create(MediaType.parse("text/plain"), phone);
         RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "TOWN_CONTACTS_LOGIN");
         RequestBody msg_id = RequestBody.create(MediaType.parse("text/plain"), OTP);
-        RequestBody sim = RequestBody.create(MediaType.parse("text/plain"), (String) simHelper.getAppSignatures().get(0));
+        RequestBody sim = RequestBody.create(MediaType.parse("text/plain"), simHelper.getAppSignatures().get(0));
 
         smsApi.sendSms(
                 sender_id,
