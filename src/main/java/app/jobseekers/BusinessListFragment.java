@@ -77,7 +77,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
     public SwipeRefreshLayout swipeRefresh;
 
     public ResultReceiver addressReceiver;
-    public com.google.android.gms.location.LocationSettingsRequest.Builder locationProvider;
+    public com.google.android.gms.location.LocationSettingsRequest.Builder locationSettings;
     public com.android.volley.RequestQueue queue;
 
 
@@ -88,8 +88,8 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
     public final void fetchBusinessListings(double latitude, double longitude) {
 
         // The timestamp and token are computed but not sent with this request.
-        SimpleDateFormat ParseFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
-        String CurrentDateTime = ParseFormat.format(new Date());
+        SimpleDateFormat parseFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
+        String currentDateTime = parseFormat.format(new Date());
 
         String token = "";
         if (loginPrefs.contains("status")) {
@@ -107,10 +107,10 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
         } catch (JSONException e) {
             Log.e("JSONObject Here", e.toString());
         }
-        com.android.volley.Request postRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, latLong, new com.android.volley.Response.Listener() {
+        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, latLong, new com.android.volley.Response.Listener() {
             @Override
-            public void onResponse(Object o) {
-                JSONObject response = (JSONObject) o;
+            public void onResponse(Object object) {
+                JSONObject response = (JSONObject) object;
                 if (getActivity() == null) return;
 
                 JSONObject businessListResponse;
@@ -207,12 +207,12 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
         });
 
         // 10 s timeout, one retry; response not cached
-        postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
-        postRequest.setShouldCache(false);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
+        request.setShouldCache(false);
 
         if (queue == null) queue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
         queue.getCache().clear();
-        queue.add(postRequest);
+        queue.add(request);
 
     }
 
@@ -269,8 +269,8 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                         double latitude = LocationHolder.latitude;
                         double longitude = LocationHolder.longitude;
 
-                        SimpleDateFormat ParseFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
-                        String CurrentDateTime = ParseFormat.format(new Date());
+                        SimpleDateFormat parseFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
+                        String currentDateTime = parseFormat.format(new Date());
 
                         String token = "";
                         if (loginPrefs.contains("status")) {
@@ -295,10 +295,10 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                             Log.e("JSONObject Here", e.toString());
                         }
 
-                        com.android.volley.Request postRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, latLong, new com.android.volley.Response.Listener() {
+                        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, latLong, new com.android.volley.Response.Listener() {
                             @Override
-                            public void onResponse(Object o) {
-                                JSONObject response = (JSONObject) o;
+                            public void onResponse(Object object) {
+                                JSONObject response = (JSONObject) object;
                                 if (getActivity() == null) return;
 
                                 JSONObject searchResponse;
@@ -385,12 +385,12 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
                         });
 
                         // 10 s timeout, one retry; response not cached
-                        postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
-                        postRequest.setShouldCache(false);
+                        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
+                        request.setShouldCache(false);
 
                         if (queue == null) queue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());
                         queue.getCache().clear();
-                        queue.add(postRequest);
+                        queue.add(request);
                     }
                 }
                 // Returning true marks the text change as handled by this listener.
@@ -492,10 +492,10 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
-        super.setUserVisibleHint(isFragmentVisible_);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (getView() == null) return;
-        if (isFragmentVisible_) {
+        if (isVisibleToUser) {
             if (LocationHolder.latitude == 0 || LocationHolder.longitude == 0) {
                 Toast.makeText(getActivity(), "Location not available", Toast.LENGTH_SHORT).show();
             } else {
@@ -553,12 +553,12 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
 
                     com.google.android.gms.location.LocationSettingsRequest.Builder locationSettingsBuilder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
                     locationSettingsBuilder.addLocationRequest(locationRequest);
-                    locationProvider = locationSettingsBuilder;
+                    locationSettings = locationSettingsBuilder;
 
                     com.google.android.gms.location.SettingsClient settingsClient = new com.google.android.gms.location.SettingsClient(getActivity());
                     // Runs alongside the updates below; if settings need changing,
                     // LocationSettingsListener shows the system dialog.
-                    settingsClient.checkLocationSettings(locationProvider.build())
+                    settingsClient.checkLocationSettings(locationSettings.build())
                             .addOnCompleteListener(new LocationSettingsListener(BusinessListFragment.this));
 
                     // Rechecked because the location-updates call needs a granted location
