@@ -14,7 +14,7 @@ public class FilterDismissListener extends ShowcaseView.Listener {
     /**
      * The first argument is not stored.
      */
-    public FilterDismissListener(TapClickListener c, androidx.appcompat.app.AlertDialog dialog) {
+    public FilterDismissListener(TapClickListener tapClickListener, androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -269,9 +269,9 @@ public class JobSeekerFragment extends androidx.fragment.app.Fragment {
                 // "status" equal to "1" means logged in. A missing key or any other value opens
                 // login with "listing"="add" so the flow can continue to adding a listing.
                 if (preferences.contains("status")){
-                    String number = preferences.getString("status", "");
+                    String status = preferences.getString("status", "");
                     String name = preferences.getString("fullName", "");
-                    if (number.equals("1")){
+                    if (status.equals("1")){
                         intent = new Intent(getContext(), AddListingActivity.class);
                     } else {
                         intent = new Intent(getContext(), LoginActivity.class);
@@ -384,15 +384,15 @@ public class JobSeekerFragment extends androidx.fragment.app.Fragment {
     }
 
     //Search Job Seekers by category
-    private void fetchSearchResults(String s, double latitude, double longitude) {
+    private void fetchSearchResults(String query, double latitude, double longitude) {
         String date = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String category;
         try {
             // The search text is URL-encoded before it goes into the query string. If UTF-8 is
             // unavailable, the raw text is used.
-            category = URLEncoder.encode(s, "UTF-8");
+            category = URLEncoder.encode(query, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            category = s;
+            category = query;
         }
         String mainUrl = "https://api.example/app/v1/search_jobseeker.php?latitude="+latitude+"&longitude="+longitude+"&search_category="+category;
 

@@ -115,8 +115,8 @@ public class MarketSearchListener implements com.android.volley.Response.Listene
                 editor.putString("status", "0");
                 editor.apply();
 
-                Intent i = new Intent(fragment.getContext(), LoginActivity.class);
-                fragment.getActivity().startActivity(i);
+                Intent intent = new Intent(fragment.getContext(), LoginActivity.class);
+                fragment.getActivity().startActivity(intent);
                 // finishAffinity removes the whole back stack, so back cannot return to a screen
                 // that needs the session.
                 fragment.getActivity().finishAffinity();

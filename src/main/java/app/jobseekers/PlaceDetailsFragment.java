@@ -49,7 +49,7 @@ public class PlaceDetailsFragment extends com.google.android.material.bottomshee
     }
 
     @Override
-    public void setupDialog(final Dialog dialog, int i) {
+    public void setupDialog(final Dialog dialog, int style) {
 
         // The sheet inflates its own layout with no parent, so the content is laid out only once
         // it is set on the dialog.
@@ -61,7 +61,7 @@ public class PlaceDetailsFragment extends com.google.android.material.bottomshee
         addressView = dialog.findViewById(R.id.address_text);
 
         // Both lookups use the same id, so these two names refer to the same view.
-        final TextView morOptionsText = dialog.findViewById(R.id.opening_text);
+        final TextView moreOptionsText = dialog.findViewById(R.id.opening_text);
         final TextView openingText = dialog.findViewById(R.id.opening_text);
 
         directionLayout = dialog.findViewById(R.id.direction_layout);

@@ -441,12 +441,12 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
         if (loginPrefs.contains("status")) {
             String statusSt = loginPrefs.getString("status", "");
             String nameSt = loginPrefs.getString("fullName", "");
-            String emailSt = loginPrefs.getString("phoneNo", "");
+            String phoneSt = loginPrefs.getString("phoneNo", "");
             String userId = loginPrefs.getString("userId", "");
 
             AppSession.status = statusSt;
             AppSession.fullName = nameSt;
-            AppSession.phoneNo = emailSt;
+            AppSession.phoneNo = phoneSt;
             AppSession.userId = userId;
         } else {
             AppSession.status = "0";
@@ -455,12 +455,12 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
 
         // The flag is cleared on use, so the screen opens once and not on every view creation.
         if (AppSession.openAddListing.equals("1")) {
-            String loginStatus, nameSt, emailSt, userId;
+            String loginStatus, nameSt, phoneSt, userId;
             Intent intent;
             if (loginPrefs.contains("status")) {
                 loginStatus = loginPrefs.getString("status", "");
                 nameSt = loginPrefs.getString("fullName", "");
-                emailSt = loginPrefs.getString("phoneNo", "");
+                phoneSt = loginPrefs.getString("phoneNo", "");
                 userId = loginPrefs.getString("userId", "");
 
                 AppSession.openAddListing = "";
