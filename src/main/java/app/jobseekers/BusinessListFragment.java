@@ -523,8 +523,7 @@ public class BusinessListFragment extends androidx.fragment.app.Fragment {
             // Only result code 1 carries an address; any other code leaves LocationHolder.address
             // unchanged.
             if (resultCode == 1) {
-                String mAddressOutput = resultData.getString("com.evmetix.contacts.RESULT_DATA_KEY");
-                LocationHolder.address = mAddressOutput;
+                LocationHolder.address = resultData.getString("com.evmetix.contacts.RESULT_DATA_KEY");
                 System.out.println("// Address: " + LocationHolder.address);
             }
         }

@@ -31,8 +31,7 @@ public class CallPermissionListener implements PermissionListener {
             // permissions granted.
             if (androidx.core.content.ContextCompat.checkSelfPermission(owner.fragment.getContext(), Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
-                final String uri = "tel:" + phoneNumber;
-                owner.fragment.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(uri)));
+                owner.fragment.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));
             }
         }
     }
