@@ -75,20 +75,20 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 
     public SimHelper simHelper;
 
-    public static void sendOtp(LoginActivity mainActivity, String phoneNumber) {
-        SharedPreferences.Editor editor = mainActivity.loginPrefs.edit();
-        editor.putString("country", mainActivity.countryCodePicker.getSelectedCountryCode());
+    public static void sendOtp(LoginActivity activity, String phoneNumber) {
+        SharedPreferences.Editor editor = activity.loginPrefs.edit();
+        editor.putString("country", activity.countryCodePicker.getSelectedCountryCode());
         editor.apply();
         //Generate 5 digit OTP
-        Random r = new SecureRandom();
-        String OTP = String.valueOf(r.nextInt((9 * (int) Math.pow(10, 4)) - 1) + (int) Math.pow(10, 4));
+        Random random = new SecureRandom();
+        String otp = String.valueOf(random.nextInt((9 * (int) Math.pow(10, 4)) - 1) + (int) Math.pow(10, 4));
 
-        mainActivity.progressDialog = new ProgressDialog(mainActivity, R.style.AppCompatAlertDialogStyle);
-        mainActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        mainActivity.progressDialog.setTitle("");
-        mainActivity.progressDialog.setMessage("Sending OTP..");
-        mainActivity.progressDialog.show();
-        mainActivity.progressDialog.setCancelable(false);
+        activity.progressDialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        activity.progressDialog.setTitle("");
+        activity.progressDialog.setMessage("Sending OTP..");
+        activity.progressDialog.show();
+        activity.progressDialog.setCancelable(false);
 
 
         Retrofit retrofit = RetrofitClient.getClient();
@@ -100,8 +100,8 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
         RequestBody sender_id = RequestBody.create(MediaType.parse("text/plain"), "YOUR_SENDER_ID");
         RequestBody phone_no = RequestBody.create(MediaType.parse("text/plain"), phoneNumber);
         RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "TOWN_CONTACTS_LOGIN");
-        RequestBody msg_id = RequestBody.create(MediaType.parse("text/plain"), OTP);
-        RequestBody sim = RequestBody.create(MediaType.parse("text/plain"), mainActivity.simHelper.getAppSignatures().get(0));
+        RequestBody msg_id = RequestBody.create(MediaType.parse("text/plain"), otp);
+        RequestBody sim = RequestBody.create(MediaType.parse("text/plain"), activity.simHelper.getAppSignatures().get(0));
 
         smsApi.sendSms(
                 sender_id,
@@ -110,74 +110,74 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                 msg,
                 msg_id,
                 sim
-        ).enqueue(new OtpSendCallback(mainActivity, phoneNumber, OTP));
+        ).enqueue(new OtpSendCallback(activity, phoneNumber, otp));
     }
 
-    public static void loginUser(LoginActivity mainActivity) {
-        String userId;
+    public static void loginUser(LoginActivity activity) {
+        String timestamp;
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
-        userId = sdf.format(new Date());
+        timestamp = sdf.format(new Date());
 
-        String android_id = Settings.Secure.getString(mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         //To send in case device Token is empty
-        if (mainActivity.deviceToken == null || mainActivity.deviceToken.equals("")) {
-            mainActivity.deviceToken = android_id;
+        if (activity.deviceToken == null || activity.deviceToken.equals("")) {
+            activity.deviceToken = androidId;
         }
 
-        String country = mainActivity.countryCodePicker.getSelectedCountryCode();
-        if (mainActivity.countryCodePicker.getSelectedCountryCode().equals("91")) country = "";
+        String country = activity.countryCodePicker.getSelectedCountryCode();
+        if (activity.countryCodePicker.getSelectedCountryCode().equals("91")) country = "";
 
-        TelephonyManager tm = (TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeValue = tm.getNetworkCountryIso();
 
         int version = 0;
         try {
-            PackageInfo pInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
+            PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             version = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         // Set up progress before call
-        mainActivity.progressDialog = new ProgressDialog(mainActivity, R.style.AppCompatAlertDialogStyle);
-        mainActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        mainActivity.progressDialog.setTitle("");
-        mainActivity.progressDialog.setMessage("Logging In..");
-        mainActivity.progressDialog.show();
-        mainActivity.progressDialog.setCancelable(false);
+        activity.progressDialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        activity.progressDialog.setTitle("");
+        activity.progressDialog.setMessage("Logging In..");
+        activity.progressDialog.show();
+        activity.progressDialog.setCancelable(false);
 
         final String loginUrl = "https://service.example/app/v1/login.php";
 
-        OtpRequest otpRequest = new OtpRequest(mainActivity,
+        OtpRequest otpRequest = new OtpRequest(activity,
                 Request.Method.POST,
                 loginUrl,
-                new LoginResponseListener(mainActivity),
-                new LoginErrorListener(mainActivity),
+                new LoginResponseListener(activity),
+                new LoginErrorListener(activity),
                 country,
                 version,
                 countryCodeValue);
-        com.android.volley.toolbox.Volley.newRequestQueue(mainActivity).add(otpRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue(activity).add(otpRequest);
     }
 
-    public static void loadSubscriptions(LoginActivity mainActivity, String phoneNumber) {
-        String myUrl = "https://service.example/app/v1/my_subscriptions.php?user_id=" + phoneNumber;
+    public static void loadSubscriptions(LoginActivity activity, String userId) {
+        String myUrl = "https://service.example/app/v1/my_subscriptions.php?user_id=" + userId;
 
         JSONObject params = new JSONObject();
 
         try {
-            params.put("user_id", phoneNumber);
+            params.put("user_id", userId);
         } catch (JSONException error) {
         }
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, myUrl, params,
-                new ProfileResponseListener(mainActivity),
-                new NoOpErrorListener(mainActivity));
+                new ProfileResponseListener(activity),
+                new NoOpErrorListener(activity));
         request.setShouldCache(false);
-        RequestQueue mRequestQ = com.android.volley.toolbox.Volley.newRequestQueue(mainActivity);
-        mRequestQ.getCache().clear();
-        mRequestQ.add(request);
+        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(activity);
+        requestQueue.getCache().clear();
+        requestQueue.add(request);
     }
 
     // Google API client callbacks
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -254,12 +254,12 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (phoneEdit.getText().toString().length() == 10 && countryCodePicker.getSelectedCountryCode().equals("91")) {
 
                     try {
@@ -291,9 +291,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                 }
 
                 try {
-                    View view1 = getCurrentFocus();
+                    View focusedView = getCurrentFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
 
                 } catch (Exception e) {
 
@@ -321,9 +321,9 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
                 }
 
                 try {
-                    View view1 = getCurrentFocus();
+                    View focusedView = getCurrentFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
 
                 } catch (Exception e) {
 

@@ -89,9 +89,9 @@ public class VerifyActivity extends BaseActivity implements SmsRetrieverReceiver
                 new VerifyProfileResponseListener(activity),
                 new VerifyErrorLogger(activity));
         request.setShouldCache(false);
-        RequestQueue mRequestQ = Volley.newRequestQueue(activity);
-        mRequestQ.getCache().clear();
-        mRequestQ.add(request);
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.getCache().clear();
+        requestQueue.add(request);
     }
 
     @Override
@@ -205,8 +205,8 @@ public class VerifyActivity extends BaseActivity implements SmsRetrieverReceiver
 
     public void resendOtp() {
         //Generate 5 digit OTP
-        Random r = new SecureRandom();
-        String OTP = String.valueOf(r.nextInt((9 * (int) Math.pow(10, 4)) - 1) + (int) Math.pow(10, 4));
+        Random random = new SecureRandom();
+        String otp = String.valueOf(random.nextInt((9 * (int) Math.pow(10, 4)) - 1) + (int) Math.pow(10, 4));
 
         progressDialog = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -223,7 +223,7 @@ public class VerifyActivity extends BaseActivity implements SmsRetrieverReceiver
         RequestBody sender_id = RequestBody.create(MediaType.parse("text/plain"), "YOUR_SENDER_ID");
         RequestBody phone_no = RequestBody.create(MediaType.parse("text/plain"), phone);
         RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "TOWN_CONTACTS_LOGIN");
-        RequestBody msg_id = RequestBody.create(MediaType.parse("text/plain"), OTP);
+        RequestBody msg_id = RequestBody.create(MediaType.parse("text/plain"), otp);
         RequestBody sim = RequestBody.create(MediaType.parse("text/plain"), simHelper.getAppSignatures().get(0));
 
         smsApi.sendSms(
@@ -233,7 +233,7 @@ public class VerifyActivity extends BaseActivity implements SmsRetrieverReceiver
                 msg,
                 msg_id,
                 sim
-        ).enqueue(new ResendOtpCallback(this, OTP));
+        ).enqueue(new ResendOtpCallback(this, otp));
 
         // Count down again before the next resend
         countdownTimer = new ResendCountdownTimer(this, 60000, 1000);
