@@ -6,7 +6,7 @@ import com.android.volley.VolleyError;
 import com.evmetix.contacts.login.RegisterActivity;
 
 public class DownloadErrorListener implements Response.ErrorListener {
-    public DownloadErrorListener(RegisterActivity goToLoginActivity) {
+    public DownloadErrorListener(RegisterActivity registerActivity) {
     }
     @Override
     public void onErrorResponse(VolleyError error) {

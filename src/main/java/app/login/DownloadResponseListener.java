@@ -8,7 +8,7 @@ import com.evmetix.contacts.login.RegisterActivity;
 
 public class DownloadResponseListener implements Response.Listener<String> {
 
-    public DownloadResponseListener(RegisterActivity goToLoginActivity) {
+    public DownloadResponseListener(RegisterActivity registerActivity) {
     }
 
     @Override

@@ -17,11 +17,11 @@ public class OtpRequest extends StringRequest {
     public final String countryCode;
 
     public OtpRequest(LoginActivity loginActivity, int method, String url,
-               Response.Listener<String> o, Response.ErrorListener errorListener, String phone,
+               Response.Listener<String> listener, Response.ErrorListener errorListener, String prefix,
                int version, String code) {
-        super(method, url, o, errorListener);
+        super(method, url, listener, errorListener);
         activity = loginActivity;
-        phonePrefix = phone;
+        phonePrefix = prefix;
         appVersion = version;
         countryCode = code;
     }

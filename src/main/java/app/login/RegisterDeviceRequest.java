@@ -15,9 +15,9 @@ public class RegisterDeviceRequest extends StringRequest {
     public final int appVersion;
     public final String countryCode;
 
-    public RegisterDeviceRequest(RegisterActivity registerActivity, int method, String url, Response.Listener<String> o, Response.ErrorListener errorListener,
+    public RegisterDeviceRequest(RegisterActivity registerActivity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener,
                           String user, String id, int version, String code) {
-        super(method, url, o, errorListener);
+        super(method, url, listener, errorListener);
         activity = registerActivity;
         userName = user;
         deviceId = id;

@@ -16,11 +16,11 @@ import retrofit2.Response;
 public class ResendOtpCallback implements Callback<ApiResponse> {
 
     public final VerifyActivity activity;
-    public final String phone;
+    public final String sentOtp;
 
-    public ResendOtpCallback(VerifyActivity verifyActivity, String phone) {
+    public ResendOtpCallback(VerifyActivity verifyActivity, String sentOtp) {
         activity = verifyActivity;
-        this.phone = phone;
+        this.sentOtp = sentOtp;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ResendOtpCallback implements Callback<ApiResponse> {
         activity.progressDialog.dismiss();
         if (response.body().getStatus().equals("Success")) {
             String details = response.body().getDetails();
-            activity.sentOtp = phone;
+            activity.sentOtp = sentOtp;
             Snackbar.make(activity.coordinatorLayout, LogUtil.startLine("OTP has been sent to ").append(activity.phone).append(" for Verification.").toString(), Snackbar.LENGTH_LONG).show();
         } else {
             Toast.makeText(activity, "OTP not sent, contact support", Toast.LENGTH_SHORT).show();

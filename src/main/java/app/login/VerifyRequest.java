@@ -16,9 +16,9 @@ public class VerifyRequest extends StringRequest {
     public final String countryCode;
 
     public VerifyRequest(VerifyActivity verifyActivity, int method, String url,
-                  Response.Listener<String> o, Response.ErrorListener errorListener,
+                  Response.Listener<String> listener, Response.ErrorListener errorListener,
                   int version, String code) {
-        super(method, url, o, errorListener);
+        super(method, url, listener, errorListener);
         activity = verifyActivity;
         appVersion = version;
         countryCode = code;
