@@ -1,7 +1,9 @@
 package app.login;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -49,12 +51,12 @@ public class LoginResponseListener implements Response.Listener<String> {
                 // Missing permissions are requested first; only continue when both are granted
                 Objects.requireNonNull(activity);
                 boolean permissionsGranted;
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Intent permissionIntent = new Intent(activity, LocationPermissionActivity.class);
                     activity.startActivity(permissionIntent);
                     activity.finishAffinity();
                     permissionsGranted = false;
-                } else if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") == 0) {
+                } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     permissionsGranted = true;
                 } else {
                     Intent permissionIntent = new Intent(activity, ContactsPermissionActivity.class);
