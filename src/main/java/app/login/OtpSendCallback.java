@@ -37,7 +37,6 @@ public class OtpSendCallback implements Callback<ApiResponse> {
         System.out.println(LogUtil.startLine("// Response Details: ").append(response.body().getDetails()).toString());
         activity.progressDialog.dismiss();
         if (response.body().getStatus().equals("Success")) {
-            response.body().getDetails();
             Intent verifyIntent = new Intent(activity, VerifyActivity.class);
             String name = activity.nameEdit.getText().toString();
             verifyIntent.putExtra("name", name);

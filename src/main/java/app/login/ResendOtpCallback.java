@@ -33,7 +33,6 @@ public class ResendOtpCallback implements Callback<ApiResponse> {
         System.out.println(LogUtil.startLine("// Response Details: ").append(response.body().getDetails()).toString());
         activity.progressDialog.dismiss();
         if (response.body().getStatus().equals("Success")) {
-            String details = response.body().getDetails();
             activity.sentOtp = sentOtp;
             Snackbar.make(activity.coordinatorLayout, LogUtil.startLine("OTP has been sent to ").append(activity.phone).append(" for Verification.").toString(), Snackbar.LENGTH_LONG).show();
         } else {
