@@ -15,8 +15,6 @@ import com.evmetix.contacts.login.LoginActivity;
 import com.evmetix.contacts.permissions.ContactsPermissionActivity;
 import com.evmetix.contacts.permissions.LocationPermissionActivity;
 
-import java.util.Objects;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,7 +47,6 @@ public class LoginResponseListener implements Response.Listener<String> {
                 LoginActivity.loadSubscriptions(activity, userId);
 
                 // Missing permissions are requested first; only continue when both are granted
-                Objects.requireNonNull(activity);
                 boolean permissionsGranted;
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Intent permissionIntent = new Intent(activity, LocationPermissionActivity.class);

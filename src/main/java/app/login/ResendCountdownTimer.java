@@ -6,7 +6,6 @@ import android.view.View;
 import com.evmetix.contacts.login.VerifyActivity;
 
 import java.util.Locale;
-import java.util.Objects;
 
 public class ResendCountdownTimer extends CountDownTimer {
     public final VerifyActivity activity;
@@ -18,7 +17,6 @@ public class ResendCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        Objects.requireNonNull(activity);
         activity.resendText.setVisibility(View.VISIBLE);
     }
 
@@ -29,7 +27,7 @@ public class ResendCountdownTimer extends CountDownTimer {
         int totalSeconds = (int) (millisUntilFinished / 1000L);
         int minutes = totalSeconds / 60;
         int seconds = totalSeconds % 60;
-        String timerFormat = String.format(Locale.getDefault(), "%02d:%02d", Integer.valueOf(minutes), Integer.valueOf(seconds));
+        String timerFormat = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
         activity.timeText.setText(timerFormat);
     }
 }

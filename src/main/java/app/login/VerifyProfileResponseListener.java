@@ -15,8 +15,6 @@ import com.evmetix.contacts.login.VerifyActivity;
 import com.evmetix.contacts.permissions.ContactsPermissionActivity;
 import com.evmetix.contacts.permissions.LocationPermissionActivity;
 
-import java.util.Objects;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +55,6 @@ public class VerifyProfileResponseListener implements Response.Listener<JSONObje
             editor.apply();
 
             // Missing permissions are requested first; only continue when both are granted
-            Objects.requireNonNull(activity);
             boolean permissionsGranted;
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Intent permissionIntent = new Intent(activity, LocationPermissionActivity.class);
