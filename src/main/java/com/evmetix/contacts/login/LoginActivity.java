@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1011 && resultCode == RESULT_OK) {
-            Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
+            Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
             if (credential != null) {
                 phoneNumber = credential.getId();
                 String localNumber = phoneNumber.replace("+91", "");
