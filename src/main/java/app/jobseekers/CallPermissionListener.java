@@ -18,9 +18,9 @@ import com.karumi.dexter.listener.single.PermissionListener;
  */
 public class CallPermissionListener implements PermissionListener {
     public final String phoneNumber;
-    public final SearchResponseListener owner;
+    public final ProfessionalSearchResponseListener owner;
 
-    public CallPermissionListener(SearchResponseListener owner, String phoneNumber) {
+    public CallPermissionListener(ProfessionalSearchResponseListener owner, String phoneNumber) {
         this.owner = owner;
         this.phoneNumber = phoneNumber;
     }
@@ -31,8 +31,7 @@ public class CallPermissionListener implements PermissionListener {
             // permissions granted.
             if (androidx.core.content.ContextCompat.checkSelfPermission(owner.fragment.getContext(), Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
-                final String uri = "tel:" + phoneNumber;
-                owner.fragment.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(uri)));
+                owner.fragment.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber)));
             }
         }
     }

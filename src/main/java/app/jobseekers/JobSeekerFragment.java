@@ -112,7 +112,7 @@ public class JobSeekerFragment extends androidx.fragment.app.Fragment {
         }
 
         // The coordinates are sent twice: in the query string and in the JSON body built above.
-        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(0, mainUrl, jsonObject, new com.android.volley.Response.Listener() {
+        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, mainUrl, jsonObject, new com.android.volley.Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonObjectResponse = (JSONObject) response;
@@ -219,7 +219,7 @@ public class JobSeekerFragment extends androidx.fragment.app.Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab3_fragment, container, false);
-        preferences = getActivity().getSharedPreferences("login", 0);
+        preferences = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE);
         coordinatorLayout = rootView.findViewById(R.id.tab3_coordinator_layout);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         statusText = rootView.findViewById(R.id.status_text);
@@ -269,9 +269,9 @@ public class JobSeekerFragment extends androidx.fragment.app.Fragment {
                 // "status" equal to "1" means logged in. A missing key or any other value opens
                 // login with "listing"="add" so the flow can continue to adding a listing.
                 if (preferences.contains("status")){
-                    String number = preferences.getString("status", "");
+                    String status = preferences.getString("status", "");
                     String name = preferences.getString("fullName", "");
-                    if (number.equals("1")){
+                    if (status.equals("1")){
                         intent = new Intent(getContext(), AddListingActivity.class);
                     } else {
                         intent = new Intent(getContext(), LoginActivity.class);
@@ -384,15 +384,15 @@ public class JobSeekerFragment extends androidx.fragment.app.Fragment {
     }
 
     //Search Job Seekers by category
-    private void fetchSearchResults(String s, double latitude, double longitude) {
+    private void fetchSearchResults(String query, double latitude, double longitude) {
         String date = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String category;
         try {
             // The search text is URL-encoded before it goes into the query string. If UTF-8 is
             // unavailable, the raw text is used.
-            category = URLEncoder.encode(s, "UTF-8");
+            category = URLEncoder.encode(query, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            category = s;
+            category = query;
         }
         String mainUrl = "https://api.example/app/v1/search_jobseeker.php?latitude="+latitude+"&longitude="+longitude+"&search_category="+category;
 
@@ -412,7 +412,7 @@ public class JobSeekerFragment extends androidx.fragment.app.Fragment {
             Log.e("JSONObject Here", e.toString());
         }
 
-        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(0, mainUrl, jsonObject, new SearchResponseListener3(this), new SearchErrorListener3(this));
+        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, mainUrl, jsonObject, new JobSeekerSearchResponseListener(this), new JobSeekerSearchErrorListener(this));
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
         request.setShouldCache(false);
         com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());

@@ -115,15 +115,15 @@ public class MarketSearchListener implements com.android.volley.Response.Listene
                 editor.putString("status", "0");
                 editor.apply();
 
-                Intent i = new Intent(fragment.getContext(), LoginActivity.class);
-                fragment.getActivity().startActivity(i);
+                Intent intent = new Intent(fragment.getContext(), LoginActivity.class);
+                fragment.getActivity().startActivity(intent);
                 // finishAffinity removes the whole back stack, so back cannot return to a screen
                 // that needs the session.
                 fragment.getActivity().finishAffinity();
 
             } else {
 
-                Snackbar.make(fragment.coordinatorLayout, "Search not Found", 0).show();
+                Snackbar.make(fragment.coordinatorLayout, "Search not Found", Snackbar.LENGTH_LONG).show();
                 fragment.statusText.setVisibility(View.VISIBLE);
                 fragment.statusText.setText("Not Available");
 
@@ -137,7 +137,7 @@ public class MarketSearchListener implements com.android.volley.Response.Listene
 
         } catch (JSONException e) {
             e.printStackTrace();
-            Snackbar.make(fragment.coordinatorLayout, "Something went wrong, Please try again!", 0).show();
+            Snackbar.make(fragment.coordinatorLayout, "Something went wrong, Please try again!", Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -128,7 +128,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
                             locationRequestBuilder.addLocationRequest(locationRequest);
                             com.google.android.gms.location.SettingsClient settingsClient = new com.google.android.gms.location.SettingsClient(getActivity());
                             settingsClient.checkLocationSettings(locationRequestBuilder.build())
-                                    .addOnCompleteListener(new NearMeLocationSettingsListener(ProfessionalsFragment.this));
+                                    .addOnCompleteListener(new ProfessionalsLocationSettingsListener(ProfessionalsFragment.this));
 
                             // check if a location permission is granted
                             if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
@@ -137,7 +137,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
                                 com.google.android.gms.location.FusedLocationProviderClient fusedLocationProviderClient = new com.google.android.gms.location.FusedLocationProviderClient(getActivity());
                                 // Callbacks arrive on the main looper, so the callback may touch
                                 // views directly.
-                                fusedLocationProviderClient.requestLocationUpdates(locationRequest, new NearMeLocationCallback(ProfessionalsFragment.this), Looper.getMainLooper());
+                                fusedLocationProviderClient.requestLocationUpdates(locationRequest, new ProfessionalsLocationCallback(ProfessionalsFragment.this), Looper.getMainLooper());
 
                             }
                         }
@@ -182,8 +182,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
         } catch (JSONException ignore) {
         }
 
-        // Method 0 is the request method code passed as the first argument.
-        com.android.volley.Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, requestParams,
+        com.android.volley.Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, requestParams,
                 new com.android.volley.Response.Listener() {
                     @Override
                     public void onResponse(Object object) {
@@ -442,12 +441,12 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
         if (loginPrefs.contains("status")) {
             String statusSt = loginPrefs.getString("status", "");
             String nameSt = loginPrefs.getString("fullName", "");
-            String emailSt = loginPrefs.getString("phoneNo", "");
+            String phoneSt = loginPrefs.getString("phoneNo", "");
             String userId = loginPrefs.getString("userId", "");
 
             AppSession.status = statusSt;
             AppSession.fullName = nameSt;
-            AppSession.phoneNo = emailSt;
+            AppSession.phoneNo = phoneSt;
             AppSession.userId = userId;
         } else {
             AppSession.status = "0";
@@ -456,12 +455,12 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
 
         // The flag is cleared on use, so the screen opens once and not on every view creation.
         if (AppSession.openAddListing.equals("1")) {
-            String loginStatus, nameSt, emailSt, userId;
+            String loginStatus, nameSt, phoneSt, userId;
             Intent intent;
             if (loginPrefs.contains("status")) {
                 loginStatus = loginPrefs.getString("status", "");
                 nameSt = loginPrefs.getString("fullName", "");
-                emailSt = loginPrefs.getString("phoneNo", "");
+                phoneSt = loginPrefs.getString("phoneNo", "");
                 userId = loginPrefs.getString("userId", "");
 
                 AppSession.openAddListing = "";
@@ -623,7 +622,7 @@ public class ProfessionalsFragment extends androidx.fragment.app.Fragment {
         } catch (JSONException ignore) {
         }
 
-        com.android.volley.Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(0, url, requestParams, new SearchResponseListener(this), new SearchErrorListener(this));
+        com.android.volley.Request jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.GET, url, requestParams, new ProfessionalSearchResponseListener(this), new ProfessionalSearchErrorListener(this));
         jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10 * 1000, 1, 1.0f));
         jsonObjectRequest.setShouldCache(false);
         com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getContext());

@@ -35,7 +35,6 @@ public class OtpSendCallback implements Callback<ApiResponse> {
         System.out.println("// Response Details: " + response.body().getDetails());
         activity.progressDialog.dismiss();
         if (response.body().getStatus().equals("Success")) {
-            response.body().getDetails();
             Intent verifyIntent = new Intent(activity, VerifyActivity.class);
             String name = activity.nameEdit.getText().toString();
             verifyIntent.putExtra("name", name);

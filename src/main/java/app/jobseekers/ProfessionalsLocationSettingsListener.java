@@ -2,14 +2,16 @@ package app.jobseekers;
 
 import android.content.IntentSender;
 
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+
 /**
  * The same settings check as on the market screen, for the professionals tab.
  */
-public class NearMeLocationSettingsListener implements com.google.android.gms.tasks.OnCompleteListener<com.google.android.gms.location.LocationSettingsResponse> {
-    public final ProfessionalsFragment nearMeFragment;
+public class ProfessionalsLocationSettingsListener implements com.google.android.gms.tasks.OnCompleteListener<com.google.android.gms.location.LocationSettingsResponse> {
+    public final ProfessionalsFragment fragment;
 
-    public NearMeLocationSettingsListener(ProfessionalsFragment nearMeFragment) {
-        this.nearMeFragment = nearMeFragment;
+    public ProfessionalsLocationSettingsListener(ProfessionalsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -18,16 +20,16 @@ public class NearMeLocationSettingsListener implements com.google.android.gms.ta
             task.getResult(com.google.android.gms.common.api.ApiException.class);
             // All location settings are satisfied.
         } catch (com.google.android.gms.common.api.ApiException exception) {
-            // Only status 6 prompts the user; any other failure is ignored.
+            // Only RESOLUTION_REQUIRED prompts the user; any other failure is ignored.
             switch (exception.getStatusCode()) {
-                case 6:
+                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                     // Resolution required: let the user change the location settings.
                     try {
                         // Cast to a resolvable exception.
                         com.google.android.gms.common.api.ResolvableApiException resolvable = (com.google.android.gms.common.api.ResolvableApiException) exception;
                         // Uses request code 8989, so the result reaches the activity under that
                         // code.
-                        resolvable.startResolutionForResult(nearMeFragment.getActivity(), 8989);
+                        resolvable.startResolutionForResult(fragment.getActivity(), 8989);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     } catch (ClassCastException e) {
