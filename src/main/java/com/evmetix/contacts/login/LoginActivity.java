@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
 
     public String listingAction = "";
 
-    public AppSignatureHelper simHelper;
+    public AppSignatureHelper appSignatureHelper;
 
     public static void sendOtp(LoginActivity activity, String phoneNumber) {
         SharedPreferences.Editor editor = activity.loginPrefs.edit();
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
         RequestBody phone_no = RequestBody.create(MediaType.parse("text/plain"), phoneNumber);
         RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "TOWN_CONTACTS_LOGIN");
         RequestBody msg_id = RequestBody.create(MediaType.parse("text/plain"), otp);
-        RequestBody sim = RequestBody.create(MediaType.parse("text/plain"), activity.simHelper.getAppSignatures().get(0));
+        RequestBody sim = RequestBody.create(MediaType.parse("text/plain"), activity.appSignatureHelper.getAppSignatures().get(0));
 
         smsApi.sendSms(
                 sender_id,
@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.Conne
             }
         });
 
-        simHelper = new AppSignatureHelper(this);
+        appSignatureHelper = new AppSignatureHelper(this);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

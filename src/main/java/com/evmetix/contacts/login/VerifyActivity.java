@@ -70,7 +70,7 @@ public class VerifyActivity extends BaseActivity implements SmsRetrieverReceiver
     public String userName, phone, sentOtp, deviceToken;
     public String listing = "";
 
-    public AppSignatureHelper simHelper;
+    public AppSignatureHelper appSignatureHelper;
     public SmsRetrieverReceiver smsReceiver;
     public ResendCountdownTimer countdownTimer;
     public long timeoutMillis = 60000;
@@ -121,7 +121,7 @@ public class VerifyActivity extends BaseActivity implements SmsRetrieverReceiver
             listing = bundle.getString("listing", "");
         }
 
-        simHelper = new AppSignatureHelper(this);
+        appSignatureHelper = new AppSignatureHelper(this);
 
         // SMS Retriever: the receiver fills the five digits when the OTP message arrives
         Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
@@ -224,7 +224,7 @@ public class VerifyActivity extends BaseActivity implements SmsRetrieverReceiver
         RequestBody phone_no = RequestBody.create(MediaType.parse("text/plain"), phone);
         RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "TOWN_CONTACTS_LOGIN");
         RequestBody msg_id = RequestBody.create(MediaType.parse("text/plain"), otp);
-        RequestBody sim = RequestBody.create(MediaType.parse("text/plain"), simHelper.getAppSignatures().get(0));
+        RequestBody sim = RequestBody.create(MediaType.parse("text/plain"), appSignatureHelper.getAppSignatures().get(0));
 
         smsApi.sendSms(
                 sender_id,
